@@ -1,0 +1,75 @@
+package app.ui;
+
+import android.view.View;
+
+import java.util.Objects;
+
+/**
+ * One focus listener serves two search fragments. mode decides how target is cast (1 for
+ * YoutubeSearchFragment, 0 for EntrySearchFragment), so both fields are set only by the matching
+ * constructor.
+ */
+public final class SearchFocusListener implements View.OnFocusChangeListener {
+
+    public final int mode;
+    public final Object target;
+
+    public SearchFocusListener(YoutubeSearchFragment ytSearchFragment) {
+        this.mode = 1;
+        this.target = ytSearchFragment;
+    }
+    public SearchFocusListener(EntrySearchFragment entrySearchFragment) {
+        this.mode = 0;
+        this.target = entrySearchFragment;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        switch (mode) {
+            case 1: {
+                YoutubeSearchFragment ytSearchFragment =
+                    (YoutubeSearchFragment) target;
+
+                int noRequest = YoutubeSearchFragment.NO_REQUEST;
+
+                Objects.requireNonNull(ytSearchFragment);
+
+                // The query text is saved on every focus change, whether focus is gained or lost.
+                // Only gaining focus notifies the view model.
+                try {
+                    ytSearchFragment.searchQuery =
+                        ytSearchFragment.searchView.getQuery().toString();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                if (hasFocus) {
+                    ytSearchFragment.viewModel.onSearchFocus();
+                }
+
+                break;
+            }
+            default: {
+                EntrySearchFragment entrySearchFragment =
+                    (EntrySearchFragment) target;
+
+                int NO_REQUEST = EntrySearchFragment.NO_REQUEST;
+
+                Objects.requireNonNull(entrySearchFragment);
+
+                try {
+                    entrySearchFragment.searchQuery =
+                        entrySearchFragment.searchView.getQuery().toString();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                if (hasFocus) {
+                    entrySearchFragment.viewModel.onSearchFocus();
+                }
+
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.telsarel.android.R;
+
+import id.j_2;
+
+import java.io.StringReader;
+import java.util.List;
+
+import models.Entry;
+import n3.m_2;
+import wrapper.ActivityUtils;
+import wrapper.TimeUtils;
+
+/**
+ * Related posts adapter
+ */
+public class RelatedPostsAdapter extends x2.a_2 {
+
+    public final Context context;
+    public final List<Entry> items;
+    public final RelatedPostsListener listener;
+
+    public RelatedPostsAdapter(Context context, List<Entry> items, RelatedPostsListener listener) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+    }
+
+    public interface RelatedPostsListener {
+    }
+
+    @Override
+    public int c() {
+        // A null or empty list counts as zero pages.
+        return items != null && !items.isEmpty() ? items.size() : 0;
+    }
+
+    @Override
+    public boolean g(View view, Object object) {
+        // f returns the inflated layout itself as the key, so identity comparison is enough.
+        return (view == object);
+    }
+
+    @Override
+    public Object f(ViewGroup view, int pos) {
+        final Entry item = items.get(pos);
+
+        // Inflated without attaching so the parent's layout parameters apply; the layout is added
+        // to the container explicitly below.
+        final View layout = LayoutInflater.from(view.getContext()).inflate(R.layout.list_item_carousel_related_post, view, false /* attach */);
+        final ViewGroup viewRoot = (ViewGroup) layout.findViewById(R.id.viewRoot);
+        final ImageView imageView = (ImageView) layout.findViewById(R.id.imageView);
+        final TextView titleTextView = (TextView) layout.findViewById(R.id.titleTextView);
+        final TextView dateTextView = (TextView) layout.findViewById(R.id.dateTextView);
+
+        final int thumbnailSize = ActivityUtils.getThumbnailSize(context);
+
+        String dateText = item.dateText;
+        long dateMilliseconds = item.timestamp;
+
+        try {
+            // A zero timestamp means none is known, so the stored date text is reformatted
+            // instead; on any exception the raw date text is kept.
+            if (dateMilliseconds != 0) {
+                CharSequence prettyDate = DateUtils.getRelativeTimeSpanString(dateMilliseconds, System.currentTimeMillis(), android.text.format.DateUtils.SECOND_IN_MILLIS);
+                if (!TextUtils.isEmpty(prettyDate)) {
+                    dateText = prettyDate.toString();
+                }
+            } else {
+                String localDateText = TimeUtils.formatDate(dateText);
+                if (!TextUtils.isEmpty(localDateText)) {
+                    dateText = localDateText;
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        try {
+            String titleHtml = item.title;
+            m_2 parser = m_2.w();
+            // Any failure while converting the title falls back to showing the raw title string.
+            titleTextView.setText(((j_2) parser.q).e(new StringReader(titleHtml), "", parser).i0());
+        } catch (Exception ex) {
+            titleTextView.setText(item.title);
+            ex.printStackTrace();
+        }
+        dateTextView.setText(dateText);
+
+        try {
+            RequestCreator requestCreator = Picasso.get().load(item.imageUrl);
+            requestCreator.placeholder(thumbnailSize);
+            requestCreator.error(thumbnailSize);
+            requestCreator.into(imageView, null);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        // Each page gets its own listener bound to its entry, so taps open that page's entry.
+        viewRoot.setOnClickListener(new RelatedPostClickListener(this, item));
+
+        view.addView(layout);
+        return layout;
+    }
+
+    @Override
+    public void a(ViewGroup view, int position, Object object) {
+        // The inflated layout's root must be a CardView, or this cast throws.
+        view.removeView((CardView) object);
+    }
+}

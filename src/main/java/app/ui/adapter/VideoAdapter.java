@@ -1,0 +1,212 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import analytics.ContentLogger;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.telsarel.android.R;
+
+import fragments.VideoListFragment;
+import models.Video;
+import wrapper.ActivityUtils;
+import utils.PreferencesUtils;
+import wrapper.TimeUtils;
+
+/**
+ * Video list backed by a differ; a tap plays the video and a long press offers sharing.
+ */
+public class VideoAdapter extends RecyclerView.Adapter {
+    // Videos are considered the same when their video ids match
+    public static final DiffUtil.ItemCallback<Video> DIFF_CALLBACK = new DiffUtil.ItemCallback() {
+        // Both checks compare only videoId, so a video with the same id but a new title or
+        // thumbnail counts as unchanged. A null videoId on the old item throws.
+        @Override
+        public boolean a(Object oldItem, Object newItem) {
+            Video oldVideo = (Video) oldItem;
+            Video newVideo = (Video) newItem;
+            return oldVideo.videoId.equals(newVideo.videoId);
+        }
+
+        @Override
+        public boolean b(Object oldItem, Object newItem) {
+            Video oldVideo = (Video) oldItem;
+            Video newVideo = (Video) newItem;
+            return oldVideo.videoId.equals(newVideo.videoId);
+        }
+    };
+    public final i2.a_2<Video> differ = new i2.a_2<>(this, VideoAdapter.DIFF_CALLBACK);
+    /**
+     * Channel names stay hidden unless this is set to false.
+     */
+    public boolean hideChannel = true;
+    public final Context context;
+    public final OnItemClickListener listener;
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ViewHolder holder = (ViewHolder) viewHolder;
+        Video video = this.differ.b(position);
+        // A null item only redraws the holder's views, leaving whatever an earlier bind put in
+        // them.
+        if (video != null) {
+            holder.titleTextView.setText(video.title);
+            if (!TextUtils.isEmpty(video.channel)) {
+                // Visibility is only touched when a channel is present; an empty channel leaves
+                // the view as it was.
+                holder.channelTextView.setVisibility(hideChannel ? View.GONE : View.VISIBLE);
+                holder.channelTextView.setText(video.channel);
+            }
+            String dateText = video.dateText;
+            try {
+                long timestamp = video.timestamp;
+                // A zero timestamp means none is known, so the stored date text is reformatted
+                // instead. Any exception keeps the unformatted text.
+                if (timestamp != 0L) {
+                    CharSequence prettyDate = DateUtils.getRelativeTimeSpanString(timestamp,
+                            System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
+                    if (!TextUtils.isEmpty(prettyDate)) {
+                        dateText = prettyDate.toString();
+                    }
+                } else {
+                    String localDateText = TimeUtils.formatDate(dateText);
+                    if (!TextUtils.isEmpty(localDateText)) {
+                        dateText = localDateText;
+                    }
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            holder.dateTextView.setText(dateText);
+            holder.viewsTextView.setText(video.views);
+            // An empty view count hides the whole counter row, icon included.
+            if (TextUtils.isEmpty(video.views)) {
+                holder.viewContainer.setVisibility(View.GONE);
+            }
+            // Duration is shown only when present.
+            if (!TextUtils.isEmpty(video.duration)) {
+                holder.durationTextView.setText(video.duration);
+                holder.durationTextView.setVisibility(View.VISIBLE);
+            }
+            try {
+                int thumbnailSize = ActivityUtils.getThumbnailSize(context);
+                RequestCreator requestCreator = Picasso.get().load(video.thumbnailUrl);
+                requestCreator.placeholder(thumbnailSize);
+                requestCreator.error(thumbnailSize);
+                requestCreator.d = true;
+                requestCreator.a();
+                requestCreator.into(holder.thumbnailImageView, null);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        } else {
+            holder.durationTextView.invalidate();
+            holder.thumbnailImageView.invalidate();
+            holder.titleTextView.invalidate();
+            holder.channelTextView.invalidate();
+            holder.dateTextView.invalidate();
+            holder.viewContainer.invalidate();
+            holder.viewsIconImageView.invalidate();
+            holder.viewsTextView.invalidate();
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_video, parent, false);
+        return new ViewHolder(view);
+    }
+
+    public VideoAdapter(Context context, OnItemClickListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return differ.c();
+    }
+
+    /**
+     * Holds the views of one video row and handles its taps and long-press menu.
+     */
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
+        public ImageView thumbnailImageView;
+        public TextView durationTextView;
+        public TextView titleTextView;
+        public TextView channelTextView;
+        public TextView dateTextView;
+        public RelativeLayout viewContainer;
+        public ImageView viewsIconImageView;
+        public TextView viewsTextView;
+
+        @Override
+        public void onClick(View view) {
+            VideoAdapter adapter = VideoAdapter.this;
+            if (adapter.listener != null) {
+                // The item is looked up by the holder's position at the time of the event, not at
+                // bind time.
+                Video video = adapter.differ.b(getAdapterPosition());
+                if (video != null) {
+                    // The listener must be a VideoListFragment; the cast fails for any other
+                    // listener type.
+                    Fragment fragment = (VideoListFragment) VideoAdapter.this.listener;
+                    // The stored player preference must be a numeric string; anything else throws
+                    // NumberFormatException here.
+                    int playerType = Integer.parseInt(PreferencesUtils.getVideoPlayer(fragment.getActivity()));
+                    String url = String.format("https://youtu.be/%s", video.videoId);
+                    ContentLogger.logContentView(fragment.getActivity(), video.title, url, "video");
+                    ActivityUtils.playYoutubeVideo(fragment.getActivity(), video.videoId, playerType);
+                }
+            }
+        }
+
+        @Override
+        public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo info) {
+            VideoAdapter adapter = VideoAdapter.this;
+            if (adapter.listener != null) {
+                Video video = adapter.differ.b(getAdapterPosition());
+                if (video != null) {
+                    Fragment fragment = (VideoListFragment) VideoAdapter.this.listener;
+                    // The short link is passed in both URL slots of the share bundle.
+                    String url = String.format("https://youtu.be/%s", video.videoId);
+                    Bundle bundle = ActivityUtils.createShareBundle(video.title, url, video.thumbnailUrl, url,
+                            fragment.L(R.string.scheme_youtube));
+                    ActivityUtils.showShareDialog(fragment.getActivity(), fragment.t(), bundle);
+                }
+            }
+        }
+
+        public ViewHolder(View view) {
+            super(view);
+            thumbnailImageView = (ImageView) view.findViewById(R.id.thumbnail);
+            durationTextView = (TextView) view.findViewById(R.id.duration);
+            titleTextView = (TextView) view.findViewById(com.mopub.mobileads.R.id.title);
+            channelTextView = (TextView) view.findViewById(R.id.channel);
+            dateTextView = (TextView) view.findViewById(R.id.date);
+            viewContainer = (RelativeLayout) view.findViewById(R.id.viewContainer);
+            viewsIconImageView = (ImageView) view.findViewById(R.id.views_icon);
+            viewsTextView = (TextView) view.findViewById(R.id.views);
+            // Tap and long-press menu both route to this holder.
+            view.setOnClickListener(this);
+            view.setOnCreateContextMenuListener(this);
+        }
+    }
+
+    public interface OnItemClickListener {}
+}

@@ -1,0 +1,84 @@
+package app.ui.callbacks;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
+import com.telsarel.android.R;
+import com.telsarel.android.ui.activities.DeepLinkActivity;
+
+import links.DynamicLinkResult;
+
+import tasks.FailureListener;
+import tasks.SuccessListener;
+
+import wrapper.ActivityUtils;
+
+/**
+ * Receives both outcomes of dynamic link resolution. Each path ends by opening a deep link or the
+ * home screen.
+ */
+public final class DeepLinkResultHandler implements SuccessListener, FailureListener {
+    public final DeepLinkActivity activity;
+
+    public DeepLinkResultHandler(DeepLinkActivity deepLinkActivity, int variant) {
+        this.activity = deepLinkActivity;
+    }
+
+    @Override
+    public void onFailure(Exception exc) {
+        DeepLinkActivity activity = this.activity;
+        String link = activity.getLinkFromIntent();
+        if (!TextUtils.isEmpty(link)) {
+            // Prefixes are stripped in order, youtube first, then the app scheme tested on what
+            // remains. So a link carrying both, in that order, loses both.
+            String youtubePrefix = activity.getString(R.string.scheme_youtube) + "://";
+            if (link.startsWith(youtubePrefix)) {
+                link = link.substring(youtubePrefix.length());
+            }
+            String appPrefix = activity.getString(R.string.scheme_my_app) + "://";
+            ActivityUtils.openDeepLink(activity, link.startsWith(appPrefix) ? link.substring(appPrefix.length()) : link);
+        } else {
+            activity.openHome();
+        }
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        DeepLinkActivity activity = this.activity;
+        DynamicLinkResult result = (DynamicLinkResult) obj;
+        // A null result, null link data or null link leaves uri null, which falls back to the
+        // intent link below.
+        Uri uri = null;
+        if (result != null) {
+            DynamicLinkData linkData = result.linkData;
+            if (linkData != null) {
+                String dynamicLink = linkData.q;
+                if (dynamicLink != null) {
+                    uri = Uri.parse(dynamicLink);
+                }
+            }
+        }
+        // Prefer the dynamic link; fall back to the link the activity was started with.
+        String link;
+        if (uri != null && !TextUtils.isEmpty(uri.toString())) {
+            link = uri.toString();
+        } else {
+            link = activity.getLinkFromIntent();
+            if (TextUtils.isEmpty(link)) {
+                activity.openHome();
+                return;
+            }
+        }
+        // Same stripping as onFailure; keep the two in step.
+        String youtubePrefix = activity.getString(R.string.scheme_youtube) + "://";
+        if (link.startsWith(youtubePrefix)) {
+            link = link.substring(youtubePrefix.length());
+        }
+        String appPrefix = activity.getString(R.string.scheme_my_app) + "://";
+        if (link.startsWith(appPrefix)) {
+            link = link.substring(appPrefix.length());
+        }
+        ActivityUtils.openDeepLink(activity, link);
+    }
+}

@@ -1,0 +1,212 @@
+package app.ui.callbacks;
+
+import app.ui.ContentFragment;
+import app.ui.EntryListFragment;
+import app.ui.FeedListFragment;
+import app.ui.YoutubeTabsFragment;
+import app.ui.YoutubeVideosFragment;
+
+import android.content.SharedPreferences;
+import android.database.DataSetObserver;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.d1_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telsarel.android.ui.activities.EntryDetailActivity;
+import com.telsarel.android.ui.activities.EntryDetailsActivity;
+import com.telsarel.android.ui.activities.MainActivity;
+
+import pager.AdapterWrapper;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * One listener for eight owners. The constructor fixes kind, which selects the owner's cast and
+ * the keys it reacts to; every other key is ignored. A null key never matches any list, so it is
+ * always ignored.
+ */
+public final class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public final int kind;
+    public final Object owner;
+
+    public PreferenceChangeListener(EntryDetailActivity activity) {
+        this.kind = 0;
+        this.owner = activity;
+    }
+
+    public PreferenceChangeListener(EntryDetailsActivity activity) {
+        this.kind = 1;
+        this.owner = activity;
+    }
+
+    public PreferenceChangeListener(MainActivity activity) {
+        this.kind = 2;
+        this.owner = activity;
+    }
+
+    public PreferenceChangeListener(ContentFragment contentFragment) {
+        this.kind = 3;
+        this.owner = contentFragment;
+    }
+
+    public PreferenceChangeListener(EntryListFragment entryListFragment) {
+        this.kind = 4;
+        this.owner = entryListFragment;
+    }
+
+    public PreferenceChangeListener(FeedListFragment feedListFragment) {
+        this.kind = 5;
+        this.owner = feedListFragment;
+    }
+
+
+    public PreferenceChangeListener(YoutubeVideosFragment youtubeVideosFragment) {
+        this.kind = 6;
+        this.owner = youtubeVideosFragment;
+    }
+
+    public PreferenceChangeListener(YoutubeTabsFragment youtubeTabsFragment) {
+        this.kind = 7;
+        this.owner = youtubeTabsFragment;
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+        switch (this.kind) {
+            case 0: {
+                EntryDetailActivity activity = (EntryDetailActivity) this.owner;
+                String[] keys = {"entry_detail_font_size", "on_interstitial_ad_closed"};
+                // Finishing activities ignore changes. A font size change recreates the screen to
+                // apply it. The ad-closed key acts only when finishOnAdClosed is set.
+                if (!activity.isFinishing() && Arrays.asList(keys).contains(str)) {
+                    if (!str.equals("on_interstitial_ad_closed")) {
+                        if (str.equals("entry_detail_font_size")) {
+                            activity.recreate();
+                        }
+                    } else if (activity.finishOnAdClosed) {
+                        // The task runs on the main looper 50 ms later, not inside this callback.
+                        new Handler(Looper.getMainLooper())
+                                .postDelayed(new d1_2(activity), TimeUnit.MILLISECONDS.toMillis(50L));
+                    }
+                }
+                return;
+            }
+            case 1: {
+                EntryDetailsActivity activity = (EntryDetailsActivity) this.owner;
+                String[] keys = {"on_interstitial_ad_closed"};
+                // Only the ad-closed key matters here, with the same finishing and flag checks as
+                // kind 0.
+                if (!activity.isFinishing() && Arrays.asList(keys).contains(str)
+                        && "on_interstitial_ad_closed".equals(str) && activity.finishOnAdClosed) {
+                    new Handler(Looper.getMainLooper())
+                            .postDelayed(new d1_2(activity), TimeUnit.MILLISECONDS.toMillis(50L));
+                }
+                return;
+            }
+            case 2: {
+                MainActivity activity = (MainActivity) this.owner;
+                // A theme change recreates the activity. MoPub initialisation starts the banner
+                // and interstitial loads. Unlike kinds 0 and 1, there is no isFinishing check.
+                if (Arrays.asList(new String[]{"theme_app", "mopub_sdk_initialized"}).contains(str)) {
+                    if (!str.equals("mopub_sdk_initialized")) {
+                        if (str.equals("theme_app")) {
+                            activity.recreate();
+                        }
+                    } else {
+                        activity.loadBannerAd();
+                        activity.loadInterstitialAd();
+                    }
+                }
+                return;
+            }
+            case 3: {
+                ContentFragment fragment = (ContentFragment) this.owner;
+                String[] keys = {"entry_detail_font_size"};
+                // A font size change redraws the pager so open pages pick it up.
+                if (fragment.N() && !fragment.P && !fragment.B && Arrays.asList(keys).contains(str)
+                        && "entry_detail_font_size".equals(str)) {
+                    ViewGroup viewPager = fragment.viewPager;
+                    // Nothing happens until both the pager and its adapter exist.
+                    if (viewPager != null && fragment.pagerAdapter != null) {
+                        viewPager.invalidate();
+                        AdapterWrapper adapter = fragment.pagerAdapter;
+                        // The single observer is notified under the adapter lock; the observable
+                        // below is notified after the lock is released.
+                        synchronized (adapter) {
+                            DataSetObserver observer = adapter.observer;
+                            if (observer != null) {
+                                observer.onChanged();
+                            }
+                        }
+                        adapter.observable.notifyChanged();
+                    }
+                }
+                return;
+            }
+            case 4: {
+                EntryListFragment fragment = (EntryListFragment) this.owner;
+                String[] keys = {"toolbar_clicked"};
+                // Reacts only to toolbar_clicked, and only once the list exists.
+                if (fragment.N() && !fragment.P && !fragment.B && Arrays.asList(keys).contains(str)
+                        && "toolbar_clicked".equals(str)) {
+                    RecyclerView recyclerView = fragment.recyclerView;
+                    if (recyclerView != null) {
+                        recyclerView.f0(0);
+                    }
+                }
+                return;
+            }
+            case 5: {
+                FeedListFragment fragment = (FeedListFragment) this.owner;
+                // Keys outside this list never reach the switch. Since contains() is false for a
+                // null key, the switch never sees null.
+                if (Arrays.asList(new String[]{"feeds_language_code", "layout_type", "view_mode", "sort_by_date",
+                        "global_refresh"}).contains(str)) {
+                    switch (str) {
+                        // A language change starts a new LoadFeedsTask. The layout, view mode,
+                        // sort and global refresh keys all go through reloadFeeds.
+                        case "feeds_language_code":
+                            new FeedListFragment.LoadFeedsTask(fragment).execute(new Void[0]);
+                            break;
+                        case "sort_by_date":
+                        case "view_mode":
+                        case "global_refresh":
+                        case "layout_type":
+                            fragment.reloadFeeds();
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                return;
+            }
+            case 6: {
+                YoutubeVideosFragment fragment = (YoutubeVideosFragment) this.owner;
+                String[] keys = {"toolbar_clicked"};
+                if (fragment.N() && !fragment.P && !fragment.B && Arrays.asList(keys).contains(str)
+                        && "toolbar_clicked".equals(str)) {
+                    RecyclerView recyclerView = fragment.recyclerView;
+                    if (recyclerView != null) {
+                        recyclerView.f0(0);
+                    }
+                }
+                return;
+            }
+            default: {
+                YoutubeTabsFragment fragment = (YoutubeTabsFragment) this.owner;
+                if (Arrays.asList(new String[]{"youtube_terms_and_privacy"}).contains(str)
+                        && "youtube_terms_and_privacy".equals(str)) {
+                    if (fragment.r() != null) {
+                        fragment.r().invalidateOptionsMenu();
+                    }
+                    fragment.refreshTabs();
+                }
+                return;
+            }
+        }
+    }
+}

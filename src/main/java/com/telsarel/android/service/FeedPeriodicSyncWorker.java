@@ -1,0 +1,453 @@
+package com.telsarel.android.service;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.text.Html;
+import android.text.TextUtils;
+import android.widget.RemoteViews;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import wrapper.ActivityUtils;
+import wrapper.HttpClients;
+import wrapper.NotificationUtils;
+
+import c0.k_2;
+import c0.m_2;
+import c0.o_2;
+
+import com.squareup.picasso.Picasso;
+import com.telsarel.android.AppLifecycleObserver;
+import com.telsarel.android.MyApplication;
+import com.telsarel.android.R;
+import com.telsarel.android.ui.activities.EntryDetailActivity;
+
+import common.AppSettings;
+
+import data.AppComponent;
+
+import hd.f_2;
+
+import app.media.av;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import model.CategoryItem;
+import model.Entry;
+import model.FeedItem;
+
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import z2.j_2;
+
+/**
+ * Fetches every feed of the first category, saves new and changed entries, trims storage to the
+ * configured limit and notifies about new ones. It serves both as the periodic job and as a
+ * one-off run flagged with is_onetime_work.
+ */
+public class FeedPeriodicSyncWorker extends Worker {
+
+    public Context appContext;
+
+    /**
+     * Enqueues one run marked is_onetime_work, which lets its notification show even while the app
+     * is in the foreground. Failures are only logged.
+     */
+    public static void enqueueOneTimeSync(Context context) {
+        try {
+            Map<String, Object> dataMap = new HashMap<>();
+            dataMap.put("is_onetime_work", true);
+            Data dataBuilder = new Data(dataMap);
+            Data.e(dataBuilder);
+            OneTimeWorkRequest.Builder periodicPostSyncWorkerBuilder = new OneTimeWorkRequest.Builder(FeedPeriodicSyncWorker.class);
+            periodicPostSyncWorkerBuilder.b.e_4 = dataBuilder;
+            OneTimeWorkRequest periodicPostSyncWorker = periodicPostSyncWorkerBuilder.build();
+            j_2.d(context).a("one_time", 1, periodicPostSyncWorker).a();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public ListenableWorker.Result doWork() {
+        try {
+            // Fallback in case the public field was cleared after construction.
+            if (appContext == null) {
+                appContext = getApplicationContext();
+            }
+            boolean isOneTimeWork = getInputData().getBoolean("is_onetime_work", false);
+            OkHttpClient client = HttpClients.create(true, 15, 20);
+            AppComponent repository = ((MyApplication) appContext).getRepository();
+            // Only feeds of the first category are synced. An empty category list throws here and
+            // lands in the outer catch.
+            List<CategoryItem> categories = repository.getCategories();
+            List<FeedItem> feeds = repository.getFeeds(categories.get(0).id);
+            // With no feeds it returns early, and AppSettings is not refreshed.
+            if (feeds == null || feeds.isEmpty()) {
+                return new ListenableWorker.Result.a_3();
+            }
+            List<Long> newEntries = new ArrayList<>();
+            for (FeedItem feed : feeds) {
+                try {
+                    // Characters in the allow list stay as they are, including %, so existing
+                    // escapes are not encoded twice. For example, a space becomes %20. fetchFeed
+                    // encodes the URL again itself.
+                    String encodedUrl = Uri.encode(feed.url, "@=&*+-_.,:!?()/~'%");
+                    if (TextUtils.isEmpty(encodedUrl)) continue;
+                    List<Long> newEntryIds = fetchFeed(repository, client, feed);
+                    if (newEntryIds != null && !newEntryIds.isEmpty()) {
+                        newEntries.addAll(newEntryIds);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (!TextUtils.isEmpty(feed.url)) {
+                        List<Long> newEntryIds = fetchFeedFallback(repository, feed);
+                        if (!newEntryIds.isEmpty()) {
+                            newEntries.addAll(newEntryIds);
+                        }
+                    }
+                }
+            }
+            // Notifies only about ids newly inserted in this run, gathered across all feeds.
+            if (!newEntries.isEmpty()) {
+                List<Entry> entries = repository.database.getEntryDao().getByIds(newEntries);
+                if (entries != null && !entries.isEmpty()) {
+                    showNewPostsNotification(entries, isOneTimeWork);
+                }
+            }
+            AppSettings.refresh(appContext);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        // Reached after both a normal run and a caught exception.
+        return new ListenableWorker.Result.c_2();
+    }
+
+    public FeedPeriodicSyncWorker(Context context, WorkerParameters params) {
+        super(context, params);
+        appContext = context;
+    }
+
+    /**
+     * Returns ids of newly inserted entries, or null when the response is not successful. Type 1
+     * goes to av and any other type to f2.d_2. A parse failure is logged and yields an empty list.
+     * The body is closed in finally.
+     */
+    public final List<Long> fetchFeed(AppComponent repository, OkHttpClient client, FeedItem feed) throws IOException {
+        List<Long> newEntries = new ArrayList<>();
+        boolean isXml = feed.type == 1;
+        Call c;
+        Response response;
+        String url = Uri.encode(feed.url, "@=&*+-_.,:!?()/~'%");
+        Request request = new Request.Builder().url(Objects.requireNonNull(HttpUrl.parse(url))).build();
+        c = client.newCall(request);
+        response = c.execute();
+        if (!response.isSuccessful()) return null;
+        try {
+            if (isXml) {
+                av parser = new av(5);
+                newEntries = saveEntries(repository, parser.g(feed.id, response.body().byteStream()));
+            } else {
+                f2.d_2 parser = new f2.d_2(7);
+                newEntries = saveEntries(repository, parser.c(feed.id, response.body().byteStream()));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                response.body().byteStream().close();
+                response.body().close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return newEntries;
+    }
+
+    /**
+     * Second attempt through a separate connection. It never throws and returns an empty list,
+     * never null, on failure.
+     */
+    public final List<Long> fetchFeedFallback(AppComponent repository, FeedItem feed) {
+        List<Long> newEntries = new ArrayList<>();
+        boolean isXml = feed.type == 1;
+        f_2 response;
+        try {
+            String url = Uri.encode(feed.url, "@=&*+-_.,:!?()/~'%");
+            fd.d_2 connection = (fd.d_2) ed.c_2.a(url);
+            connection.a.k = true;
+            connection.e("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36");
+            connection.d((int) TimeUnit.SECONDS.toMillis(10));
+            response = connection.b();
+            if (isXml) {
+                av parser = new av(5);
+                newEntries = saveEntries(repository, parser.f(feed.id, response));
+            } else {
+                f2.d_2 parser = new f2.d_2(7);
+                newEntries = saveEntries(repository, parser.b(feed.id, response));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return newEntries;
+    }
+
+    /**
+     * Splits parsed entries into new and already stored ones, matching first by feed and URL, then
+     * by feed, title and date. Stored entries keep their id, feed, URL and read, favorite and
+     * archived flags, while the other fields take the parsed values. Returns only the inserted
+     * ids.
+     */
+    public final List<Long> saveEntries(AppComponent repository, List<Entry> parsedEntries) {
+        List<Long> newEntries = new ArrayList<>();
+        if (parsedEntries != null && !parsedEntries.isEmpty()) {
+            List<Entry> posts = new ArrayList<>();
+            List<Entry> existingPosts = new ArrayList<>();
+            for (Entry parsedEntry : parsedEntries) {
+                boolean postExists = false;
+                try {
+                    // A failed count query counts as not found, so the entry moves on to the next
+                    // check or to insertion.
+                    postExists = repository.database.getEntryDao().countByUrl(parsedEntry.feedId, parsedEntry.url) > 0;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (!postExists) {
+                    try {
+                        postExists = repository.database.getEntryDao().countByTitleAndDate(parsedEntry.feedId, parsedEntry.title, parsedEntry.date) > 0;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (!postExists) {
+                        posts.add(parsedEntry);
+                    } else {
+                        Entry entry = repository.database.getEntryDao().getByUrl(parsedEntry.feedId, parsedEntry.url);
+                        existingPosts.add(new Entry(entry.id, entry.feedId, parsedEntry.title, parsedEntry.author, parsedEntry.content, parsedEntry.date, entry.url, parsedEntry.imageUrl, parsedEntry.category, parsedEntry.description, entry.read, entry.favorite, entry.archived));
+                    }
+                } else {
+                    Entry entry = repository.database.getEntryDao().getByUrl(parsedEntry.feedId, parsedEntry.url);
+                    existingPosts.add(new Entry(entry.id, entry.feedId, parsedEntry.title, parsedEntry.author, parsedEntry.content, parsedEntry.date, entry.url, parsedEntry.imageUrl, parsedEntry.category, parsedEntry.description, entry.read, entry.favorite, entry.archived));
+                }
+            }
+            if (!posts.isEmpty()) {
+                // If insertAll returns no ids, each id is looked up by URL, and failed lookups are
+                // skipped.
+                List<Long> result = repository.database.getEntryDao().insertAll(posts);
+                if (result != null && !result.isEmpty()) {
+                    newEntries.addAll(result);
+                } else {
+                    for (Entry post : posts) {
+                        try {
+                            newEntries.add(repository.database.getEntryDao().getIdByUrl(post.url));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+            if (!existingPosts.isEmpty()) {
+                repository.database.getEntryDao().updateAll(existingPosts);
+            }
+            String maxItemsStr = "500";
+            try {
+                SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(appContext);
+                maxItemsStr = sharedPrefs.getString("items_storage_limit", "500");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // This parse is outside any try, so a non-numeric setting throws to the caller after
+            // the inserts and updates above are done.
+            int maxItemCount = Integer.parseInt(maxItemsStr);
+            try {
+                List<Integer> allPosts = repository.database.getEntryDao().getAllIds();
+                if (allPosts != null && !allPosts.isEmpty()) {
+                    // Keeps the first maxItemCount ids in getAllIds order and deletes the rest.
+                    // For example, with a limit of 500 and 503 ids, indexes 500 to 502 are
+                    // deleted, since i > 499.
+                    if (allPosts.size() > maxItemCount) {
+                        maxItemCount = maxItemCount - 1;
+                        List<Integer> toDelete = new ArrayList<>();
+                        for (int i = 0; i < allPosts.size(); i++) {
+                            if (i > maxItemCount) {
+                                toDelete.add(allPosts.get(i));
+                            }
+                        }
+                        repository.database.getEntryDao().deleteByIds(toDelete);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                List<String> allUrls = repository.getPendingKeys();
+                if (allUrls != null && !allUrls.isEmpty()) {
+                    repository.updateKeys(0, allUrls);
+                }
+                allUrls = repository.database.getEntryDao().getKeys();
+                if (allUrls != null && !allUrls.isEmpty()) {
+                    repository.markKeys(1, allUrls);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return newEntries;
+    }
+
+    /**
+     * Skipped while the app is in the foreground unless this is a one-time run. One post gets a
+     * detailed notification, and several get a title list.
+     */
+    public final void showNewPostsNotification(List<Entry> newPosts, boolean isOneTimeWork) {
+        if (AppLifecycleObserver.isInForeground && !isOneTimeWork) {
+            return;
+        }
+        NotificationUtils notificationUtils = new NotificationUtils(appContext);
+        if (newPosts.isEmpty()) {
+            return;
+        }
+        int newPostsCount = newPosts.size();
+        m_2 builder;
+        // From Oreo on, the heads-up choice picks the channel; before that it goes into builder.j
+        // as 1 or 0. One post and several posts read different flags.
+        if (ActivityUtils.isOreoOrLater()) {
+            if (newPostsCount == 1) {
+                builder = new m_2(notificationUtils.context, u9.c_2.c().b("is_show_heads_up_notification") ? "new_posts_channel_high" : "new_posts_channel_default");
+            } else {
+                builder = new m_2(notificationUtils.context, u9.c_2.c().b("is_show_heads_up_notification_bundle") ? "new_posts_channel_high" : "new_posts_channel_default");
+            }
+        } else {
+            builder = new m_2(notificationUtils.context, "new_posts_channel_default");
+            if (newPostsCount == 1) {
+                builder.j = u9.c_2.c().b("is_show_heads_up_notification") ? 1 : 0;
+            } else {
+                builder.j = u9.c_2.c().b("is_show_heads_up_notification_bundle") ? 1 : 0;
+            }
+        }
+        notificationUtils.applyDefaults(builder);
+        if (newPosts.size() == 1) {
+            Entry post = newPosts.get(0);
+            String text = notificationUtils.getResources().getQuantityString(R.plurals.notification_new_posts, newPostsCount, newPostsCount);
+            String titleStr = post.title;
+            n3.m_2 titleParser = n3.m_2.w();
+            titleStr = ((id.j_2) titleParser.q).e(new StringReader(titleStr), "", titleParser).i0();
+            String descriptionStr = post.description;
+            n3.m_2 descriptionParser = n3.m_2.w();
+            descriptionStr = ((id.j_2) descriptionParser.q).e(new StringReader(descriptionStr), "", descriptionParser).i0();
+            if (ActivityUtils.isNougatOrLater()) {
+                descriptionStr = String.valueOf(Html.fromHtml(descriptionStr, Html.FROM_HTML_MODE_LEGACY));
+            } else {
+                descriptionStr = String.valueOf(Html.fromHtml(descriptionStr));
+            }
+            String thumbnailUrl = post.imageUrl;
+            Bitmap thumbnailBitmap = null;
+            // Picasso's blocking get() must not run on the main thread, and the worker thread
+            // meets that. A failed load leaves the bitmap null.
+            if (!TextUtils.isEmpty(titleStr) && !TextUtils.isEmpty(thumbnailUrl)) {
+                try {
+                    thumbnailBitmap = Picasso.get().load(thumbnailUrl).get();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            // Without a thumbnail, a single post falls through to show only the count text.
+            if (thumbnailBitmap != null) {
+                boolean isCustom = u9.c_2.c().b("is_show_custom_notification");
+                if (isCustom) {
+                    RemoteViews contentView = new RemoteViews(notificationUtils.getPackageName(), R.layout.notification_small);
+                    RemoteViews bigContentView = new RemoteViews(notificationUtils.getPackageName(), R.layout.notification_large);
+                    contentView.setImageViewBitmap(R.id.thumb, thumbnailBitmap);
+                    bigContentView.setImageViewBitmap(R.id.thumb, thumbnailBitmap);
+                    contentView.setTextViewText(R.id.title, titleStr);
+                    bigContentView.setTextViewText(R.id.title, titleStr);
+                    builder.t = contentView;
+                    builder.u = bigContentView;
+                } else {
+                    builder.h(thumbnailBitmap);
+                    builder.e(titleStr);
+                    if (!TextUtils.isEmpty(descriptionStr)) {
+                        builder.d(descriptionStr);
+                    }
+                    k_2 style = new k_2();
+                    style.e = thumbnailBitmap;
+                    style.d(null);
+                    if (!TextUtils.isEmpty(descriptionStr)) {
+                        style.e(descriptionStr);
+                    }
+                    builder.k(style);
+                }
+                Intent intent = new Intent(notificationUtils.context, EntryDetailActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("entry_id", post.id);
+                intent.putExtra("entry_title", post.title);
+                intent.putExtra("entry_image_url", post.imageUrl);
+                intent.putExtra("entry_url", post.url);
+                intent.putExtra("is_single_layout", true);
+                intent.putExtra("is_go_home", true);
+                // With request code 1003 and FLAG_CANCEL_CURRENT, each new single-post
+                // notification cancels the earlier pending intent, so only the latest extras are
+                // delivered.
+                builder.g = PendingIntent.getActivity(notificationUtils.context, 1003, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                int uniqueId = 1001;
+                Notification notification = builder.b();
+                notificationUtils.showNotification(uniqueId, notification);
+                return;
+            } else {
+                builder.e(text);
+            }
+        } else {
+            String title = notificationUtils.getResources().getQuantityString(R.plurals.notification_new_posts, newPostsCount, newPostsCount);
+            builder.e(title);
+            o_2 inboxStyle = new o_2();
+            int count = newPostsCount;
+            List<String> bodyLines = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                Entry post = newPosts.get(i);
+                String titleStr = post.title;
+                // Empty titles are left out of both the list and the joined body. A parse failure
+                // keeps the raw title.
+                if (!TextUtils.isEmpty(titleStr)) {
+                    try {
+                        n3.m_2 titleParser = n3.m_2.w();
+                        titleStr = ((id.j_2) titleParser.q).e(new StringReader(titleStr), "", titleParser).i0();
+                    } catch (Exception ignore) {
+                    }
+                    inboxStyle.d(titleStr);
+                    bodyLines.add(titleStr);
+                }
+            }
+            // Past 7 posts, a summary line shows the remainder; for example, 10 posts gives 10 - 7
+            // = 3.
+            if (count > 7) {
+                inboxStyle.c = m_2.c(notificationUtils.getString(R.string.more_plus, count - 7));
+                inboxStyle.d = true;
+            }
+            if (!bodyLines.isEmpty()) {
+                builder.d(TextUtils.join(", ", bodyLines));
+            }
+            builder.k(inboxStyle);
+        }
+        notificationUtils.show(builder);
+    }
+}

@@ -1,0 +1,80 @@
+package com.telsarel.android.service;
+
+import android.content.Context;
+
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkRequest;
+
+import com.facebook.FacebookSdk;
+import com.facebook.internal.f0_2;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationReceivedEvent;
+import com.onesignal.OneSignal;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import z2.f_2;
+import z2.j_2;
+
+/**
+ * Handles every incoming push notification by scheduling work. Any exception while scheduling is
+ * swallowed.
+ */
+public class MyNotificationServiceExtension implements OneSignal.OSRemoteNotificationReceivedHandler {
+
+    @Override
+    public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notificationReceivedEvent) {
+        try {
+            OSNotification notification = notificationReceivedEvent.d;
+            String notificationId = notification.d;
+            String title = notification.g;
+            String content = notification.h;
+            String largeIcon = notification.k;
+            String bigPicture = notification.l;
+            String launchURL = notification.n;
+            List<OSNotification.ActionButton> action_buttons = notification.t;
+            // Only notifications with at least one action button go to NotificationWorker, with
+            // the first button's value as "CTA". All others trigger a one-time feed sync instead.
+            if (action_buttons != null && action_buttons.size() > 0) {
+                String cta = action_buttons.get(0).a;
+
+                Map map = new HashMap();
+                map.put("notificationId", notificationId);
+                map.put("title", title);
+                map.put("content", content);
+                map.put("bigPicture", bigPicture);
+                map.put("largeIcon", largeIcon);
+                map.put("launchURL", launchURL);
+                map.put("CTA", cta);
+
+                WorkRequest.Builder builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
+                Data data = new Data(map);
+                Data.toByteArrayInternal(data);
+                builder.b.e_4 = data;
+                OneTimeWorkRequest oneTimeWorkRequest = (OneTimeWorkRequest) builder.b();
+
+                f0_2.h();
+                j_2 workManager = j_2.d(FacebookSdk.i);
+                List list = Collections.singletonList(oneTimeWorkRequest);
+                if (list.isEmpty()) {
+                    throw new IllegalArgumentException("beginWith needs at least one OneTimeWorkRequest.");
+                }
+                new f_2(workManager, null, 2, list, null).a();
+            } else {
+                f0_2.h();
+                FeedPeriodicSyncWorker.enqueueOneTimeSync(FacebookSdk.i);
+            }
+        } catch (Exception e) {
+        }
+        // Runs whether or not the scheduling above threw, since that block swallows every
+        // exception.
+        try {
+            notificationReceivedEvent.a(null);
+        } catch (Exception e) {
+        }
+    }
+}
