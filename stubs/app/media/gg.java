@@ -1,0 +1,7 @@
+// Stand-in for a type of an outside ads SDK under its shortened name, as wrapper.TaggedWrapper
+// names it: a consumer handed one object.
+package app.media;
+
+public interface gg {
+    void d_6(Object obj);
+}
