@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import app.extract.SeekPosition;
 import app.parsing.ParsableBytes;
 import app.tracks.TrackIds;
-import com.google.android.gms.internal.ads.u_2;
+import java.util.Objects;
 
 /**
  * Extracts tracks from an MPEG program stream. First the duration reader finds the last and then
@@ -30,7 +30,7 @@ public final class PsExtractor implements StreamExtractor {
     public final int read(MediaInput input, SeekPosition output) throws MediaParseException {
         long bytesLeft;
         int result;
-        u_2.b(this.output);
+        Objects.requireNonNull(this.output);
         long inputLength = input.getLength();
         // Duration reading is skipped when the length is unknown (-1), because the tail of the
         // stream cannot be reached.
@@ -324,7 +324,7 @@ public final class PsExtractor implements StreamExtractor {
 
     public PsExtractor() {
         timestampAdjuster = new TimestampNormalizer();
-        scratchBuffer = new ParsableBytes(4096, 2);
+        scratchBuffer = new ParsableBytes(4096);
         pesPayloadReaders = new SparseArray<>();
         durationReader = new PsDurationReader();
     }
