@@ -49,11 +49,11 @@ import com.telsarel.android.views.RecyclerEmptyErrorView;
 
 import analytics.EventLogger;
 import app.ui.adapter.EntryListAdapter;
-import config.AppSettings;
+import settings.AppSettings;
 import decoration.GridSpacingItemDecoration;
 import listener.PreferenceChangeListener;
 import model.Entry;
-import remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import viewmodel.EntryListViewModel;
 import wrapper.ActivityUtils;
 import wrapper.AppPreferences;
@@ -191,7 +191,7 @@ public class EntryListFragment extends Fragment implements
         boolean adEnabled = true;
         // In category tabs, native ads appear only when the remote config flag is on. Other tabs
         // always try to show them.
-        if (isCategory && !RemoteConfig.getInstance().getBoolean("show_natives_in_entry_list_categories")) {
+        if (isCategory && !FirebaseRemoteConfig.getInstance().getBoolean("show_natives_in_entry_list_categories")) {
             adEnabled = false;
         }
 
@@ -291,7 +291,7 @@ public class EntryListFragment extends Fragment implements
         // off. Ads are then refreshed one second later.
         if (requestCode == 101) {
             // reload the ads after one second
-            if (!RemoteConfig.getInstance().getBoolean("show_single_entry_detail_layout")) {
+            if (!FirebaseRemoteConfig.getInstance().getBoolean("show_single_entry_detail_layout")) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -469,7 +469,7 @@ public class EntryListFragment extends Fragment implements
                         if (!searchQuery.equals(search)) {
                             searchQuery = search;
                             // save is_search
-                            AppPreferences.setIsSearch(getActivity(), true);
+                            AppPreferences.setSearchMode(getActivity(), true);
                             AppPreferences.setSearchQuery(getActivity(), searchQuery);
                             // update toolbar title
                             if (getActivity() != null) {
@@ -627,7 +627,7 @@ public class EntryListFragment extends Fragment implements
                 String adsId = AppSettings.getNativeAdUnitId();
                 final String layoutType = AppPreferences.getLayoutType(getActivity());
                 if ("layout_type_double".equals(layoutType)) {
-                    adsId = RemoteConfig.getInstance().getString("mopub_native_id_entry_list_tiny");
+                    adsId = FirebaseRemoteConfig.getInstance().getString("mopub_native_id_entry_list_tiny");
                     if (TextUtils.isEmpty(adsId.trim())) {
                         adsId = "YOUR_MOPUB_NATIVE_AD_UNIT_ID";
                     }

@@ -27,7 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.telsarel.android.MyApplication;
 import com.telsarel.android.R;
 
-import config.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import data.AppRepository;
 import listener.PreferenceChangeListener;
 import model.CategoryItem;
@@ -130,7 +130,7 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
             FragmentActivity activity = this.r();
             // Only the stored preference changes here. This method does not re-sort anything
             // itself.
-            boolean sortByDate = ! AppPreferences.isSortByDate(this.r());
+            boolean sortByDate = ! AppPreferences.isOldestFirst(this.r());
             try {
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("sort_by_date", sortByDate).apply();
             } catch (Exception e) {
@@ -156,7 +156,7 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
                 // The remote config string is used first, and the bundled asset only when it is
                 // empty. Either source must hold a "defaults" array whose entries carry "id" and
                 // "name".
-                String jsonStr = RemoteConfig.getInstance().getString("default_feeds_json");
+                String jsonStr = FirebaseRemoteConfig.getInstance().getString("default_feeds_json");
                 if (TextUtils.isEmpty(jsonStr)) {
                     jsonStr = ActivityUtils.readAsset(r(), "default_feeds.json");
                 }
@@ -200,7 +200,7 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
         // Each item may be absent from the menu, so every lookup is null-checked.
         MenuItem item = menu.findItem(R.id.action_language);
         if (item != null) {
-            item.setVisible(RemoteConfig.getInstance().getBoolean("is_enable_feed_language_option"));
+            item.setVisible(FirebaseRemoteConfig.getInstance().getBoolean("is_enable_feed_language_option"));
         }
 
         item = menu.findItem(R.id.action_toggle_layout);
@@ -216,7 +216,7 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
                 item.setIcon(R.drawable.ic_layout_list);
             }
             ActivityUtils.tintMenuIcon(r(), item);
-            item.setVisible(RemoteConfig.getInstance().getBoolean("is_enable_layout_toggle"));
+            item.setVisible(FirebaseRemoteConfig.getInstance().getBoolean("is_enable_layout_toggle"));
         }
 
         item = menu.findItem(R.id.menu_refresh);
@@ -230,7 +230,7 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
 
         item = menu.findItem(R.id.action_toggle_unread);
         if (item != null) {
-            if ("unread".equals(AppPreferences.getEntryFilter(r()))) {
+            if ("unread".equals(AppPreferences.getViewMode(r()))) {
                 item.setTitle(R.string.action_view_all)
                     .setIcon(R.drawable.ic_visibility_white_24dp);
                 ActivityUtils.tintMenuIcon(r(), item);
@@ -404,7 +404,7 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
 
                 // Only a remote config payload updates the stored feeds version. The bundled asset
                 // never does.
-                String jsonStr = RemoteConfig.getInstance().getString("default_feeds_json");
+                String jsonStr = FirebaseRemoteConfig.getInstance().getString("default_feeds_json");
                 if (TextUtils.isEmpty(jsonStr)) {
                     jsonStr = ActivityUtils.readAsset(context, "default_feeds.json");
                 } else {
@@ -447,11 +447,11 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
                     if (categoryList != null && ! categoryList.isEmpty()) {
                         for (int i = 0; i < categoryList.size(); i++) {
                             int categoryId = categoryList.get(i).id;
-                            AppPreferences.setCategoryFlag(
+                            AppPreferences.setCategoryRefreshing(
                                 context,
                                 categoryId,
                                 false);
-                            AppPreferences.setCategoryCount(
+                            AppPreferences.setCategoryState(
                                 context,
                                 categoryId,
                                 0);
@@ -526,7 +526,7 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
                 if (categoryList.isEmpty()) {
                     feedListFragment.pagerAdapter.fragments.add(new DummyFragment());
                     feedListFragment.pagerAdapter.titles.add("");
-                } else if (RemoteConfig
+                } else if (FirebaseRemoteConfig
                     .getInstance()
                     .getBoolean("is_show_feed_categories")) {
                     for (int i = 0; i < categoryList.size(); i++) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.telsarel.android.ui.activities.EntryDetailActivity;
 
 import model.Entry;
-import util.EventLogger;
+import analytics.EventLogger;
 
 import java.util.Objects;
 

@@ -57,9 +57,9 @@ public final class RefreshObserver implements Observer {
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.postOnAnimationDelayed(new LoadRunnable(youtubeVideosFragment2, 2), 250L);
                         }
-                        // This runs even when swipeRefresh is null, so marking this type as
-                        // refreshed does not depend on the view.
-                        AppPreferences.markRefreshed(youtubeVideosFragment2.r(), youtubeVideosFragment2.type, 0);
+                        // This runs even when swipeRefresh is null: the refreshed list starts
+                        // at the top, so the position saved for this type goes back to 0.
+                        AppPreferences.setScrolledPosition(youtubeVideosFragment2.r(), youtubeVideosFragment2.type, 0);
                     }
                 }
                 break;

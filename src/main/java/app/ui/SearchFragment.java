@@ -36,7 +36,7 @@ import org.jsoup.nodes.Document;
 
 import cc.SearchViewModel;
 import dc.GridSpacingItemDecoration;
-import q.EventLogger;
+import analytics.EventLogger;
 import ub.Entry;
 import app.ui.adapter.EntryListAdapter2;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.telsarel.android.R;
 
 import analytics.EventLogger;
-import config.AppSettings;
+import settings.AppSettings;
 import share.ShareTarget;
 import wrapper.ActivityUtils;
 

@@ -343,7 +343,7 @@ public class YoutubeVideosFragment
         // viewModel stays null until onActivityCreated, so an earlier refresh is ignored.
         if (viewModel != null) {
             // The type's page token is reset before the refresh is queued.
-            AppPreferences.setPageToken(getActivity(), typeId, "");
+            AppPreferences.setNextPageToken(getActivity(), typeId, "");
             viewModel.executors.background.execute(new RefreshVideosRunnable(viewModel, typeId));
         }
     }

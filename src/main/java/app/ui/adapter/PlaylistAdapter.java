@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.ContentLogger;
+import analytics.EventLogger;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -25,7 +25,7 @@ import com.telsarel.android.R;
 import fragments.PlaylistFragment;
 import models.PlaylistItem;
 import wrapper.ActivityUtils;
-import utils.PreferencesUtils;
+import wrapper.AppPreferences;
 import wrapper.TimeUtils;
 
 /**
@@ -183,9 +183,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                     Fragment fragment = (PlaylistFragment) PlaylistAdapter.this.listener;
                     // The stored player preference must be a numeric string; anything else throws
                     // NumberFormatException here.
-                    int playerType = Integer.parseInt(PreferencesUtils.getVideoPlayer(fragment.getActivity()));
+                    int playerType = Integer.parseInt(AppPreferences.getPlayerMode(fragment.getActivity()));
                     String url = String.format("https://youtu.be/%s", item.videoId);
-                    ContentLogger.logContentView(fragment.getActivity(), item.title, url, "video");
+                    EventLogger.logEvent(fragment.getActivity(), item.title, url, "video");
                     ActivityUtils.playYoutubeVideo(fragment.getActivity(), item.videoId, playerType);
                 }
             }

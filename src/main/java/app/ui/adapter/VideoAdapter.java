@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.ContentLogger;
+import analytics.EventLogger;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -25,7 +25,7 @@ import com.telsarel.android.R;
 import fragments.VideoListFragment;
 import models.Video;
 import wrapper.ActivityUtils;
-import utils.PreferencesUtils;
+import wrapper.AppPreferences;
 import wrapper.TimeUtils;
 
 /**
@@ -168,9 +168,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
                     Fragment fragment = (VideoListFragment) VideoAdapter.this.listener;
                     // The stored player preference must be a numeric string; anything else throws
                     // NumberFormatException here.
-                    int playerType = Integer.parseInt(PreferencesUtils.getVideoPlayer(fragment.getActivity()));
+                    int playerType = Integer.parseInt(AppPreferences.getPlayerMode(fragment.getActivity()));
                     String url = String.format("https://youtu.be/%s", video.videoId);
-                    ContentLogger.logContentView(fragment.getActivity(), video.title, url, "video");
+                    EventLogger.logEvent(fragment.getActivity(), video.title, url, "video");
                     ActivityUtils.playYoutubeVideo(fragment.getActivity(), video.videoId, playerType);
                 }
             }

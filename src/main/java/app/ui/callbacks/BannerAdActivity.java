@@ -22,7 +22,7 @@ import compat.ActionBarCompat;
 
 import settings.AppSettings;
 
-import config.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import wrapper.ActivityUtils;
 import wrapper.AdLoader;
@@ -61,10 +61,10 @@ public abstract class BannerAdActivity extends BaseActivity {
             // Provider order from remote config: MoPub if flagged, else Facebook if flagged, else
             // AdMob. Only one is created, so at most one of mopubBanner, facebookBanner and
             // adMobHelper is non-null.
-            if (RemoteConfig.getInstance().getBoolean("show_banner_ads_entry_detail")) {
-                if (RemoteConfig.getInstance().getBoolean("show_mopub_banner_ad_entry_detail")) {
+            if (FirebaseRemoteConfig.getInstance().getBoolean("show_banner_ads_entry_detail")) {
+                if (FirebaseRemoteConfig.getInstance().getBoolean("show_mopub_banner_ad_entry_detail")) {
                     mopubBanner = new MoPubView(this);
-                    String bannerId = RemoteConfig.getInstance().getString("mopub_banner_id_entry_detail");
+                    String bannerId = FirebaseRemoteConfig.getInstance().getString("mopub_banner_id_entry_detail");
                     // A blank or whitespace-only id falls back to the fixed literal. The trim is
                     // used only for the test, so a non-blank id is passed on untrimmed.
                     mopubBanner.setAdUnitId(TextUtils.isEmpty(bannerId.trim()) ? "YOUR_MOPUB_BANNER_AD_UNIT_ID" : bannerId);
@@ -75,7 +75,7 @@ public abstract class BannerAdActivity extends BaseActivity {
                     // The MoPub and Facebook paths require bannerLayoutBottom in the layout; the
                     // AdMob path does not touch bannerLayout here.
                     bannerLayout.addView(mopubBanner);
-                } else if (RemoteConfig.getInstance().getBoolean("show_facebook_banner_ad_entry_detail")) {
+                } else if (FirebaseRemoteConfig.getInstance().getBoolean("show_facebook_banner_ad_entry_detail")) {
                     // Tablets get the 90-high banner, other devices the 50-high one.
                     facebookBanner = new AdView(this, AppSettings.getFacebookBannerPlacementId(), ActivityUtils.isTablet(this) ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
                     facebookBanner.loadAd();

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.telsarel.android.ui.activities.BaseActivity;
 
-import config.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import wrapper.ActivityUtils;
 
@@ -28,7 +28,7 @@ public final class BaseActivityDialogListener implements DialogInterface.OnClick
                 this.activity.finish();
                 return;
             default:
-                ActivityUtils.openUrl(this.activity, RemoteConfig.getInstance().getString("app_repository_url"));
+                ActivityUtils.openUrl(this.activity, FirebaseRemoteConfig.getInstance().getString("app_repository_url"));
                 return;
         }
     }

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import m8.i_2;
 
-import common.AppSettings;
+import settings.AppSettings;
 
 import data.AppComponent;
 
@@ -71,7 +71,7 @@ public class SplashScreen extends j_2 {
                     // every launch.
                     AppSettings.refresh(appContext);
                     AppPreferences.reset(appContext);
-                    AppPreferences.setSearchActive(appContext, false);
+                    AppPreferences.setSearchMode(appContext, false);
                     AppPreferences.setSearchQuery(appContext, "");
                     AppPreferences.setSelectedNavItem(appContext, R.id.nav_all_items);
                     AppPreferences.setFirstRun(appContext, true);

@@ -26,13 +26,14 @@ import c0.k_2;
 import c0.m_2;
 import c0.o_2;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.squareup.picasso.Picasso;
 import com.telsarel.android.AppLifecycleObserver;
 import com.telsarel.android.MyApplication;
 import com.telsarel.android.R;
 import com.telsarel.android.ui.activities.EntryDetailActivity;
 
-import common.AppSettings;
+import settings.AppSettings;
 
 import data.AppComponent;
 
@@ -333,16 +334,16 @@ public class FeedPeriodicSyncWorker extends Worker {
         // as 1 or 0. One post and several posts read different flags.
         if (ActivityUtils.isOreoOrLater()) {
             if (newPostsCount == 1) {
-                builder = new m_2(notificationUtils.context, u9.c_2.c().b("is_show_heads_up_notification") ? "new_posts_channel_high" : "new_posts_channel_default");
+                builder = new m_2(notificationUtils.context, FirebaseRemoteConfig.getInstance().getBoolean("is_show_heads_up_notification") ? "new_posts_channel_high" : "new_posts_channel_default");
             } else {
-                builder = new m_2(notificationUtils.context, u9.c_2.c().b("is_show_heads_up_notification_bundle") ? "new_posts_channel_high" : "new_posts_channel_default");
+                builder = new m_2(notificationUtils.context, FirebaseRemoteConfig.getInstance().getBoolean("is_show_heads_up_notification_bundle") ? "new_posts_channel_high" : "new_posts_channel_default");
             }
         } else {
             builder = new m_2(notificationUtils.context, "new_posts_channel_default");
             if (newPostsCount == 1) {
-                builder.j = u9.c_2.c().b("is_show_heads_up_notification") ? 1 : 0;
+                builder.j = FirebaseRemoteConfig.getInstance().getBoolean("is_show_heads_up_notification") ? 1 : 0;
             } else {
-                builder.j = u9.c_2.c().b("is_show_heads_up_notification_bundle") ? 1 : 0;
+                builder.j = FirebaseRemoteConfig.getInstance().getBoolean("is_show_heads_up_notification_bundle") ? 1 : 0;
             }
         }
         notificationUtils.applyDefaults(builder);
@@ -373,7 +374,7 @@ public class FeedPeriodicSyncWorker extends Worker {
             }
             // Without a thumbnail, a single post falls through to show only the count text.
             if (thumbnailBitmap != null) {
-                boolean isCustom = u9.c_2.c().b("is_show_custom_notification");
+                boolean isCustom = FirebaseRemoteConfig.getInstance().getBoolean("is_show_custom_notification");
                 if (isCustom) {
                     RemoteViews contentView = new RemoteViews(notificationUtils.getPackageName(), R.layout.notification_small);
                     RemoteViews bigContentView = new RemoteViews(notificationUtils.getPackageName(), R.layout.notification_large);

@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 import settings.AppSettings;
 
-import config.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import wrapper.ActivityUtils;
 
@@ -135,7 +135,7 @@ public class BaseActivity extends CompatActivity {
 
         // The cast drops any fraction. Any remote value above 12 shows a non-cancelable dialog on
         // every onStart, including after rotation.
-        int versionCode = (int) RemoteConfig.getInstance().getNumber("app_version_code");
+        int versionCode = (int) FirebaseRemoteConfig.getInstance().getDouble("app_version_code");
 
         if (versionCode > 12) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this)

@@ -23,7 +23,7 @@ import com.telsarel.android.SplashScreen;
 
 import settings.AppSettings;
 
-import config.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.ui.callbacks.BannerAdActivity;
 import app.ui.callbacks.PreferenceChangeListener;
@@ -155,7 +155,7 @@ public class EntryDetailActivity extends BannerAdActivity {
         }
 
         // No ad is loaded when isGoHome is set, because that back path never shows one.
-        if(RemoteConfig.getInstance().getBoolean("show_interstitial_entry_detail_back") && !isGoHome) {
+        if(FirebaseRemoteConfig.getInstance().getBoolean("show_interstitial_entry_detail_back") && !isGoHome) {
             String adUnitId = AppSettings.getInterstitialAdUnitId(EntryDetailActivity.this);
 
             AdQuery.Builder builder = new AdQuery.Builder();

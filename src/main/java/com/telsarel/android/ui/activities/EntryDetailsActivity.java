@@ -189,14 +189,14 @@ public class EntryDetailsActivity extends ToolbarActivity {
             // A second remote flag picks the banner network. The Facebook banner is 90 high on
             // large screens and 50 otherwise.
             if (showFacebookBannerAdTop) {
-                adViewTop = new AdView(this, AppSettings.getFacebookBannerId(),
+                adViewTop = new AdView(this, AppSettings.getFacebookBannerPlacementId(),
                         ActivityUtils.isLargeScreen(this) ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
                 adViewTop.loadAd();
                 bannerLayoutTop = findViewById(R.id.bannerLayoutTop);
                 bannerLayoutTop.addView(adViewTop);
             } else {
                 adLoadedTop = new com.google.android.gms.ads.AdView(this);
-                AdUtils.loadBannerAd(this, adLoadedTop, AppSettings.getGoogleBannerId(this), true, false);
+                AdUtils.loadBannerAd(this, adLoadedTop, AppSettings.getBannerAdUnitId(this), true, false);
             }
         }
 

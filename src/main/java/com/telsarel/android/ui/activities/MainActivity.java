@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 import util.AppConfig;
 import util.AppRater;
 
-import u9.c_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import handlers.PreferenceChangeListener;
 import handlers.DelayedAction;
@@ -64,7 +64,7 @@ import listeners.ToolbarClickListener;
 /**
  * Main screen: a navigation drawer whose all-items, bookmarks and videos entries swap fragments in
  * content_frame, while the other entries open screens, links or dialogs. Banner and interstitial
- * ads are placed according to remote flags read through c_2.
+ * ads are placed according to remote flags read through FirebaseRemoteConfig.
  */
 public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
     public static final int DEFAULT_INDEX = 0;
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * also when an instance is already ready, so a ready ad is never reloaded.
      */
     public final void loadMopubInterstitial() {
-        if (!AppConfig.isAdsEnabled() || !c_2.c().b("show_mopub_interstitial_main_activity") || !com.mopub.common.MoPub.isSdkInitialized()) {
+        if (!AppConfig.isAdsEnabled() || !FirebaseRemoteConfig.getInstance().getBoolean("show_mopub_interstitial_main_activity") || !com.mopub.common.MoPub.isSdkInitialized()) {
             return;
         }
         if (mopubInterstitial != null && mopubInterstitial.isReady()) {
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // The instance is created once and reused for later loads; only its listener is set again
         // on each call.
         if (mopubInterstitial == null) {
-            String pid = c_2.c().e("mopub_interstitial_id_main_activity");
+            String pid = FirebaseRemoteConfig.getInstance().getString("mopub_interstitial_id_main_activity");
             // A blank or whitespace-only id is replaced by the fixed literal, so the constructor
             // never gets an empty id.
             if (TextUtils.isEmpty(pid.trim())) {
@@ -211,14 +211,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         navigationView.setNavigationItemSelectedListener(this);
         // Each entry is visible only when its config value is true or non-empty, so the matching
         // branch in selectNavItem is normally reached only for configured entries.
-        navigationView.getMenu().findItem(R.id.nav_online_radio).setVisible(c_2.c().b("is_enable_online_radio"));
-        navigationView.getMenu().findItem(R.id.nav_extra_web).setVisible(!TextUtils.isEmpty(c_2.c().e("promote_music_url")));
+        navigationView.getMenu().findItem(R.id.nav_online_radio).setVisible(FirebaseRemoteConfig.getInstance().getBoolean("is_enable_online_radio"));
+        navigationView.getMenu().findItem(R.id.nav_extra_web).setVisible(!TextUtils.isEmpty(FirebaseRemoteConfig.getInstance().getString("promote_music_url")));
         navigationView.getMenu().findItem(R.id.nav_web).setVisible(!TextUtils.isEmpty(AppConfig.getWebUrl()));
-        navigationView.getMenu().findItem(R.id.nav_social_facebook).setVisible(!TextUtils.isEmpty(c_2.c().e("facebook_url")));
-        navigationView.getMenu().findItem(R.id.nav_social_instagram).setVisible(!TextUtils.isEmpty(c_2.c().e("instagram_url")));
-        navigationView.getMenu().findItem(R.id.nav_social_twitter).setVisible(!TextUtils.isEmpty(c_2.c().e("twitter_url")));
+        navigationView.getMenu().findItem(R.id.nav_social_facebook).setVisible(!TextUtils.isEmpty(FirebaseRemoteConfig.getInstance().getString("facebook_url")));
+        navigationView.getMenu().findItem(R.id.nav_social_instagram).setVisible(!TextUtils.isEmpty(FirebaseRemoteConfig.getInstance().getString("instagram_url")));
+        navigationView.getMenu().findItem(R.id.nav_social_twitter).setVisible(!TextUtils.isEmpty(FirebaseRemoteConfig.getInstance().getString("twitter_url")));
         navigationView.getMenu().findItem(R.id.nav_social_youtube).setVisible(!TextUtils.isEmpty(AppConfig.getYoutubeUrl()));
-        navigationView.getMenu().findItem(R.id.nav_contact_phone).setVisible(!TextUtils.isEmpty(c_2.c().e("client_phone")));
+        navigationView.getMenu().findItem(R.id.nav_contact_phone).setVisible(!TextUtils.isEmpty(FirebaseRemoteConfig.getInstance().getString("client_phone")));
         navigationView.getMenu().findItem(R.id.nav_contact_email).setVisible(!TextUtils.isEmpty(AppConfig.getContactEmail()));
 
         // The outer catch covers the header view lookup; the inner one lets an image failure leave
@@ -227,15 +227,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             View view = navigationView.v.q.getChildAt(0);
             if (view != null) {
                 ImageView appIcon = view.findViewById(R.id.appIcon);
-                appIcon.setVisibility(c_2.c().b("is_show_app_icon") ? View.VISIBLE : View.GONE);
+                appIcon.setVisibility(FirebaseRemoteConfig.getInstance().getBoolean("is_show_app_icon") ? View.VISIBLE : View.GONE);
                 TextView headerTextView = view.findViewById(R.id.header_title);
                 headerTextView.setText(!TextUtils.isEmpty(AppConfig.getAppTitle()) ? AppConfig.getAppTitle() : getString(R.string.app_name));
-                headerTextView.setVisibility(c_2.c().b("is_show_header_title") ? View.VISIBLE : View.GONE);
+                headerTextView.setVisibility(FirebaseRemoteConfig.getInstance().getBoolean("is_show_header_title") ? View.VISIBLE : View.GONE);
                 try {
                     ImageView headerImage = view.findViewById(R.id.header_image);
                     // configure and load the drawer header image
-                    if (!TextUtils.isEmpty(c_2.c().e("menu_header_image_url"))) {
-                        RequestCreator request = Picasso.d().e(c_2.c().e("menu_header_image_url"));
+                    if (!TextUtils.isEmpty(FirebaseRemoteConfig.getInstance().getString("menu_header_image_url"))) {
+                        RequestCreator request = Picasso.d().e(FirebaseRemoteConfig.getInstance().getString("menu_header_image_url"));
                         request.d = true;
                         request.a();
                         request.h(R.color.drawer_header_image_placeholder);
@@ -269,14 +269,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // Exactly one of the two paths asks for an interstitial: with this flag set, once per
         // onCreate; without it, on every onResume, including the first.
-        if (c_2.c().b("show_interstitial_once_main_activity")) {
+        if (FirebaseRemoteConfig.getInstance().getBoolean("show_interstitial_once_main_activity")) {
             showInterstitial();
         }
 
         // The top slot takes Facebook or AdMob; the bottom slot's AdMob banner needs its own extra
         // flag.
-        if (c_2.c().b("show_banner_ads_main_activity_top")) {
-            if (c_2.c().b("show_facebook_banner_ad_main_activity_top"))
+        if (FirebaseRemoteConfig.getInstance().getBoolean("show_banner_ads_main_activity_top")) {
+            if (FirebaseRemoteConfig.getInstance().getBoolean("show_facebook_banner_ad_main_activity_top"))
             {
                 topFacebookBannerAd = new com.facebook.ads.AdView(this, AppConfig.getFacebookBannerId(),
                         ActivityUtils.isTablet(this) ? com.facebook.ads.AdSize.BANNER_HEIGHT_90 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
@@ -291,8 +291,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         }
 
-        if (c_2.c().b("show_banner_ads_main_activity")) {
-            if (c_2.c().b("show_facebook_banner_ad_main_activity"))
+        if (FirebaseRemoteConfig.getInstance().getBoolean("show_banner_ads_main_activity")) {
+            if (FirebaseRemoteConfig.getInstance().getBoolean("show_facebook_banner_ad_main_activity"))
             {
                 bottomFacebookBannerAd = new com.facebook.ads.AdView(this, AppConfig.getFacebookBannerId(),
                         ActivityUtils.isTablet(this) ? com.facebook.ads.AdSize.BANNER_HEIGHT_90 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 bottomFacebookBannerAd.loadAd();
                 bottomBannerContainer = (RelativeLayout) findViewById(R.id.bannerLayoutBottom);
                 bottomBannerContainer.addView(bottomFacebookBannerAd);
-            } else if (c_2.c().b("show_admob_banner_ad_main_activity")) {
+            } else if (FirebaseRemoteConfig.getInstance().getBoolean("show_admob_banner_ad_main_activity")) {
                 bottomAdmobBanner = new h_2(this);
                 BannerAdLoader.load(this, bottomAdmobBanner, AppConfig.getAdmobBannerId(this), true, true);
             }
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // only load interstitial on activity resume
         // if we don't show the interstitial on first load
-        if (!c_2.c().b("show_interstitial_once_main_activity")) {
+        if (!FirebaseRemoteConfig.getInstance().getBoolean("show_interstitial_once_main_activity")) {
             showInterstitial();
         }
     }
@@ -401,21 +401,21 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             Intent i = new Intent(MainActivity.this, RadioPlayerActivity.class);
             startActivity(i);
         } else if (itemId == R.id.nav_extra_web) {
-            final String url = c_2.c().e("promote_music_url");
+            final String url = FirebaseRemoteConfig.getInstance().getString("promote_music_url");
             ActivityUtils.openWebPage(this, url);
         } else if (itemId == R.id.nav_web) {
             final String url = AppConfig.getWebUrl();
             ActivityUtils.openWebPage(this, url);
         } else if (itemId == R.id.nav_social_facebook) {
-            final String url = c_2.c().e("facebook_url");
+            final String url = FirebaseRemoteConfig.getInstance().getString("facebook_url");
             ActivityUtils.openLink(this, url);
 
         } else if (itemId == R.id.nav_social_instagram) {
-            final String url = c_2.c().e("instagram_url");
+            final String url = FirebaseRemoteConfig.getInstance().getString("instagram_url");
             ActivityUtils.openLink(this, url);
 
         } else if (itemId == R.id.nav_social_twitter) {
-            final String url = c_2.c().e("twitter_url");
+            final String url = FirebaseRemoteConfig.getInstance().getString("twitter_url");
             ActivityUtils.openLink(this, url);
 
         } else if (itemId == R.id.nav_social_youtube) {
@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
 
         } else if (itemId == R.id.nav_contact_phone) {
-            final String phones = c_2.c().e("client_phone");
+            final String phones = FirebaseRemoteConfig.getInstance().getString("client_phone");
             // Entries are separated by ";", e.g. "111;222" gives two choices; an empty string
             // gives an empty list.
             final String[] phoneArray = TextUtils.split(phones, ";");
@@ -516,14 +516,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public final void showInterstitial() {
         try {
             if (AppConfig.isAdsEnabled()) {
-                if (c_2.c().b("show_facebook_interstitial_main_activity")) {
+                if (FirebaseRemoteConfig.getInstance().getBoolean("show_facebook_interstitial_main_activity")) {
                     // A previous Facebook ad is destroyed and replaced on every call, so each call
                     // starts a new load.
                     if (facebookInterstitial != null) {
                         facebookInterstitial.destroy();
                         facebookInterstitial = null;
                     }
-                    String fid = c_2.c().e("facebook_interstitial_id_main_activity");
+                    String fid = FirebaseRemoteConfig.getInstance().getString("facebook_interstitial_id_main_activity");
                     String adUnitId = TextUtils.isEmpty(fid.trim()) ? "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID" : fid;
                     facebookInterstitial = new com.facebook.ads.InterstitialAd(this, adUnitId);
                     FacebookInterstitialListener mFacebookListener = new FacebookInterstitialListener(MainActivity.this);
@@ -537,14 +537,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                                         .build());
                     }
 
-                } else if (c_2.c().b("show_admob_interstitial_main_activity")) {
+                } else if (FirebaseRemoteConfig.getInstance().getBoolean("show_admob_interstitial_main_activity")) {
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
                     String fid = sharedPref.getString("aima", "");
                     // The stored "aima" id wins unless it is empty or equals "_default" in any
                     // case; then the remote id is used, and the fixed literal only when that is
                     // blank too.
                     if (TextUtils.isEmpty(fid) || fid.equalsIgnoreCase("_default")) {
-                        fid = c_2.c().e("admob_interstitial_id_main_activity");
+                        fid = FirebaseRemoteConfig.getInstance().getString("admob_interstitial_id_main_activity");
                     }
 
                     String adUnitId = TextUtils.isEmpty(fid.trim()) ? "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID" : fid;
@@ -562,11 +562,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public final void loadMopubBanner() {
 
         // Needs both the bottom-banner flag and the MoPub flag, plus an initialized SDK.
-        if (c_2.c().b("show_banner_ads_main_activity")
-                && c_2.c().b("show_mopub_banner_ad_main_activity")
+        if (FirebaseRemoteConfig.getInstance().getBoolean("show_banner_ads_main_activity")
+                && FirebaseRemoteConfig.getInstance().getBoolean("show_mopub_banner_ad_main_activity")
                 && com.mopub.common.MoPub.isSdkInitialized()) {
             mopubBannerView = new com.mopub.mobileads.MoPubView(this);
-            String pid = c_2.c().e("mopub_banner_id_main_activity");
+            String pid = FirebaseRemoteConfig.getInstance().getString("mopub_banner_id_main_activity");
             final String adUnitId = TextUtils.isEmpty(pid.trim()) ? "YOUR_MOPUB_BANNER_AD_UNIT_ID" : pid;
             mopubBannerView.setAdUnitId(adUnitId);
             mopubBannerView.setKeywords(null);

@@ -35,7 +35,7 @@ import r2.WrappedException;
 import java.util.HashMap;
 import java.util.Locale;
 
-import rb.AppSettings;
+import settings.AppSettings;
 
 import v.OrientationModeMapper;
 

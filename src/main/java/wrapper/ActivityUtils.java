@@ -1,0 +1,143 @@
+package wrapper;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.util.TypedValue;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.DecimalFormat;
+
+import settings.AppSettings;
+
+/** Helpers shared by the screens and workers. */
+public final class ActivityUtils {
+
+    /** Videos asked for per page of a channel or playlist. */
+    public static final int VIDEOS_PER_PAGE = 20;
+
+    private ActivityUtils() {
+    }
+
+    // streams and assets
+
+    /** The text of an asset, read as UTF-8. */
+    public static String readAsset(Context context, String fileName) throws IOException {
+        return readStream(context.getAssets().open(fileName));
+    }
+
+    /** Reads the stream to its end as UTF-8 text and closes it. */
+    public static String readStream(InputStream inputStream) throws IOException {
+        try (InputStream in = inputStream) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        }
+    }
+
+    // screen and platform
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+    }
+
+    public static boolean isOreoOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
+    public static boolean isNougatOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
+
+    /** Notification channels exist from Oreo on. */
+    public static boolean supportsNotificationChannels() {
+        return isOreoOrLater();
+    }
+
+    // feed search
+
+    /**
+     * A feed's search address: its template with "%s" replaced by the query, percent-encoded, e.g.
+     * "https://host/?s=%s&amp;feed=rss2" and "a b" give "https://host/?s=a%20b&amp;feed=rss2".
+     */
+    public static String buildArraySearchUrl(String query, String template) {
+        return template.replace("%s", Uri.encode(query));
+    }
+
+    /** The same for a feed's JSON search template. */
+    public static String buildObjectSearchUrl(String query, String template) {
+        return buildArraySearchUrl(query, template);
+    }
+
+    // YouTube Data API; the base address is the remote setting "youtube_api_base_url"
+
+    /** Channels by comma-separated ids, with their titles. */
+    public static String getChannelsUrl(String channelIds) {
+        return youtubeApiUrl("channels?part=snippet&id=" + Uri.encode(channelIds, ","));
+    }
+
+    /** Playlists by comma-separated ids, with their titles. */
+    public static String getPlaylistsUrl(String playlistIds) {
+        return youtubeApiUrl("playlists?part=snippet&id=" + Uri.encode(playlistIds, ","));
+    }
+
+    /** The newest videos of a channel; with loadMore, the page of the given token. */
+    public static String getChannelVideosUrl(String channelId, String pageToken, boolean loadMore) {
+        return youtubeApiUrl("search?part=snippet&type=video&order=date&maxResults=" + VIDEOS_PER_PAGE
+                + "&channelId=" + Uri.encode(channelId) + pageTokenParam(pageToken, loadMore));
+    }
+
+    /** The videos of a playlist; with loadMore, the page of the given token. */
+    public static String getPlaylistVideosUrl(String playlistId, String pageToken, boolean loadMore) {
+        return youtubeApiUrl("playlistItems?part=contentDetails&maxResults=" + VIDEOS_PER_PAGE
+                + "&playlistId=" + Uri.encode(playlistId) + pageTokenParam(pageToken, loadMore));
+    }
+
+    /** Title, dates, duration and view count of videos by comma-separated ids. */
+    public static String getVideoDetailsUrl(String videoIds) {
+        return youtubeApiUrl("videos?part=snippet,contentDetails,statistics&id=" + Uri.encode(videoIds, ","));
+    }
+
+    /**
+     * The best thumbnail of a video's snippet (high, then medium, then default); without any, the
+     * video's standard thumbnail address.
+     */
+    public static String getThumbnailUrl(JSONObject snippet, String videoId) {
+        JSONObject thumbnails = snippet.optJSONObject("thumbnails");
+        if (thumbnails != null) {
+            for (String size : new String[]{"high", "medium", "default"}) {
+                JSONObject thumbnail = thumbnails.optJSONObject(size);
+                if (thumbnail != null && !thumbnail.optString("url").isEmpty()) {
+                    return thumbnail.optString("url");
+                }
+            }
+        }
+        return "https://i.ytimg.com/vi/" + videoId + "/hqdefault.jpg";
+    }
+
+    /** A view count given as digits, in the formatter's pattern; throws on anything else. */
+    public static String formatViewCount(DecimalFormat formatter, String viewCount) {
+        return formatter.format(Long.parseLong(viewCount.trim()));
+    }
+
+    private static String pageTokenParam(String pageToken, boolean loadMore) {
+        return loadMore && pageToken != null && !pageToken.isEmpty() ? "&pageToken=" + Uri.encode(pageToken) : "";
+    }
+
+    private static String youtubeApiUrl(String pathAndQuery) {
+        String base = FirebaseRemoteConfig.getInstance().getString("youtube_api_base_url");
+        if (!base.endsWith("/")) {
+            base += "/";
+        }
+        return base + pathAndQuery + "&key=" + Uri.encode(AppSettings.getApiKey());
+    }
+}
