@@ -213,7 +213,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
             super(view);
             thumbnailImageView = (ImageView) view.findViewById(R.id.thumbnail);
             durationTextView = (TextView) view.findViewById(R.id.duration);
-            titleTextView = (TextView) view.findViewById(com.mopub.mobileads.R.id.title);
+            titleTextView = (TextView) view.findViewById(R.id.title);
             channelTextView = (TextView) view.findViewById(R.id.channel);
             dateTextView = (TextView) view.findViewById(R.id.date);
             viewContainer = (RelativeLayout) view.findViewById(R.id.viewContainer);
