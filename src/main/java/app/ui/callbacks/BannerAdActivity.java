@@ -16,8 +16,6 @@ import com.mopub.mobileads.MoPubView;
 import com.telsarel.android.R;
 import com.telsarel.android.ui.activities.BaseActivity;
 
-import ads.AdMobBannerHelper;
-
 import compat.ActionBarCompat;
 
 import settings.AppSettings;
@@ -25,7 +23,7 @@ import settings.AppSettings;
 import config.RemoteConfig;
 
 import wrapper.ActivityUtils;
-import wrapper.AdLoader;
+import wrapper.AdUtils;
 
 /**
  * Base for screens with a bottom banner. Subclasses supply the layout through getLayoutId.
@@ -33,7 +31,7 @@ import wrapper.AdLoader;
 public abstract class BannerAdActivity extends BaseActivity {
 
     public ActionBarCompat actionBar;
-    public AdMobBannerHelper adMobHelper;
+    public com.google.android.gms.ads.AdView adMobHelper;
     public MoPubView mopubBanner;
     public AdView facebookBanner;
     public RelativeLayout bannerLayout;
@@ -82,8 +80,8 @@ public abstract class BannerAdActivity extends BaseActivity {
                     bannerLayout = (RelativeLayout) findViewById(R.id.bannerLayoutBottom);
                     bannerLayout.addView(facebookBanner);
                 } else {
-                    adMobHelper = new AdMobBannerHelper(this);
-                    AdLoader.loadBanner(this, adMobHelper, AppSettings.getBannerAdUnitId(this), true, true);
+                    adMobHelper = new com.google.android.gms.ads.AdView(this);
+                    AdUtils.loadBannerAd(this, adMobHelper, AppSettings.getBannerAdUnitId(this), true, true);
                 }
             }
         }
@@ -94,7 +92,7 @@ public abstract class BannerAdActivity extends BaseActivity {
         // AdMob and Facebook are released and the container is emptied before super.onDestroy.
         // MoPub is destroyed after it and nulled, so a repeated call skips it.
         if (adMobHelper != null) {
-            adMobHelper.a();
+            adMobHelper.destroy();
         }
         if (facebookBanner != null) {
             facebookBanner.destroy();
@@ -115,7 +113,7 @@ public abstract class BannerAdActivity extends BaseActivity {
     public void onPause() {
         // The helper is called before super.onPause here and after super.onResume below.
         if (adMobHelper != null) {
-            adMobHelper.c();
+            adMobHelper.pause();
         }
 
         super.onPause();
@@ -145,7 +143,7 @@ public abstract class BannerAdActivity extends BaseActivity {
         super.onResume();
 
         if (adMobHelper != null) {
-            adMobHelper.d();
+            adMobHelper.resume();
         }
     }
 

@@ -117,8 +117,8 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                             activity.recreate();
                         }
                     } else {
-                        activity.loadBannerAd();
-                        activity.loadInterstitialAd();
+                        activity.loadMopubBanner();
+                        activity.loadMopubInterstitial();
                     }
                 }
                 return;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import c5.m_2;
+import com.google.android.gms.ads.MobileAds;
 
 import com.onesignal.OneSignal;
 import com.telsarel.android.db.AppDatabase;
@@ -35,7 +35,7 @@ public class MyApplication extends Application {
         ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleObserver);
         dataSource = new DataSource();
         AppInitializer.init(this);
-        m_2.a(this);
+        MobileAds.initialize(this);
         OneSignal.A(this);
         OneSignal.Q(getString(R.string.onesignal_app_id));
         OneSignal.S(new NotificationOpenHandler());

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import wrapper.ActivityUtils;
-import wrapper.AdLoader;
+import wrapper.AdUtils;
 import wrapper.AppPreferences;
 
 import com.squareup.picasso.Picasso;
@@ -28,13 +28,13 @@ import config.RemoteConfig;
 import app.ui.callbacks.BannerAdActivity;
 import app.ui.callbacks.PreferenceChangeListener;
 
-import ads.AdFailure;
-import ads.AdQuery;
-import ads.LoadFailure;
-import ads.ScreenContentCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-import interstitial.FullScreenAd;
-import interstitial.FullScreenAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Shows one entry in ShareSourceFragment, tagged "frag_entry_detail", over a backdrop image. It
@@ -48,7 +48,7 @@ public class EntryDetailActivity extends BannerAdActivity {
 
     public boolean showingAd = false;
 
-    public FullScreenAd interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public boolean isGoHome;
     public static final int DEFAULT_FLAG3 = 0;
@@ -72,23 +72,23 @@ public class EntryDetailActivity extends BannerAdActivity {
             finish();
         } else if (interstitialAd != null) {
             showingAd = true;
-            interstitialAd.setContentCallback(new ScreenContentCallback() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdShowedFullScreenContent() {
                     // Clearing the reference once the ad is shown means the next back press takes
                     // the banner path instead of showing the ad again.
                     interstitialAd = null;
-                    AdLoader.onAdShown(EntryDetailActivity.this);
+                    AdUtils.onInterstitialShown(EntryDetailActivity.this);
                 }
 
                 @Override
                 public void onAdDismissedFullScreenContent() {
-                    AdLoader.onAdDismissed(EntryDetailActivity.this);
+                    AdUtils.onInterstitialDismissed(EntryDetailActivity.this);
                 }
 
                 @Override
-                public void onAdFailedToShowFullScreenContent(AdFailure adError) {
-                    AdLoader.onAdFailedToShow(EntryDetailActivity.this);
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    AdUtils.onInterstitialShowFailed(EntryDetailActivity.this);
                 }
 
             });
@@ -158,22 +158,22 @@ public class EntryDetailActivity extends BannerAdActivity {
         if(RemoteConfig.getInstance().getBoolean("show_interstitial_entry_detail_back") && !isGoHome) {
             String adUnitId = AppSettings.getInterstitialAdUnitId(EntryDetailActivity.this);
 
-            AdQuery.Builder builder = new AdQuery.Builder();
-            AdQuery adRequest = new AdQuery(builder);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest adRequest = builder.build();
 
-            FullScreenAd.load(this, adUnitId, adRequest, new FullScreenAdLoadCallback() {
+            InterstitialAd.load(this, adUnitId, adRequest, new InterstitialAdLoadCallback() {
                         @Override
-                        public void onAdFailedToLoad(LoadFailure adError) {
+                        public void onAdFailedToLoad(LoadAdError adError) {
                             // After a failed load the field stays null, so back falls through to
                             // navigating home.
                             interstitialAd = null;
-                            AdLoader.onAdFailedToLoad(EntryDetailActivity.this);
+                            AdUtils.onInterstitialLoadFailed(EntryDetailActivity.this);
                         }
 
                         @Override
-                        public void onAdLoaded(FullScreenAd interstitialAdInstance) {
+                        public void onAdLoaded(InterstitialAd interstitialAdInstance) {
                             interstitialAd = interstitialAdInstance;
-                            AdLoader.onAdLoaded(EntryDetailActivity.this);
+                            AdUtils.onInterstitialLoaded(EntryDetailActivity.this);
                         }
                     });
         }

@@ -268,7 +268,7 @@ public class EntryDetailsActivity extends ToolbarActivity {
     @Override
     public void onDestroy() {
         if (adLoadedTop != null) {
-            adLoadedTop.a();
+            adLoadedTop.destroy();
         }
         if (adViewTop != null) {
             adViewTop.destroy();
@@ -286,7 +286,7 @@ public class EntryDetailsActivity extends ToolbarActivity {
     @Override
     public void onPause() {
         if (adLoadedTop != null) {
-            adLoadedTop.c();
+            adLoadedTop.pause();
         }
         super.onPause();
     }
@@ -316,7 +316,7 @@ public class EntryDetailsActivity extends ToolbarActivity {
     public void onResume() {
         super.onResume();
         if (adLoadedTop != null) {
-            adLoadedTop.d();
+            adLoadedTop.resume();
         }
     }
 

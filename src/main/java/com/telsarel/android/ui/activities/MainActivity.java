@@ -33,12 +33,12 @@ import com.telsarel.android.R;
 
 import wrapper.ActivityUtils;
 import wrapper.AppPreferences;
-import wrapper.BannerAdLoader;
+import wrapper.AdUtils;
 import wrapper.FacebookInterstitialListener;
 import wrapper.MopubInterstitialListener;
 
-import c5.h_2;
-import c5.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.Picasso;
@@ -75,8 +75,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     public boolean backPressedOnce = false;
     public f.a_2 supportActionBar;
-    public h_2 topAdmobBanner;
-    public h_2 bottomAdmobBanner;
+    public AdView topAdmobBanner;
+    public AdView bottomAdmobBanner;
     public com.facebook.ads.AdView topFacebookBannerAd;
     public com.facebook.ads.AdView bottomFacebookBannerAd;
     /**
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * videos before any exit handling.
      */
     public boolean showingAllItems;
-    public k5.a_2 admobInterstitial;
+    public com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial;
     public com.facebook.ads.InterstitialAd facebookInterstitial;
     public com.mopub.mobileads.MoPubInterstitial mopubInterstitial;
     public com.mopub.mobileads.MoPubView mopubBannerView;
@@ -286,8 +286,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 topBannerContainer.addView(topFacebookBannerAd);
 
             } else {
-                topAdmobBanner = new h_2(this);
-                BannerAdLoader.load(this, topAdmobBanner, AppConfig.getAdmobBannerId(this), true, false);
+                topAdmobBanner = new AdView(this);
+                AdUtils.loadBannerAd(this, topAdmobBanner, AppConfig.getAdmobBannerId(this), true, false);
             }
         }
 
@@ -301,8 +301,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 bottomBannerContainer = (RelativeLayout) findViewById(R.id.bannerLayoutBottom);
                 bottomBannerContainer.addView(bottomFacebookBannerAd);
             } else if (c_2.c().b("show_admob_banner_ad_main_activity")) {
-                bottomAdmobBanner = new h_2(this);
-                BannerAdLoader.load(this, bottomAdmobBanner, AppConfig.getAdmobBannerId(this), true, true);
+                bottomAdmobBanner = new AdView(this);
+                AdUtils.loadBannerAd(this, bottomAdmobBanner, AppConfig.getAdmobBannerId(this), true, true);
             }
         }
 
@@ -316,10 +316,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         super.onResume();
         // Paired with c() in onPause and a() in onDestroy on the same two banners.
         if (topAdmobBanner != null) {
-            topAdmobBanner.d();
+            topAdmobBanner.resume();
         }
         if (bottomAdmobBanner != null) {
-            bottomAdmobBanner.d();
+            bottomAdmobBanner.resume();
         }
 
         boolean isPopupAppRate = true;
@@ -548,8 +548,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     }
 
                     String adUnitId = TextUtils.isEmpty(fid.trim()) ? "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID" : fid;
-                    e_2.a_2 adRequest = new e_2.a_2();
-                    k5.a_2.a(this, adUnitId, new e_2(adRequest), new InterstitialAdListener(MainActivity.this));
+                    AdRequest.Builder adRequest = new AdRequest.Builder();
+                    com.google.android.gms.ads.interstitial.InterstitialAd.load(this, adUnitId, adRequest.build(), new InterstitialAdListener(MainActivity.this));
                 }
             }
         } catch (Exception e) {
@@ -593,10 +593,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // The preference listener is removed first, before the views it might touch are torn down.
         AppPreferences.unregisterListener(this, preferenceChangeListener);
         if (topAdmobBanner != null) {
-            topAdmobBanner.a();
+            topAdmobBanner.destroy();
         }
         if (bottomAdmobBanner != null) {
-            bottomAdmobBanner.a();
+            bottomAdmobBanner.destroy();
         }
         if (topFacebookBannerAd != null) {
             topFacebookBannerAd.destroy();
@@ -632,10 +632,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onPause() {
         if (topAdmobBanner != null) {
-            topAdmobBanner.c();
+            topAdmobBanner.pause();
         }
         if (bottomAdmobBanner != null) {
-            bottomAdmobBanner.c();
+            bottomAdmobBanner.pause();
         }
         super.onPause();
     }

@@ -1,0 +1,25 @@
+package androidx.media2.player;
+
+import android.app.Activity;
+import android.preference.PreferenceManager;
+
+import com.mopub.common.SdkInitializationListener;
+
+/**
+ * Told by MoPub when its start-up, begun in BaseActivity, has finished. It sets the
+ * "mopub_sdk_initialized" preference, on which the main screen loads its MoPub banner and
+ * interstitial.
+ */
+public class j0_2 implements SdkInitializationListener {
+    public final Activity activity;
+
+    public j0_2(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onInitializationFinished() {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putBoolean("mopub_sdk_initialized", true).apply();
+    }
+}
