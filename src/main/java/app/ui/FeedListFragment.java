@@ -28,7 +28,7 @@ import com.telsarel.android.MyApplication;
 import com.telsarel.android.R;
 
 import config.RemoteConfig;
-import data.AppRepository;
+import data.AppComponent;
 import listener.PreferenceChangeListener;
 import model.CategoryItem;
 import model.FeedGroup;
@@ -392,7 +392,7 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
 
                 Context context = feedListFragment.r().getApplicationContext();
 
-                AppRepository repository =
+                AppComponent repository =
                     ((MyApplication) context).getRepository();
                 // Feeds, entries and groups are cleared first, so the inserts below start from
                 // empty tables.
@@ -500,7 +500,7 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
                 if (feedListFragment == null || ! feedListFragment.N() || feedListFragment.r() == null) {
                     return null;
                 }
-                AppRepository repository =
+                AppComponent repository =
                     ((MyApplication) feedListFragment.r().getApplicationContext()).getRepository();
                 return repository.getCategories();
             } catch (Exception e) {

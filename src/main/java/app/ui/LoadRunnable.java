@@ -8,8 +8,8 @@ import com.telsarel.android.MyApplication;
 import com.telsarel.android.R;
 
 import actions.BundleUiRunnable;
-import db.FeedGroup;
-import di.AppComponent;
+import model.FeedGroup;
+import data.AppComponent;
 import viewmodel.YoutubeViewModel;
 import wrapper.ActivityUtils;
 
@@ -62,13 +62,13 @@ public final class LoadRunnable implements Runnable {
                         // nothing is shared.
                         AppComponent component = ((MyApplication) youtubeVideosFragment2.r().getApplicationContext()).getRepository();
                         String str = youtubeVideosFragment2.uniqueId;
-                        FeedGroup feedGroup = component.database.feedGroupDao().findById(str);
+                        FeedGroup feedGroup = component.database.feedGroupDao().getByUniqueId(str);
                         // Type 1 picks the channel link and scheme, and every other type uses the
                         // playlist ones.
-                        String string = feedGroup.type == 1 ? ActivityUtils.channelLink(feedGroup.sourceId) : ActivityUtils.playlistLink(feedGroup.sourceId);
-                        String string2 = feedGroup.type == 1 ? youtubeVideosFragment2.L(R.string.scheme_channel) : youtubeVideosFragment2.L(R.string.scheme_playlist);
+                        String string = feedGroup.isChannel == 1 ? ActivityUtils.channelLink(feedGroup.uniqueId) : ActivityUtils.playlistLink(feedGroup.uniqueId);
+                        String string2 = feedGroup.isChannel == 1 ? youtubeVideosFragment2.L(R.string.scheme_channel) : youtubeVideosFragment2.L(R.string.scheme_playlist);
                         String str2 = feedGroup.title;
-                        String str3 = feedGroup.sourceId;
+                        String str3 = feedGroup.uniqueId;
                         String str4 = "";
                         final Bundle createShareBundle = ActivityUtils.createShareBundle(str2, string, str4, str3, string2);
                         // r() is checked again before posting, and if it is null the bundle is

@@ -37,7 +37,7 @@ import org.jsoup.nodes.Document;
 import cc.SearchViewModel;
 import dc.GridSpacingItemDecoration;
 import q.EventLogger;
-import ub.Entry;
+import model.Entry;
 import app.ui.adapter.EntryListAdapter2;
 
 public class SearchFragment extends Fragment implements EntryListAdapter2.OnEntryClickListener {

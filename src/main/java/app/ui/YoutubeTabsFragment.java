@@ -361,7 +361,7 @@ public class YoutubeTabsFragment
                         .getApplicationContext();
 
                 // The DAO query runs on the task's background thread.
-                return application.getYoutubeTypeDao()
+                return application.getRepository().database.feedGroupDao()
                         .getAll();
 
             } catch (Exception e) {
@@ -395,7 +395,7 @@ public class YoutubeTabsFragment
                         Bundle bundle = new Bundle();
                         // These keys must match the ones read in
                         // YoutubeVideosFragment.onCreateView.
-                        bundle.putInt("type_id", type.typeId);
+                        bundle.putInt("type_id", type.id);
                         bundle.putString("unique_id", type.uniqueId);
                         bundle.putInt("is_channel", type.isChannel);
                         fragment.setArguments(bundle);

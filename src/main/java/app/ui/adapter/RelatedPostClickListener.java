@@ -6,7 +6,7 @@ import android.view.View;
 import com.telsarel.android.ui.activities.EntryDetailActivity;
 
 import fragments.EntryDetailFragment;
-import models.Entry;
+import model.Entry;
 
 /**
  * Related post click listener

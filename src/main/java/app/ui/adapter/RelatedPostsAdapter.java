@@ -20,7 +20,7 @@ import id.j_2;
 import java.io.StringReader;
 import java.util.List;
 
-import models.Entry;
+import model.Entry;
 import n3.m_2;
 import wrapper.ActivityUtils;
 import wrapper.TimeUtils;
@@ -69,7 +69,7 @@ public class RelatedPostsAdapter extends x2.a_2 {
 
         final int thumbnailSize = ActivityUtils.getThumbnailSize(context);
 
-        String dateText = item.dateText;
+        String dateText = item.pubDate;
         long dateMilliseconds = item.timestamp;
 
         try {

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.m_2;
 
 import com.telsarel.android.ui.activities.AboutActivity;
 
-import core.AppComponent;
+import data.AppComponent;
 
 import worker.BackgroundRunnable;
 

@@ -97,7 +97,7 @@ public class SplashScreen extends j_2 {
 
                     // Runs even when the category reset above failed.
                     try {
-                        repository.database.getEntryDao().resetOnStartup();
+                        repository.database.entryDao().resetOnStartup();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -2,7 +2,10 @@ package com.telsarel.android.db;
 
 import android.content.Context;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import common.DataSource;
 
@@ -10,25 +13,30 @@ import dao.CategoryDao;
 import dao.EntryDao;
 import dao.FeedDao;
 import dao.MediaDao;
-import dao.SettingsDao;
-import dao.SubscriptionDao;
-import dao.TagDao;
+import dao.FeedGroupDao;
+import dao.SearchItemDao;
+import dao.VideoDetailDao;
 
 import data.DatabaseCallback;
 
-import java.util.ArrayList;
-
-import l2.s_2;
-import l2.t_2;
+import model.CategoryItem;
+import model.Entry;
+import model.FeedGroup;
+import model.FeedItem;
+import model.MediaItem;
+import model.SearchItem;
+import model.VideoDetailEntity;
 
 /**
  * Database shared across the process, built once under a lock on the class.
  */
-public abstract class AppDatabase extends t_2 {
+@Database(entities = {CategoryItem.class, FeedItem.class, Entry.class, SearchItem.class, FeedGroup.class,
+        VideoDetailEntity.class, MediaItem.class}, version = 1, exportSchema = false)
+public abstract class AppDatabase extends RoomDatabase {
 
     private static final String DATABASE_NAME = "myApp_v12.db";
     public static AppDatabase INSTANCE;
-    public final u_2<Boolean> databaseExists = new u_2<>();
+    public final MutableLiveData<Boolean> databaseExists = new MutableLiveData<>();
 
     /**
      * Only the dataSource from the first call reaches the callback, and later arguments are
@@ -39,17 +47,14 @@ public abstract class AppDatabase extends t_2 {
             synchronized (AppDatabase.class) {
                 if (INSTANCE == null) {
                     Context appContext = context.getApplicationContext();
-                    t_2.a_2 builder = s_2.a(appContext, AppDatabase.class, DATABASE_NAME);
+                    RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(appContext, AppDatabase.class, DATABASE_NAME);
                     DatabaseCallback callback = new DatabaseCallback(dataSource, appContext);
-                    if (builder.d == null) {
-                        builder.d = new ArrayList<>();
-                    }
-                    builder.d.add(callback);
-                    INSTANCE = (AppDatabase) builder.b();
+                    builder.addCallback(callback);
+                    INSTANCE = (AppDatabase) builder.build();
                     // The value is posted only when the file is present; otherwise this method
                     // never sets it.
                     if (context.getApplicationContext().getDatabasePath(DATABASE_NAME).exists()) {
-                        INSTANCE.databaseExists.i(true);
+                        INSTANCE.databaseExists.postValue(true);
                     }
                 }
             }
@@ -57,11 +62,11 @@ public abstract class AppDatabase extends t_2 {
         return INSTANCE;
     }
 
-    public abstract FeedDao getFeedDao();
-    public abstract EntryDao getEntryDao();
-    public abstract SubscriptionDao getSubscriptionDao();
-    public abstract CategoryDao getCategoryDao();
-    public abstract TagDao getTagDao();
-    public abstract MediaDao getMediaDao();
-    public abstract SettingsDao getSettingsDao();
+    public abstract FeedDao feedDao();
+    public abstract EntryDao entryDao();
+    public abstract FeedGroupDao feedGroupDao();
+    public abstract CategoryDao categoryDao();
+    public abstract SearchItemDao searchItemDao();
+    public abstract MediaDao mediaDao();
+    public abstract VideoDetailDao videoDetailDao();
 }

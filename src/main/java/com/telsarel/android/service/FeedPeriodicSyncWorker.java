@@ -102,7 +102,7 @@ public class FeedPeriodicSyncWorker extends Worker {
             // Only feeds of the first category are synced. An empty category list throws here and
             // lands in the outer catch.
             List<CategoryItem> categories = repository.getCategories();
-            List<FeedItem> feeds = repository.getFeeds(categories.get(0).id);
+            List<FeedItem> feeds = repository.getFeedsByCategory(categories.get(0).id);
             // With no feeds it returns early, and AppSettings is not refreshed.
             if (feeds == null || feeds.isEmpty()) {
                 return new ListenableWorker.Result.a_3();
@@ -131,7 +131,7 @@ public class FeedPeriodicSyncWorker extends Worker {
             }
             // Notifies only about ids newly inserted in this run, gathered across all feeds.
             if (!newEntries.isEmpty()) {
-                List<Entry> entries = repository.database.getEntryDao().getByIds(newEntries);
+                List<Entry> entries = repository.database.entryDao().getByIds(newEntries);
                 if (entries != null && !entries.isEmpty()) {
                     showNewPostsNotification(entries, isOneTimeWork);
                 }
@@ -229,37 +229,37 @@ public class FeedPeriodicSyncWorker extends Worker {
                 try {
                     // A failed count query counts as not found, so the entry moves on to the next
                     // check or to insertion.
-                    postExists = repository.database.getEntryDao().countByUrl(parsedEntry.feedId, parsedEntry.url) > 0;
+                    postExists = repository.database.entryDao().countByLink(parsedEntry.feedId, parsedEntry.link) > 0;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (!postExists) {
                     try {
-                        postExists = repository.database.getEntryDao().countByTitleAndDate(parsedEntry.feedId, parsedEntry.title, parsedEntry.date) > 0;
+                        postExists = repository.database.entryDao().countByTitleAndDate(parsedEntry.feedId, parsedEntry.title, parsedEntry.pubDate) > 0;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     if (!postExists) {
                         posts.add(parsedEntry);
                     } else {
-                        Entry entry = repository.database.getEntryDao().getByUrl(parsedEntry.feedId, parsedEntry.url);
-                        existingPosts.add(new Entry(entry.id, entry.feedId, parsedEntry.title, parsedEntry.author, parsedEntry.content, parsedEntry.date, entry.url, parsedEntry.imageUrl, parsedEntry.category, parsedEntry.description, entry.read, entry.favorite, entry.archived));
+                        Entry entry = repository.database.entryDao().getByLink(parsedEntry.feedId, parsedEntry.link);
+                        existingPosts.add(new Entry(entry.id, entry.feedId, parsedEntry.title, parsedEntry.description, parsedEntry.content, parsedEntry.pubDate, entry.link, parsedEntry.author, parsedEntry.imageUrl, parsedEntry.mediaUrl, entry.isRead, entry.isBookmarked, entry.isHidden));
                     }
                 } else {
-                    Entry entry = repository.database.getEntryDao().getByUrl(parsedEntry.feedId, parsedEntry.url);
-                    existingPosts.add(new Entry(entry.id, entry.feedId, parsedEntry.title, parsedEntry.author, parsedEntry.content, parsedEntry.date, entry.url, parsedEntry.imageUrl, parsedEntry.category, parsedEntry.description, entry.read, entry.favorite, entry.archived));
+                    Entry entry = repository.database.entryDao().getByLink(parsedEntry.feedId, parsedEntry.link);
+                    existingPosts.add(new Entry(entry.id, entry.feedId, parsedEntry.title, parsedEntry.description, parsedEntry.content, parsedEntry.pubDate, entry.link, parsedEntry.author, parsedEntry.imageUrl, parsedEntry.mediaUrl, entry.isRead, entry.isBookmarked, entry.isHidden));
                 }
             }
             if (!posts.isEmpty()) {
                 // If insertAll returns no ids, each id is looked up by URL, and failed lookups are
                 // skipped.
-                List<Long> result = repository.database.getEntryDao().insertAll(posts);
+                List<Long> result = repository.database.entryDao().insertAll(posts);
                 if (result != null && !result.isEmpty()) {
                     newEntries.addAll(result);
                 } else {
                     for (Entry post : posts) {
                         try {
-                            newEntries.add(repository.database.getEntryDao().getIdByUrl(post.url));
+                            newEntries.add(repository.database.entryDao().getIdByUrl(post.link));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -267,7 +267,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                 }
             }
             if (!existingPosts.isEmpty()) {
-                repository.database.getEntryDao().updateAll(existingPosts);
+                repository.database.entryDao().updateAll(existingPosts);
             }
             String maxItemsStr = "500";
             try {
@@ -280,7 +280,7 @@ public class FeedPeriodicSyncWorker extends Worker {
             // the inserts and updates above are done.
             int maxItemCount = Integer.parseInt(maxItemsStr);
             try {
-                List<Integer> allPosts = repository.database.getEntryDao().getAllIds();
+                List<Integer> allPosts = repository.database.entryDao().getAllIds();
                 if (allPosts != null && !allPosts.isEmpty()) {
                     // Keeps the first maxItemCount ids in getAllIds order and deletes the rest.
                     // For example, with a limit of 500 and 503 ids, indexes 500 to 502 are
@@ -293,20 +293,20 @@ public class FeedPeriodicSyncWorker extends Worker {
                                 toDelete.add(allPosts.get(i));
                             }
                         }
-                        repository.database.getEntryDao().deleteByIds(toDelete);
+                        repository.database.entryDao().deleteByIds(toDelete);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                List<String> allUrls = repository.getPendingKeys();
+                List<String> allUrls = repository.getLightMediaIds();
                 if (allUrls != null && !allUrls.isEmpty()) {
-                    repository.updateKeys(0, allUrls);
+                    repository.processLightMediaIds(0, allUrls);
                 }
-                allUrls = repository.database.getEntryDao().getKeys();
+                allUrls = repository.database.entryDao().getFullMediaIds();
                 if (allUrls != null && !allUrls.isEmpty()) {
-                    repository.markKeys(1, allUrls);
+                    repository.processFullMediaIds(1, allUrls);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -402,7 +402,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                 intent.putExtra("entry_id", post.id);
                 intent.putExtra("entry_title", post.title);
                 intent.putExtra("entry_image_url", post.imageUrl);
-                intent.putExtra("entry_url", post.url);
+                intent.putExtra("entry_url", post.link);
                 intent.putExtra("is_single_layout", true);
                 intent.putExtra("is_go_home", true);
                 // With request code 1003 and FLAG_CANCEL_CURRENT, each new single-post

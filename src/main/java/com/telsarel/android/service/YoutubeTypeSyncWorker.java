@@ -392,7 +392,7 @@ public class YoutubeTypeSyncWorker extends Worker {
                     // Existing rows keep their id, channelId, videoId and stored duration. Title,
                     // channel title, dates, view count and thumbnail are refreshed from the
                     // response.
-                    videoUpdate.add(new VideoDetailEntity(details.id, details.channelId, details.videoId, video1.title, video1.channelTitle, video1.publishedAt, video1.publishedMillis, details.duration, video1.viewCount, video1.thumbnail));
+                    videoUpdate.add(new VideoDetailEntity(details.id, details.channelId, details.videoId, video1.title, video1.channel, video1.dateText, video1.timestamp, details.duration, video1.views, video1.thumbnailUrl));
                 }
             }
 

@@ -366,7 +366,7 @@ public class EntryDetailsActivity extends ToolbarActivity {
                         // The category title replaces the title only in category mode. A search
                         // query still overrides it, and that query is then saved as the title.
                         if (activity.isCategory) {
-                            activity.title = category.title;
+                            activity.title = category.name;
                         }
                         if (activity.actionBar != null) {
                             if (!TextUtils.isEmpty(activity.searchQuery))

@@ -1,0 +1,47 @@
+package model;
+
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+/**
+ * One stored feed item. New items are built with id 0 and get their id on insert. The feed
+ * date is kept as the feed wrote it (pubDate); timestamp holds it in milliseconds where a parser
+ * could read it, 0 when it could not.
+ */
+@Entity(tableName = "entries")
+public class Entry {
+
+    @PrimaryKey(autoGenerate = true)
+    public int id;
+    public int feedId;
+    public String title;
+    public String description;
+    public String content;
+    public String pubDate;
+    public String link;
+    public String author;
+    public String imageUrl;
+    public String mediaUrl;
+    public boolean isRead;
+    public boolean isBookmarked;
+    /** Hidden from the lists until the next launch, which clears it (EntryDao.resetOnStartup). */
+    public boolean isHidden;
+    public long timestamp;
+
+    public Entry(int id, int feedId, String title, String description, String content, String pubDate, String link,
+                 String author, String imageUrl, String mediaUrl, boolean isRead, boolean isBookmarked, boolean isHidden) {
+        this.id = id;
+        this.feedId = feedId;
+        this.title = title;
+        this.description = description;
+        this.content = content;
+        this.pubDate = pubDate;
+        this.link = link;
+        this.author = author;
+        this.imageUrl = imageUrl;
+        this.mediaUrl = mediaUrl;
+        this.isRead = isRead;
+        this.isBookmarked = isBookmarked;
+        this.isHidden = isHidden;
+    }
+}
