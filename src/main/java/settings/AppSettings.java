@@ -90,4 +90,9 @@ public final class AppSettings {
     public static int getMaxRequests() {
         return (int) FirebaseRemoteConfig.getInstance().getDouble("max_requests");
     }
+
+    /** The contact e-mail addresses, separated by ";". */
+    public static String getContactEmail() {
+        return FirebaseRemoteConfig.getInstance().getString("client_email");
+    }
 }

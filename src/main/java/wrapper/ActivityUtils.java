@@ -1,11 +1,19 @@
 package wrapper;
 
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.TypedValue;
+import android.widget.Toast;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.telsarel.android.R;
 
 import org.json.JSONObject;
 
@@ -139,5 +147,99 @@ public final class ActivityUtils {
             base += "/";
         }
         return base + pathAndQuery + "&key=" + Uri.encode(AppSettings.getApiKey());
+    }
+
+    // sharing
+
+    /**
+     * The arguments of a share (and of the share dialogs): subject and body are the text shared;
+     * the image, link and scheme make the shared item's app link, scheme://link. Parts a share
+     * lacks are "".
+     */
+    public static Bundle createShareBundle(String subject, String body, String imageUrl, String link, String scheme) {
+        Bundle bundle = new Bundle();
+        bundle.putString("shareSubject", subject);
+        bundle.putString("shareBody", body);
+        bundle.putString("shareImage", imageUrl);
+        bundle.putString("shareLink", link);
+        bundle.putString("shareScheme", scheme);
+        return bundle;
+    }
+
+    /**
+     * The long dynamic link of a share: its app link as the "link" parameter of the remote
+     * setting "dynamic_link_domain", with the subject and image as the link's preview.
+     */
+    public static Uri buildLinkUri(Bundle bundle) {
+        Uri.Builder builder = Uri.parse(FirebaseRemoteConfig.getInstance().getString("dynamic_link_domain")).buildUpon()
+                .appendQueryParameter("link", bundle.getString("shareScheme") + "://" + bundle.getString("shareLink"));
+        if (!TextUtils.isEmpty(bundle.getString("shareSubject"))) {
+            builder.appendQueryParameter("st", bundle.getString("shareSubject"));
+        }
+        if (!TextUtils.isEmpty(bundle.getString("shareImage"))) {
+            builder.appendQueryParameter("si", bundle.getString("shareImage"));
+        }
+        return builder.build();
+    }
+
+    /** Shares through the system share sheet. */
+    public static void shareViaAndroid(Context context, Bundle bundle) {
+        context.startActivity(Intent.createChooser(shareIntent(bundle), context.getString(R.string.share)));
+    }
+
+    /** Shares through the given app; the share sheet where it is not installed. */
+    public static void shareViaPackage(Context context, Bundle bundle, String packageName) {
+        Intent intent = shareIntent(bundle);
+        intent.setPackage(packageName);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            shareViaAndroid(context, bundle);
+        }
+    }
+
+    /**
+     * Shares the body, a link, through the Facebook app, which takes nothing but a link; where it
+     * is not installed, through Facebook's web share page.
+     */
+    public static void shareViaFacebook(Context context, Bundle bundle, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(packageName)
+                .putExtra(Intent.EXTRA_TEXT, bundle.getString("shareBody"));
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/sharer/sharer.php?u="
+                    + Uri.encode(bundle.getString("shareBody")))));
+        }
+    }
+
+    /** Shares as a text message: the subject, if any, and the body. */
+    public static void shareViaSms(Context context, Bundle bundle) {
+        String subject = bundle.getString("shareSubject");
+        String body = bundle.getString("shareBody");
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"))
+                .putExtra("sms_body", TextUtils.isEmpty(subject) ? body : subject + "\n" + body);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            shareViaAndroid(context, bundle);
+        }
+    }
+
+    /** Copies the text to the clipboard; with notify, says so in a toast. */
+    public static void copyText(Context context, String text, boolean notify) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
+        if (notify) {
+            Toast.makeText(context, R.string.copied_to_clipboard, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private static Intent shareIntent(Bundle bundle) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        if (!TextUtils.isEmpty(bundle.getString("shareSubject"))) {
+            intent.putExtra(Intent.EXTRA_SUBJECT, bundle.getString("shareSubject"));
+        }
+        return intent.putExtra(Intent.EXTRA_TEXT, bundle.getString("shareBody"));
     }
 }

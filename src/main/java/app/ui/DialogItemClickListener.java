@@ -17,7 +17,7 @@ import links.DynamicLinkListener;
 import listeners.LinkFailureListener;
 import settings.AppSettings;
 import tasks.PendingResult;
-import util.OrientationModeMapper;
+import enums.OrientationModeMapper;
 import wrapper.ActivityUtils;
 
 /**
@@ -56,11 +56,11 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                 // The ANDROID target goes to the system share path, and every other target is sent
                 // to its packageName.
                 if (shareTarget.name().equalsIgnoreCase(ShareTarget.ANDROID.name())) {
-                    ActivityUtils.shareViaAndroid(shareDialogFragment.r(), createShareBundle);
+                    ActivityUtils.shareViaAndroid(shareDialogFragment.getActivity(), createShareBundle);
                 } else {
-                    ActivityUtils.shareViaPackage(shareDialogFragment.r(), createShareBundle, shareTarget.packageName);
+                    ActivityUtils.shareViaPackage(shareDialogFragment.getActivity(), createShareBundle, shareTarget.packageName);
                 }
-                Dialog dialog = shareDialogFragment.w0;
+                Dialog dialog = shareDialogFragment.getDialog();
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -70,11 +70,11 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                 LinkShareDialogFragment linkShareDialogFragment = (LinkShareDialogFragment) this.target;
                 ShareTarget shareTarget = ShareTarget.values()[i];
                 // With dynamic links on, the share waits until the short link is built, and both
-                // listeners are bound to the activity's lifecycle. Nothing is shared when v_3 is
-                // null.
+                // listeners are bound to the activity's lifecycle. Nothing is shared when there
+                // are no arguments.
                 if (AppSettings.isDynamicLinkEnabled()) {
-                    FragmentActivity activity = linkShareDialogFragment.r();
-                    Bundle arguments = linkShareDialogFragment.v_3;
+                    FragmentActivity activity = linkShareDialogFragment.getActivity();
+                    Bundle arguments = linkShareDialogFragment.getArguments();
                     if (arguments != null) {
                         Uri uri = ActivityUtils.buildLinkUri(arguments);
                         LinkBuilder linkBuilder = DynamicLinkService.getInstance().createLink();
@@ -84,18 +84,18 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                         pendingResult.addSuccessListener(activity, new DynamicLinkListener(linkShareDialogFragment, uri, shareTarget, activity));
                     }
                 } else if (shareTarget.name().equalsIgnoreCase(ShareTarget.FACEBOOK.name())) {
-                    ActivityUtils.shareViaFacebook(linkShareDialogFragment.r(), linkShareDialogFragment.v_3, shareTarget.packageName);
+                    ActivityUtils.shareViaFacebook(linkShareDialogFragment.getActivity(), linkShareDialogFragment.getArguments(), shareTarget.packageName);
                 } else if (shareTarget.name().equalsIgnoreCase(ShareTarget.SMS.name())) {
-                    ActivityUtils.shareViaSms(linkShareDialogFragment.r(), linkShareDialogFragment.v_3);
+                    ActivityUtils.shareViaSms(linkShareDialogFragment.getActivity(), linkShareDialogFragment.getArguments());
                 } else if (shareTarget.name().equalsIgnoreCase(ShareTarget.ANDROID.name())) {
-                    ActivityUtils.shareViaAndroid(linkShareDialogFragment.r(), linkShareDialogFragment.v_3);
+                    ActivityUtils.shareViaAndroid(linkShareDialogFragment.getActivity(), linkShareDialogFragment.getArguments());
                 } else {
-                    ActivityUtils.shareViaPackage(linkShareDialogFragment.r(), linkShareDialogFragment.v_3, shareTarget.packageName);
+                    ActivityUtils.shareViaPackage(linkShareDialogFragment.getActivity(), linkShareDialogFragment.getArguments(), shareTarget.packageName);
                 }
                 // This is logged on every click, and in the dynamic-link path it runs before the
                 // short link exists.
-                EventLogger.logShare(linkShareDialogFragment.r(), linkShareDialogFragment.shareTitle, linkShareDialogFragment.shareText);
-                Dialog dialog = linkShareDialogFragment.w0;
+                EventLogger.logShare(linkShareDialogFragment.getActivity(), linkShareDialogFragment.shareSubject, linkShareDialogFragment.shareBody);
+                Dialog dialog = linkShareDialogFragment.getDialog();
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -104,19 +104,19 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
             default: {
                 ThemeDialogFragment themeDialogFragment = (ThemeDialogFragment) this.target;
                 // The same position rule applies here: the adapter must follow the order of
-                // themeValues().
-                int theme = OrientationModeMapper.themeValues()[i];
+                // values().
+                int theme = OrientationModeMapper.values()[i];
                 // The dialog is dismissed before the preference write, so a failed write still
                 // closes it.
-                Dialog dialog = themeDialogFragment.w0;
+                Dialog dialog = themeDialogFragment.getDialog();
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                FragmentActivity activity = themeDialogFragment.r();
+                FragmentActivity activity = themeDialogFragment.getActivity();
                 try {
                     // apply() writes asynchronously. Any exception is printed, and the stored
                     // theme stays unchanged.
-                    PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("theme_app", OrientationModeMapper.themeName(theme))
+                    PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("theme_app", OrientationModeMapper.getKey(theme))
                             .apply();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -34,13 +34,13 @@ public final class DialogItemLongClickListener implements AdapterView.OnItemLong
                 Fragment fragment = (ShareDialogFragment) this.target;
                 // Copies the label of the pressed ShareTarget. The position indexes
                 // ShareTarget.values(), so adapter order must match the enum.
-                ActivityUtils.copyText(fragment.r(), fragment.L(ShareTarget.values()[i].labelRes), false);
+                ActivityUtils.copyText(fragment.getActivity(), fragment.getString(ShareTarget.values()[i].labelRes), false);
                 // Returning false reports the long press as not consumed.
                 return false;
             }
             default: {
                 Fragment fragment = (LinkShareDialogFragment) this.target;
-                ActivityUtils.copyText(fragment.r(), fragment.L(ShareTarget.values()[i].labelRes), false);
+                ActivityUtils.copyText(fragment.getActivity(), fragment.getString(ShareTarget.values()[i].labelRes), false);
                 return false;
             }
         }

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.telsarel.android.R;
@@ -31,17 +32,17 @@ public class ThemeDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // With no context available, the default dialog is returned instead of the theme grid.
-        if (r() != null) {
+        if (getActivity() != null) {
             // build the grid of theme colors
     
-            GridView view = new GridView(r());
+            GridView view = new GridView(getActivity());
             GridView.LayoutParams params = new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, GridView.LayoutParams.MATCH_PARENT);
             view.setLayoutParams(params);
             // Sizes are given in dp and converted to pixels for this context.
-            view.setHorizontalSpacing(ActivityUtils.dpToPx(r(), 16));
-            view.setVerticalSpacing(ActivityUtils.dpToPx(r(), 16));
-            view.setColumnWidth(ActivityUtils.dpToPx(r(), 56));
-            int padding = ActivityUtils.dpToPx(r(), 22);
+            view.setHorizontalSpacing(ActivityUtils.dpToPx(getActivity(), 16));
+            view.setVerticalSpacing(ActivityUtils.dpToPx(getActivity(), 16));
+            view.setColumnWidth(ActivityUtils.dpToPx(getActivity(), 56));
+            int padding = ActivityUtils.dpToPx(getActivity(), 22);
             view.setPadding(padding, padding, padding, padding);
             // Items may draw into the padding area instead of being clipped at its edge.
             view.setClipToPadding(false);
@@ -51,16 +52,16 @@ public class ThemeDialogFragment extends DialogFragment {
             // width.
             view.setNumColumns(GridView.AUTO_FIT);
     
-            ThemeAdapter adapter = new ThemeAdapter(r());
+            ThemeAdapter adapter = new ThemeAdapter(getActivity());
             view.setAdapter(adapter);
     
             DialogItemClickListener listener = new DialogItemClickListener(this);
             view.setOnItemClickListener(listener);
-            if (r() != null) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(r());
-                builder.a.r = view;
-                builder.a.d = getString(R.string.nav_drawer_themes);
-                return builder.a();
+            if (getActivity() != null) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setView(view);
+                builder.setTitle(getString(R.string.nav_drawer_themes));
+                return builder.create();
             } else{
                 return super.onCreateDialog(savedInstanceState);
             }
@@ -142,9 +143,9 @@ public class ThemeDialogFragment extends DialogFragment {
                 if (AppPreferences.getTheme(context).equals(OrientationModeMapper.getKey(type))) {
                     viewHolder.iconView.setVisibility(View.VISIBLE);
                     if (ActivityUtils.useDarkTint(context)) {
-                        viewHolder.iconView.setColorFilter(d0.a_2.b(context, R.color.grey_deepen));
+                        viewHolder.iconView.setColorFilter(ContextCompat.getColor(context, R.color.grey_deepen));
                     } else {
-                        viewHolder.iconView.setColorFilter(d0.a_2.b(context, android.R.color.white));
+                        viewHolder.iconView.setColorFilter(ContextCompat.getColor(context, android.R.color.white));
                     }
                 } else {
                     // This must be reset on recycled rows, or a reused cell would keep the old
@@ -155,7 +156,7 @@ public class ThemeDialogFragment extends DialogFragment {
 
             if (viewHolder.themeView != null) {
                 // Each cell is an oval filled with that theme's color.
-                shapeDrawable.getPaint().setColor(d0.a_2.b(context, OrientationModeMapper.getColorRes(type)));
+                shapeDrawable.getPaint().setColor(ContextCompat.getColor(context, OrientationModeMapper.getColorRes(type)));
                 viewHolder.themeView.setBackground(shapeDrawable);
             }
 

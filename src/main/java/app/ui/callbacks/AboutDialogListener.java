@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.appcompat.widget.m_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.telsarel.android.ui.activities.AboutActivity;
 
@@ -27,7 +27,7 @@ public final class AboutDialogListener implements DialogInterface.OnClickListene
         this.data = emails;
     }
 
-    public AboutDialogListener(AppComponent appComponent, m_2 input) {
+    public AboutDialogListener(AppComponent appComponent, AppCompatEditText input) {
         this.kind = 1;
         this.owner = appComponent;
         this.data = input;
@@ -48,7 +48,7 @@ public final class AboutDialogListener implements DialogInterface.OnClickListene
             // Every kind other than 0 lands here.
             default: {
                 AppComponent appComponent = (AppComponent) this.owner;
-                m_2 input = (m_2) this.data;
+                AppCompatEditText input = (AppCompatEditText) this.data;
                 // The selected action runs off the main thread.
                 new Thread(new BackgroundRunnable(appComponent, input)).start();
                 return;

@@ -7,19 +7,17 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import com.telsarel.android.R;
-
-import compat.ActivityDelegate;
-import compat.ActivityDelegateImpl;
 
 /**
  * Preference screen that routes its lifecycle and content calls through a delegate so it can host a Toolbar.
  */
 public abstract class DelegatePreferenceActivity extends PreferenceActivity {
 
-    public ActivityDelegate delegate;
+    public AppCompatDelegate delegate;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,9 +41,9 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
      * Created lazily on first use, which is the first call in onCreate; every later call returns
      * that same instance.
      */
-    public final ActivityDelegate getDelegate() {
+    public final AppCompatDelegate getDelegate() {
         if (delegate == null) {
-            delegate = new ActivityDelegateImpl(this, null, null, this);
+            delegate = AppCompatDelegate.create(this, null);
         }
         return delegate;
     }

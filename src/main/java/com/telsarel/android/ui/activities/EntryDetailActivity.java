@@ -101,7 +101,7 @@ public class EntryDetailActivity extends BannerAdActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ActivityUtils.applyWindowStyle(this, true);
+        ActivityUtils.applyTheme(this, true);
         super.onCreate(savedInstanceState);
         AppPreferences.registerListener(this, preferenceChangeListener);
 

@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 appInviteFragment.L0(fragmentManager, "appInviteFragment");
             } catch (Exception e) {
                 // fall back to the share sheet
-                ActivityUtils.showShareSheet(this, args);
+                ActivityUtils.shareViaAndroid(this, args);
                 e.printStackTrace();
             }
         } else if (itemId == R.id.nav_settings) {

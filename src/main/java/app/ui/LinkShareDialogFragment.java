@@ -13,14 +13,16 @@ import com.telsarel.android.R;
 
 import java.io.StringReader;
 
-import app.ui.adapter.ShareAppsAdapter;
+import org.jsoup.parser.Parser;
+
+import app.ui.adapter.ShareTargetAdapter;
 import wrapper.ActivityUtils;
 
 /**
  * Dialog listing share apps in a grid, titled with the share subject. Subject and body come from
  * the "shareSubject" and "shareBody" arguments.
  */
-public class ShareDialogFragment2
+public class LinkShareDialogFragment
         extends DialogFragment {
 
     public static final int                   DEFAULT_STATE = 0;
@@ -51,7 +53,7 @@ public class ShareDialogFragment2
         gridView.setGravity(Gravity.CENTER);
         // With AUTO_FIT and a 42dp column width, the number of columns follows the dialog width.
         gridView.setNumColumns(GridView.AUTO_FIT);
-        gridView.setAdapter(new ShareAppsAdapter(getActivity()));
+        gridView.setAdapter(new ShareTargetAdapter(getActivity()));
         gridView.setOnItemClickListener(new DialogItemClickListener(this));
         gridView.setOnItemLongClickListener(new DialogItemLongClickListener(this));
 
@@ -62,8 +64,8 @@ public class ShareDialogFragment2
             try {
                 // parse the subject and keep the resulting text
                 String subject = shareSubject;
-                n3.m_2 parser = n3.m_2.w();
-                shareSubject = ((id.j_2) parser.q).e(new StringReader(subject), "", parser).i0();
+                Parser parser = Parser.htmlParser();
+                shareSubject = parser.parseInput(new StringReader(subject), "").text();
             } catch (Exception ignored) {
             }
 
