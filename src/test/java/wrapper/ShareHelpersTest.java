@@ -1,0 +1,65 @@
+package wrapper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+
+import settings.AppSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ShareHelpersTest {
+
+    @Test
+    public void longDynamicLinkCarriesTheAppLinkAndOnlyThePreviewPartsGiven() {
+        AppSettings.refresh(RuntimeEnvironment.getApplication());
+        Uri uri = ActivityUtils.buildLinkUri(ActivityUtils.createShareBundle("A & B", "https://youtu.be/x1",
+                "https://127.0.0.1/t.jpg", "https://youtu.be/x1", "telsarel-youtube"));
+        assertEquals("telsarel.page.link", uri.getHost());
+        assertEquals("telsarel-youtube://https://youtu.be/x1", uri.getQueryParameter("link"));
+        assertEquals("A & B", uri.getQueryParameter("st"));
+        assertEquals("https://127.0.0.1/t.jpg", uri.getQueryParameter("si"));
+
+        uri = ActivityUtils.buildLinkUri(ActivityUtils.createShareBundle("", "", "", "UC1", "telsarel-channel"));
+        assertEquals("telsarel-channel://UC1", uri.getQueryParameter("link"));
+        assertNull(uri.getQueryParameter("st"));
+        assertNull(uri.getQueryParameter("si"));
+    }
+
+    @Test
+    public void shareToAnAppThatIsNotInstalledFallsBackToTheShareSheet() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "ChooserActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+        Bundle bundle = ActivityUtils.createShareBundle("Title", "https://127.0.0.1/post", "", "", "");
+
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        ActivityUtils.shareViaPackage(activity, bundle, "com.whatsapp");
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+        Intent send = started.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNull(send.getPackage());
+        assertEquals("Title", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("https://127.0.0.1/post", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
