@@ -13,6 +13,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NavUtils;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
 import com.squareup.picasso.Picasso;
 import com.telsarel.android.R;
 import com.telsarel.android.ui.activities.RadioPlayerActivity;
@@ -46,8 +51,8 @@ public final class PlaybackClickListener implements View.OnClickListener {
                     RadioStation radioStation = host.station;
                     String description = radioStation.description;
                     String streamUri = radioStation.streamUri;
-                    Bundle bundle = ActivityUtils.createShareBundle(host.H().getString(R.string.radio_listen_to, radioStation.name), description, host.station.imageUrl, streamUri, host.L(R.string.scheme_radio));
-                    ActivityUtils.share(host.r(), host.t(), bundle);
+                    Bundle bundle = ActivityUtils.createShareBundle(host.getResources().getString(R.string.radio_listen_to, radioStation.name), description, host.station.imageUrl, streamUri, host.getString(R.string.scheme_radio));
+                    ActivityUtils.showShareDialog(host.getActivity(), host.getChildFragmentManager(), bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -61,9 +66,9 @@ public final class PlaybackClickListener implements View.OnClickListener {
                     radioPlayerFragment.isPlaying = true;
                     // The button is updated before the service is asked to play, so the UI changes
                     // at once.
-                    radioPlayerFragment.updatePlaybackButton(radioPlayerFragment.r());
+                    radioPlayerFragment.updatePlaybackButton(radioPlayerFragment.getActivity());
                     RadioPlayerService radioPlayerService = radioPlayerFragment.playerService;
-                    Context context = radioPlayerFragment.r();
+                    Context context = radioPlayerFragment.getActivity();
                     int stationId = radioPlayerFragment.stationId;
                     RadioStation station = radioPlayerFragment.station;
                     // This logs the service's previous stream URI, because it runs before the
@@ -85,7 +90,7 @@ public final class PlaybackClickListener implements View.OnClickListener {
                     String stationName = station.name;
                     String imageUrl = station.imageUrl;
                     String swipeHint = context.getString(R.string.notification_swipe_to_stop);
-                    int color = d0.a_2.b(context, R.color.app_primary_material_red);
+                    int color = ContextCompat.getColor(context, R.color.app_primary_material_red);
                     Intent showPlayerIntent = new Intent(context, RadioPlayerActivity.class);
                     showPlayerIntent.setAction("org.y20k.transistor.action.SHOW_PLAYER");
                     showPlayerIntent.putExtra("STATION_ID", stationId);
@@ -100,7 +105,7 @@ public final class PlaybackClickListener implements View.OnClickListener {
                     // put the parent activities of the player in front of it on the back stack
                     while (true) {
                         try {
-                            Intent parentIntent = c0.h_2.b(context, component);
+                            Intent parentIntent = NavUtils.getParentActivityIntent(context, component);
                             if (parentIntent != null) {
                                 intentList.add(size, parentIntent);
                                 component = parentIntent.getComponent();
@@ -120,46 +125,45 @@ public final class PlaybackClickListener implements View.OnClickListener {
                     // Flags are added only to a copy of the root intent. The intents behind it are
                     // left unchanged.
                     intents[0] = new Intent(intents[0]).addFlags(268484608);
-                    PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, intents, 134217728,null);
-                    PendingIntent service = PendingIntent.getService(context, 0, stopIntent, 0);
-                    c0.m_2 builder = new c0.m_2(context, "new_posts_channel");
-                    builder.j = 0;
-                    Notification notification = builder.y;
-                    notification.icon = R.drawable.ic_notification_radio;
-                    builder.e(stationName);
-                    builder.d(swipeHint);
-                    builder.r = color;
-                    builder.l = true;
-                    builder.g = pendingIntent;
+                    PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, intents, 134217728 | PendingIntent.FLAG_IMMUTABLE, null);
+                    PendingIntent service = PendingIntent.getService(context, 0, stopIntent, PendingIntent.FLAG_IMMUTABLE);
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "new_posts_channel");
+                    builder.setPriority(0);
+                    builder.setSmallIcon(R.drawable.ic_notification_radio);
+                    builder.setContentTitle(stationName);
+                    builder.setContentText(swipeHint);
+                    builder.setColor(color);
+                    builder.setUsesChronometer(true);
+                    builder.setContentIntent(pendingIntent);
                     // Swiping the notification away sends STOP to the service.
-                    notification.deleteIntent = service;
+                    builder.setDeleteIntent(service);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_radio);
                     remoteViews.setImageViewResource(R.id.station_icon, R.drawable.radio_tower);
                     remoteViews.setTextViewText(R.id.station_name, stationName);
                     remoteViews.setTextViewText(R.id.station_slogan, swipeHint);
-                    builder.t = remoteViews;
+                    builder.setCustomContentView(remoteViews);
                     // The notification is built before the station image arrives. Picasso fills
                     // the image in later and reposts under id 101, which must stay equal to the id
                     // used when posting below.
-                    Notification builtNotification = builder.b();
+                    Notification builtNotification = builder.build();
                     try {
                         Picasso.get().load(imageUrl).into(remoteViews, R.id.station_icon, 101, builtNotification);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    new c0.s_2(context).c(101, builtNotification);
+                    NotificationManagerCompat.from(context).notify(101, builtNotification);
                 } else {
                     // Stop branch: the button is updated first, then the service is told to stop.
                     radioPlayerFragment.isPlaying = false;
-                    radioPlayerFragment.updatePlaybackButton(radioPlayerFragment.r());
-                    Context context = radioPlayerFragment.r();
+                    radioPlayerFragment.updatePlaybackButton(radioPlayerFragment.getActivity());
+                    Context context = radioPlayerFragment.getActivity();
                     Logger.debug("startActionStop() stopping playback service");
                     Intent intent = new Intent(context, RadioPlayerService.class);
                     intent.setAction("org.y20k.transistor.action.STOP");
                     context.startService(intent);
                 }
                 // Station views are refreshed after both starting and stopping.
-                radioPlayerFragment.updateStationViews(radioPlayerFragment.r());
+                radioPlayerFragment.updateStationViews(radioPlayerFragment.getActivity());
                 return;
         }
     }
