@@ -37,7 +37,7 @@ import java.util.Locale;
 
 import rb.AppSettings;
 
-import v.OrientationModeMapper;
+import enums.OrientationModeMapper;
 
 public class YoutubePlayerActivity extends YouTubeBaseActivity
         implements YouTubePlayer.OnInitializedListener, YouTubePlayer.OnFullscreenListener, YouTubePlayer.PlaybackEventListener {
