@@ -1,10 +1,14 @@
 package wrapper;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.TypedValue;
+import android.widget.Toast;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.json.JSONObject;
@@ -139,5 +143,26 @@ public final class ActivityUtils {
             base += "/";
         }
         return base + pathAndQuery + "&key=" + Uri.encode(AppSettings.getApiKey());
+    }
+
+    // player screen
+
+    /** Shows an error to the user as a toast, long or short. */
+    public static void showErrorMessage(Context context, String message, boolean longDuration) {
+        Toast.makeText(context, message, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    /** Finishes the activity with a fade. */
+    public static void finishWithAnimation(Activity activity) {
+        activity.finish();
+        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    /** Reports the resumed screen to analytics as a screen view. */
+    public static void trackResume(Activity activity) {
+        Bundle params = new Bundle();
+        params.putString(FirebaseAnalytics.Param.SCREEN_NAME, activity.getClass().getSimpleName());
+        params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, activity.getClass().getName());
+        FirebaseAnalytics.getInstance(activity).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
     }
 }

@@ -9,6 +9,7 @@ import android.util.Log;
 public final class FirebaseAnalytics {
 
     public static final class Event {
+        public static final String SCREEN_VIEW = "screen_view";
         public static final String SEARCH = "search";
         public static final String SELECT_CONTENT = "select_content";
         public static final String SHARE = "share";
@@ -18,6 +19,8 @@ public final class FirebaseAnalytics {
         public static final String CONTENT_TYPE = "content_type";
         public static final String ITEM_ID = "item_id";
         public static final String ITEM_NAME = "item_name";
+        public static final String SCREEN_CLASS = "screen_class";
+        public static final String SCREEN_NAME = "screen_name";
         public static final String SEARCH_TERM = "search_term";
     }
 
