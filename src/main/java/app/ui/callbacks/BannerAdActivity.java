@@ -16,16 +16,14 @@ import com.mopub.mobileads.MoPubView;
 import com.telsarel.android.R;
 import com.telsarel.android.ui.activities.BaseActivity;
 
-import ads.AdMobBannerHelper;
-
 import compat.ActionBarCompat;
 
 import settings.AppSettings;
 
-import config.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import wrapper.ActivityUtils;
-import wrapper.AdLoader;
+import wrapper.AdUtils;
 
 /**
  * Base for screens with a bottom banner. Subclasses supply the layout through getLayoutId.
@@ -33,7 +31,7 @@ import wrapper.AdLoader;
 public abstract class BannerAdActivity extends BaseActivity {
 
     public ActionBarCompat actionBar;
-    public AdMobBannerHelper adMobHelper;
+    public com.google.android.gms.ads.AdView adMobHelper;
     public MoPubView mopubBanner;
     public AdView facebookBanner;
     public RelativeLayout bannerLayout;
@@ -61,10 +59,10 @@ public abstract class BannerAdActivity extends BaseActivity {
             // Provider order from remote config: MoPub if flagged, else Facebook if flagged, else
             // AdMob. Only one is created, so at most one of mopubBanner, facebookBanner and
             // adMobHelper is non-null.
-            if (RemoteConfig.getInstance().getBoolean("show_banner_ads_entry_detail")) {
-                if (RemoteConfig.getInstance().getBoolean("show_mopub_banner_ad_entry_detail")) {
+            if (FirebaseRemoteConfig.getInstance().getBoolean("show_banner_ads_entry_detail")) {
+                if (FirebaseRemoteConfig.getInstance().getBoolean("show_mopub_banner_ad_entry_detail")) {
                     mopubBanner = new MoPubView(this);
-                    String bannerId = RemoteConfig.getInstance().getString("mopub_banner_id_entry_detail");
+                    String bannerId = FirebaseRemoteConfig.getInstance().getString("mopub_banner_id_entry_detail");
                     // A blank or whitespace-only id falls back to the fixed literal. The trim is
                     // used only for the test, so a non-blank id is passed on untrimmed.
                     mopubBanner.setAdUnitId(TextUtils.isEmpty(bannerId.trim()) ? "YOUR_MOPUB_BANNER_AD_UNIT_ID" : bannerId);
@@ -75,15 +73,15 @@ public abstract class BannerAdActivity extends BaseActivity {
                     // The MoPub and Facebook paths require bannerLayoutBottom in the layout; the
                     // AdMob path does not touch bannerLayout here.
                     bannerLayout.addView(mopubBanner);
-                } else if (RemoteConfig.getInstance().getBoolean("show_facebook_banner_ad_entry_detail")) {
+                } else if (FirebaseRemoteConfig.getInstance().getBoolean("show_facebook_banner_ad_entry_detail")) {
                     // Tablets get the 90-high banner, other devices the 50-high one.
                     facebookBanner = new AdView(this, AppSettings.getFacebookBannerPlacementId(), ActivityUtils.isTablet(this) ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
                     facebookBanner.loadAd();
                     bannerLayout = (RelativeLayout) findViewById(R.id.bannerLayoutBottom);
                     bannerLayout.addView(facebookBanner);
                 } else {
-                    adMobHelper = new AdMobBannerHelper(this);
-                    AdLoader.loadBanner(this, adMobHelper, AppSettings.getBannerAdUnitId(this), true, true);
+                    adMobHelper = new com.google.android.gms.ads.AdView(this);
+                    AdUtils.loadBannerAd(this, adMobHelper, AppSettings.getBannerAdUnitId(this), true, true);
                 }
             }
         }
@@ -94,7 +92,7 @@ public abstract class BannerAdActivity extends BaseActivity {
         // AdMob and Facebook are released and the container is emptied before super.onDestroy.
         // MoPub is destroyed after it and nulled, so a repeated call skips it.
         if (adMobHelper != null) {
-            adMobHelper.a();
+            adMobHelper.destroy();
         }
         if (facebookBanner != null) {
             facebookBanner.destroy();
@@ -115,7 +113,7 @@ public abstract class BannerAdActivity extends BaseActivity {
     public void onPause() {
         // The helper is called before super.onPause here and after super.onResume below.
         if (adMobHelper != null) {
-            adMobHelper.c();
+            adMobHelper.pause();
         }
 
         super.onPause();
@@ -145,7 +143,7 @@ public abstract class BannerAdActivity extends BaseActivity {
         super.onResume();
 
         if (adMobHelper != null) {
-            adMobHelper.d();
+            adMobHelper.resume();
         }
     }
 

@@ -189,14 +189,14 @@ public class EntryDetailsActivity extends ToolbarActivity {
             // A second remote flag picks the banner network. The Facebook banner is 90 high on
             // large screens and 50 otherwise.
             if (showFacebookBannerAdTop) {
-                adViewTop = new AdView(this, AppSettings.getFacebookBannerId(),
+                adViewTop = new AdView(this, AppSettings.getFacebookBannerPlacementId(),
                         ActivityUtils.isLargeScreen(this) ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
                 adViewTop.loadAd();
                 bannerLayoutTop = findViewById(R.id.bannerLayoutTop);
                 bannerLayoutTop.addView(adViewTop);
             } else {
                 adLoadedTop = new com.google.android.gms.ads.AdView(this);
-                AdUtils.loadBannerAd(this, adLoadedTop, AppSettings.getGoogleBannerId(this), true, false);
+                AdUtils.loadBannerAd(this, adLoadedTop, AppSettings.getBannerAdUnitId(this), true, false);
             }
         }
 
@@ -268,7 +268,7 @@ public class EntryDetailsActivity extends ToolbarActivity {
     @Override
     public void onDestroy() {
         if (adLoadedTop != null) {
-            adLoadedTop.a();
+            adLoadedTop.destroy();
         }
         if (adViewTop != null) {
             adViewTop.destroy();
@@ -286,7 +286,7 @@ public class EntryDetailsActivity extends ToolbarActivity {
     @Override
     public void onPause() {
         if (adLoadedTop != null) {
-            adLoadedTop.c();
+            adLoadedTop.pause();
         }
         super.onPause();
     }
@@ -316,7 +316,7 @@ public class EntryDetailsActivity extends ToolbarActivity {
     public void onResume() {
         super.onResume();
         if (adLoadedTop != null) {
-            adLoadedTop.d();
+            adLoadedTop.resume();
         }
     }
 
@@ -366,7 +366,7 @@ public class EntryDetailsActivity extends ToolbarActivity {
                         // The category title replaces the title only in category mode. A search
                         // query still overrides it, and that query is then saved as the title.
                         if (activity.isCategory) {
-                            activity.title = category.title;
+                            activity.title = category.name;
                         }
                         if (activity.actionBar != null) {
                             if (!TextUtils.isEmpty(activity.searchQuery))

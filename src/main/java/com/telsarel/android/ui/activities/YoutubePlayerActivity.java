@@ -35,9 +35,9 @@ import r2.WrappedException;
 import java.util.HashMap;
 import java.util.Locale;
 
-import rb.AppSettings;
+import settings.AppSettings;
 
-import v.OrientationModeMapper;
+import enums.OrientationModeMapper;
 
 public class YoutubePlayerActivity extends YouTubeBaseActivity
         implements YouTubePlayer.OnInitializedListener, YouTubePlayer.OnFullscreenListener, YouTubePlayer.PlaybackEventListener {
