@@ -19,7 +19,8 @@ public class RadioStation {
 
     /**
      * Reads the stations of a JSON object whose "stations" array holds objects with "name",
-     * "description", "image_url" and "stream_uri"; a missing description is empty, a missing image null.
+     * "description", "image_url" and "stream_uri"; a missing description is empty, a missing or
+     * empty image null.
      */
     public static List<RadioStation> fromJson(String json) throws JSONException {
         JSONArray jsonArray = new JSONObject(json).getJSONArray("stations");
@@ -29,7 +30,8 @@ public class RadioStation {
             RadioStation station = new RadioStation();
             station.name = item.getString("name");
             station.description = item.optString("description");
-            station.imageUrl = item.optString("image_url", null);
+            String imageUrl = item.optString("image_url");
+            station.imageUrl = imageUrl.isEmpty() ? null : imageUrl;
             station.streamUri = item.getString("stream_uri");
             stations.add(station);
         }

@@ -13,12 +13,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.squareup.picasso.Picasso;
 import com.telsarel.android.R;
 
 import java.util.List;
-
-import config.RemoteConfig;
 
 import model.RadioStation;
 
@@ -53,7 +52,7 @@ public class PlayerFragment extends Fragment {
         super.onCreate(savedInstanceState);
         stationId = getArguments() != null ? getArguments().getInt(ARG_STATION_ID) : 0;
         try {
-            List<RadioStation> stations = RadioStation.fromJson(RemoteConfig.getInstance().getString("radio_stations_json"));
+            List<RadioStation> stations = RadioStation.fromJson(FirebaseRemoteConfig.getInstance().getString("radio_stations_json"));
             if (stationId >= 0 && stationId < stations.size()) {
                 station = stations.get(stationId);
             }
