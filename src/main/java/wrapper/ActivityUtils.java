@@ -1,17 +1,24 @@
 package wrapper;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telsarel.android.R;
 
@@ -22,6 +29,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 
+import enums.OrientationModeMapper;
 import settings.AppSettings;
 
 /** Helpers shared by the screens and workers. */
@@ -241,5 +249,58 @@ public final class ActivityUtils {
             intent.putExtra(Intent.EXTRA_SUBJECT, bundle.getString("shareSubject"));
         }
         return intent.putExtra(Intent.EXTRA_TEXT, bundle.getString("shareBody"));
+    }
+
+    // player screen
+
+    /** Shows an error to the user as a toast, long or short. */
+    public static void showErrorMessage(Context context, String message, boolean longDuration) {
+        Toast.makeText(context, message, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    /** Finishes the activity with a fade. */
+    public static void finishWithAnimation(Activity activity) {
+        activity.finish();
+        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    /** Reports the resumed screen to analytics as a screen view. */
+    public static void trackResume(Activity activity) {
+        Bundle params = new Bundle();
+        params.putString(FirebaseAnalytics.Param.SCREEN_NAME, activity.getClass().getSimpleName());
+        params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, activity.getClass().getName());
+        FirebaseAnalytics.getInstance(activity).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
+    }
+
+    // themes
+
+    /**
+     * Gives the activity the colour theme chosen under "theme_app" (the first theme where none or
+     * an unknown one is stored); called before setContentView. With transparentStatusBar the
+     * window draws a transparent status bar, for screens whose layout fills it (the drawer, the
+     * backdrop image).
+     */
+    public static void applyTheme(Activity activity, boolean transparentStatusBar) {
+        activity.setTheme(OrientationModeMapper.getStyleRes(getCurrentTheme(activity)));
+        if (transparentStatusBar) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
+        }
+    }
+
+    /** Whether the current theme colour is light, so that marks drawn on it should be dark. */
+    public static boolean useDarkTint(Context context) {
+        int color = ContextCompat.getColor(context, OrientationModeMapper.getColorRes(getCurrentTheme(context)));
+        return ColorUtils.calculateLuminance(color) > 0.5;
+    }
+
+    private static int getCurrentTheme(Context context) {
+        String key = AppPreferences.getTheme(context);
+        for (int theme : OrientationModeMapper.values()) {
+            if (OrientationModeMapper.getKey(theme).equals(key)) {
+                return theme;
+            }
+        }
+        return OrientationModeMapper.values()[0];
     }
 }
