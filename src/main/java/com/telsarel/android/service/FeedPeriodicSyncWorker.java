@@ -13,8 +13,10 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -22,9 +24,7 @@ import wrapper.ActivityUtils;
 import wrapper.HttpClients;
 import wrapper.NotificationUtils;
 
-import c0.k_2;
-import c0.m_2;
-import c0.o_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.squareup.picasso.Picasso;
@@ -37,9 +37,13 @@ import settings.AppSettings;
 
 import data.AppComponent;
 
-import hd.f_2;
+import org.jsoup.Jsoup;
+import org.jsoup.Connection;
+import org.jsoup.nodes.Document;
+import org.jsoup.parser.Parser;
 
-import app.media.av;
+import app.media.RssParser;
+import html.HtmlParser;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -60,7 +64,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import z2.j_2;
 
 /**
  * Fetches every feed of the first category, saves new and changed entries, trims storage to the
@@ -80,11 +83,11 @@ public class FeedPeriodicSyncWorker extends Worker {
             Map<String, Object> dataMap = new HashMap<>();
             dataMap.put("is_onetime_work", true);
             Data dataBuilder = new Data(dataMap);
-            Data.e(dataBuilder);
+            Data.toByteArrayInternal(dataBuilder);
             OneTimeWorkRequest.Builder periodicPostSyncWorkerBuilder = new OneTimeWorkRequest.Builder(FeedPeriodicSyncWorker.class);
-            periodicPostSyncWorkerBuilder.b.e_4 = dataBuilder;
+            periodicPostSyncWorkerBuilder.setInputData(dataBuilder);
             OneTimeWorkRequest periodicPostSyncWorker = periodicPostSyncWorkerBuilder.build();
-            j_2.d(context).a("one_time", 1, periodicPostSyncWorker).a();
+            WorkManager.getInstance(context).beginUniqueWork("one_time", ExistingWorkPolicy.REPLACE, periodicPostSyncWorker).enqueue();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -106,7 +109,7 @@ public class FeedPeriodicSyncWorker extends Worker {
             List<FeedItem> feeds = repository.getFeedsByCategory(categories.get(0).id);
             // With no feeds it returns early, and AppSettings is not refreshed.
             if (feeds == null || feeds.isEmpty()) {
-                return new ListenableWorker.Result.a_3();
+                return ListenableWorker.Result.failure();
             }
             List<Long> newEntries = new ArrayList<>();
             for (FeedItem feed : feeds) {
@@ -142,7 +145,7 @@ public class FeedPeriodicSyncWorker extends Worker {
             ex.printStackTrace();
         }
         // Reached after both a normal run and a caught exception.
-        return new ListenableWorker.Result.c_2();
+        return ListenableWorker.Result.success();
     }
 
     public FeedPeriodicSyncWorker(Context context, WorkerParameters params) {
@@ -152,7 +155,7 @@ public class FeedPeriodicSyncWorker extends Worker {
 
     /**
      * Returns ids of newly inserted entries, or null when the response is not successful. Type 1
-     * goes to av and any other type to f2.d_2. A parse failure is logged and yields an empty list.
+     * goes to RssParser and any other type to HtmlParser. A parse failure is logged and yields an empty list.
      * The body is closed in finally.
      */
     public final List<Long> fetchFeed(AppComponent repository, OkHttpClient client, FeedItem feed) throws IOException {
@@ -167,11 +170,11 @@ public class FeedPeriodicSyncWorker extends Worker {
         if (!response.isSuccessful()) return null;
         try {
             if (isXml) {
-                av parser = new av(5);
-                newEntries = saveEntries(repository, parser.g(feed.id, response.body().byteStream()));
+                RssParser parser = new RssParser(5);
+                newEntries = saveEntries(repository, parser.parseEntryStream(feed.id, response.body().byteStream()));
             } else {
-                f2.d_2 parser = new f2.d_2(7);
-                newEntries = saveEntries(repository, parser.c(feed.id, response.body().byteStream()));
+                HtmlParser parser = new HtmlParser(7);
+                newEntries = saveEntries(repository, parser.parseEntryStream(feed.id, response.body().byteStream()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -193,20 +196,20 @@ public class FeedPeriodicSyncWorker extends Worker {
     public final List<Long> fetchFeedFallback(AppComponent repository, FeedItem feed) {
         List<Long> newEntries = new ArrayList<>();
         boolean isXml = feed.type == 1;
-        f_2 response;
+        Document response;
         try {
             String url = Uri.encode(feed.url, "@=&*+-_.,:!?()/~'%");
-            fd.d_2 connection = (fd.d_2) ed.c_2.a(url);
-            connection.a.k = true;
-            connection.e("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36");
-            connection.d((int) TimeUnit.SECONDS.toMillis(10));
-            response = connection.b();
+            Connection connection = Jsoup.connect(url);
+            connection.ignoreContentType(true);
+            connection.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36");
+            connection.timeout((int) TimeUnit.SECONDS.toMillis(10));
+            response = connection.get();
             if (isXml) {
-                av parser = new av(5);
-                newEntries = saveEntries(repository, parser.f(feed.id, response));
+                RssParser parser = new RssParser(5);
+                newEntries = saveEntries(repository, parser.parseEntryDocument(feed.id, response));
             } else {
-                f2.d_2 parser = new f2.d_2(7);
-                newEntries = saveEntries(repository, parser.b(feed.id, response));
+                HtmlParser parser = new HtmlParser(7);
+                newEntries = saveEntries(repository, parser.parseEntryDocument(feed.id, response));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -329,21 +332,21 @@ public class FeedPeriodicSyncWorker extends Worker {
             return;
         }
         int newPostsCount = newPosts.size();
-        m_2 builder;
-        // From Oreo on, the heads-up choice picks the channel; before that it goes into builder.j
+        NotificationCompat.Builder builder;
+        // From Oreo on, the heads-up choice picks the channel; before that it goes into the priority
         // as 1 or 0. One post and several posts read different flags.
         if (ActivityUtils.isOreoOrLater()) {
             if (newPostsCount == 1) {
-                builder = new m_2(notificationUtils.context, FirebaseRemoteConfig.getInstance().getBoolean("is_show_heads_up_notification") ? "new_posts_channel_high" : "new_posts_channel_default");
+                builder = new NotificationCompat.Builder(notificationUtils.context, FirebaseRemoteConfig.getInstance().getBoolean("is_show_heads_up_notification") ? "new_posts_channel_high" : "new_posts_channel_default");
             } else {
-                builder = new m_2(notificationUtils.context, FirebaseRemoteConfig.getInstance().getBoolean("is_show_heads_up_notification_bundle") ? "new_posts_channel_high" : "new_posts_channel_default");
+                builder = new NotificationCompat.Builder(notificationUtils.context, FirebaseRemoteConfig.getInstance().getBoolean("is_show_heads_up_notification_bundle") ? "new_posts_channel_high" : "new_posts_channel_default");
             }
         } else {
-            builder = new m_2(notificationUtils.context, "new_posts_channel_default");
+            builder = new NotificationCompat.Builder(notificationUtils.context, "new_posts_channel_default");
             if (newPostsCount == 1) {
-                builder.j = FirebaseRemoteConfig.getInstance().getBoolean("is_show_heads_up_notification") ? 1 : 0;
+                builder.setPriority(FirebaseRemoteConfig.getInstance().getBoolean("is_show_heads_up_notification") ? 1 : 0);
             } else {
-                builder.j = FirebaseRemoteConfig.getInstance().getBoolean("is_show_heads_up_notification_bundle") ? 1 : 0;
+                builder.setPriority(FirebaseRemoteConfig.getInstance().getBoolean("is_show_heads_up_notification_bundle") ? 1 : 0);
             }
         }
         notificationUtils.applyDefaults(builder);
@@ -351,11 +354,11 @@ public class FeedPeriodicSyncWorker extends Worker {
             Entry post = newPosts.get(0);
             String text = notificationUtils.getResources().getQuantityString(R.plurals.notification_new_posts, newPostsCount, newPostsCount);
             String titleStr = post.title;
-            n3.m_2 titleParser = n3.m_2.w();
-            titleStr = ((id.j_2) titleParser.q).e(new StringReader(titleStr), "", titleParser).i0();
+            Parser titleParser = Parser.htmlParser();
+            titleStr = titleParser.parseInput(new StringReader(titleStr), "").text();
             String descriptionStr = post.description;
-            n3.m_2 descriptionParser = n3.m_2.w();
-            descriptionStr = ((id.j_2) descriptionParser.q).e(new StringReader(descriptionStr), "", descriptionParser).i0();
+            Parser descriptionParser = Parser.htmlParser();
+            descriptionStr = descriptionParser.parseInput(new StringReader(descriptionStr), "").text();
             if (ActivityUtils.isNougatOrLater()) {
                 descriptionStr = String.valueOf(Html.fromHtml(descriptionStr, Html.FROM_HTML_MODE_LEGACY));
             } else {
@@ -382,21 +385,21 @@ public class FeedPeriodicSyncWorker extends Worker {
                     bigContentView.setImageViewBitmap(R.id.thumb, thumbnailBitmap);
                     contentView.setTextViewText(R.id.title, titleStr);
                     bigContentView.setTextViewText(R.id.title, titleStr);
-                    builder.t = contentView;
-                    builder.u = bigContentView;
+                    builder.setCustomContentView(contentView);
+                    builder.setCustomBigContentView(bigContentView);
                 } else {
-                    builder.h(thumbnailBitmap);
-                    builder.e(titleStr);
+                    builder.setLargeIcon(thumbnailBitmap);
+                    builder.setContentTitle(titleStr);
                     if (!TextUtils.isEmpty(descriptionStr)) {
-                        builder.d(descriptionStr);
+                        builder.setContentText(descriptionStr);
                     }
-                    k_2 style = new k_2();
-                    style.e = thumbnailBitmap;
-                    style.d(null);
+                    NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+                    style.bigPicture(thumbnailBitmap);
+                    style.bigLargeIcon(null);
                     if (!TextUtils.isEmpty(descriptionStr)) {
-                        style.e(descriptionStr);
+                        style.setSummaryText(descriptionStr);
                     }
-                    builder.k(style);
+                    builder.setStyle(style);
                 }
                 Intent intent = new Intent(notificationUtils.context, EntryDetailActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -409,18 +412,18 @@ public class FeedPeriodicSyncWorker extends Worker {
                 // With request code 1003 and FLAG_CANCEL_CURRENT, each new single-post
                 // notification cancels the earlier pending intent, so only the latest extras are
                 // delivered.
-                builder.g = PendingIntent.getActivity(notificationUtils.context, 1003, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                builder.setContentIntent(PendingIntent.getActivity(notificationUtils.context, 1003, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 int uniqueId = 1001;
-                Notification notification = builder.b();
+                Notification notification = builder.build();
                 notificationUtils.showNotification(uniqueId, notification);
                 return;
             } else {
-                builder.e(text);
+                builder.setContentTitle(text);
             }
         } else {
             String title = notificationUtils.getResources().getQuantityString(R.plurals.notification_new_posts, newPostsCount, newPostsCount);
-            builder.e(title);
-            o_2 inboxStyle = new o_2();
+            builder.setContentTitle(title);
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
             int count = newPostsCount;
             List<String> bodyLines = new ArrayList<>();
             for (int i = 0; i < count; i++) {
@@ -430,24 +433,23 @@ public class FeedPeriodicSyncWorker extends Worker {
                 // keeps the raw title.
                 if (!TextUtils.isEmpty(titleStr)) {
                     try {
-                        n3.m_2 titleParser = n3.m_2.w();
-                        titleStr = ((id.j_2) titleParser.q).e(new StringReader(titleStr), "", titleParser).i0();
+                        Parser titleParser = Parser.htmlParser();
+                        titleStr = titleParser.parseInput(new StringReader(titleStr), "").text();
                     } catch (Exception ignore) {
                     }
-                    inboxStyle.d(titleStr);
+                    inboxStyle.addLine(titleStr);
                     bodyLines.add(titleStr);
                 }
             }
             // Past 7 posts, a summary line shows the remainder; for example, 10 posts gives 10 - 7
             // = 3.
             if (count > 7) {
-                inboxStyle.c = m_2.c(notificationUtils.getString(R.string.more_plus, count - 7));
-                inboxStyle.d = true;
+                inboxStyle.setSummaryText(notificationUtils.getString(R.string.more_plus, count - 7));
             }
             if (!bodyLines.isEmpty()) {
-                builder.d(TextUtils.join(", ", bodyLines));
+                builder.setContentText(TextUtils.join(", ", bodyLines));
             }
-            builder.k(inboxStyle);
+            builder.setStyle(inboxStyle);
         }
         notificationUtils.show(builder);
     }

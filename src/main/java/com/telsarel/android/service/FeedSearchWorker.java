@@ -10,7 +10,7 @@ import wrapper.HttpClients;
 
 import com.telsarel.android.MyApplication;
 
-import nodes.ScrapeResponse;
+import org.jsoup.nodes.Document;
 
 import app.media.RssParser;
 
@@ -35,8 +35,8 @@ import model.CategoryItem;
 import data.AppComponent;
 import settings.AppSettings;
 import wrapper.ActivityUtils;
-import scrape.ScrapeClient;
-import connection.ScrapeRequest;
+import org.jsoup.Jsoup;
+import org.jsoup.Connection;
 
 /**
  * Runs the "search_query" input against every feed of the first category and stores the results as
@@ -152,13 +152,13 @@ public class FeedSearchWorker extends Worker {
             } else {
                 url = ActivityUtils.buildArraySearchUrl(searchQuery, feedItem.searchUrl);
             }
-            ScrapeRequest jsoupWrapper = (ScrapeRequest) ScrapeClient.connect(url);
+            Connection jsoupWrapper = Jsoup.connect(url);
             // The response is JSON, so content-type checks are turned off.
-            jsoupWrapper.settings.ignoreContentType = true;
+            jsoupWrapper.ignoreContentType(true);
             jsoupWrapper.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36");
             // 10 seconds, passed as 10000 milliseconds.
             jsoupWrapper.timeout((int) TimeUnit.SECONDS.toMillis(10));
-            ScrapeResponse document = jsoupWrapper.get();
+            Document document = jsoupWrapper.get();
 
             RssParser parser = new RssParser(5);
             List<SearchItem> searchItems;

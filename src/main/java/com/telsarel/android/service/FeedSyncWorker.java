@@ -16,7 +16,7 @@ import wrapper.AppPreferences;
 
 import com.telsarel.android.MyApplication;
 
-import nodes.ScrapeResponse;
+import org.jsoup.nodes.Document;
 
 import app.media.RssParser;
 
@@ -43,15 +43,15 @@ import model.Entry;
 import data.AppComponent;
 import settings.AppSettings;
 import wrapper.ActivityUtils;
-import scrape.ScrapeClient;
-import connection.ScrapeRequest;
+import org.jsoup.Jsoup;
+import org.jsoup.Connection;
 import html.HtmlParser;
 import callback.FeedCallback;
 
 /**
  * Fetches feeds and stores their entries as Entry rows. With "is_search" it searches every feed of
  * the first category. Otherwise "is_category" picks the feeds of category "id", or all feeds are
- * fetched. Each feed goes through OkHttp first and falls back to ScrapeClient on IOException.
+ * fetched. Each feed goes through OkHttp first and falls back to jsoup on IOException.
  */
 public class FeedSyncWorker extends Worker {
     public Context context;
@@ -160,7 +160,7 @@ public class FeedSyncWorker extends Worker {
         }
     }
     /**
-     * Fetch through ScrapeClient; any error is logged and nothing is stored for this feed.
+     * Fetch through jsoup; any error is logged and nothing is stored for this feed.
      */
     public final void fetchFeedSource(AppComponent repository, FeedItem feedItem, boolean isSearchRequest, String searchQuery) {
         try {
@@ -184,13 +184,13 @@ public class FeedSyncWorker extends Worker {
                 } catch (Exception e) {
                 }
             }
-            ScrapeRequest jsoupWrapper = (ScrapeRequest) ScrapeClient.connect(url);
+            Connection jsoupWrapper = Jsoup.connect(url);
             // Feeds may be XML or JSON rather than HTML, so content-type checks are off; the
             // timeout is 10000 milliseconds.
-            jsoupWrapper.settings.ignoreContentType = true;
+            jsoupWrapper.ignoreContentType(true);
             jsoupWrapper.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36");
             jsoupWrapper.timeout((int) TimeUnit.SECONDS.toMillis(10));
-            ScrapeResponse document = jsoupWrapper.get();
+            Document document = jsoupWrapper.get();
 
             List<Entry> feedList;
             if (isSearchRequest) {
