@@ -28,7 +28,7 @@ public final class DeepLinkResultHandler implements SuccessListener, FailureList
     @Override
     public void onFailure(Exception exc) {
         DeepLinkActivity activity = this.activity;
-        String link = activity.getLinkFromIntent();
+        String link = activity.getDataUrl();
         if (!TextUtils.isEmpty(link)) {
             // Prefixes are stripped in order, youtube first, then the app scheme tested on what
             // remains. So a link carrying both, in that order, loses both.
@@ -39,7 +39,7 @@ public final class DeepLinkResultHandler implements SuccessListener, FailureList
             String appPrefix = activity.getString(R.string.scheme_my_app) + "://";
             ActivityUtils.openDeepLink(activity, link.startsWith(appPrefix) ? link.substring(appPrefix.length()) : link);
         } else {
-            activity.openHome();
+            activity.openSplashScreen();
         }
     }
 
@@ -64,9 +64,9 @@ public final class DeepLinkResultHandler implements SuccessListener, FailureList
         if (uri != null && !TextUtils.isEmpty(uri.toString())) {
             link = uri.toString();
         } else {
-            link = activity.getLinkFromIntent();
+            link = activity.getDataUrl();
             if (TextUtils.isEmpty(link)) {
-                activity.openHome();
+                activity.openSplashScreen();
                 return;
             }
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 
 import com.facebook.FacebookSdk;
@@ -16,9 +17,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import z2.f_2;
-import z2.j_2;
 
 /**
  * Handles every incoming push notification by scheduling work. Any exception while scheduling is
@@ -54,16 +52,13 @@ public class MyNotificationServiceExtension implements OneSignal.OSRemoteNotific
                 WorkRequest.Builder builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
                 Data data = new Data(map);
                 Data.toByteArrayInternal(data);
-                builder.b.e_4 = data;
-                OneTimeWorkRequest oneTimeWorkRequest = (OneTimeWorkRequest) builder.b();
+                builder.setInputData(data);
+                OneTimeWorkRequest oneTimeWorkRequest = (OneTimeWorkRequest) builder.build();
 
                 f0_2.h();
-                j_2 workManager = j_2.d(FacebookSdk.i);
+                WorkManager workManager = WorkManager.getInstance(FacebookSdk.i);
                 List list = Collections.singletonList(oneTimeWorkRequest);
-                if (list.isEmpty()) {
-                    throw new IllegalArgumentException("beginWith needs at least one OneTimeWorkRequest.");
-                }
-                new f_2(workManager, null, 2, list, null).a();
+                workManager.beginWith(list).enqueue();
             } else {
                 f0_2.h();
                 FeedPeriodicSyncWorker.enqueueOneTimeSync(FacebookSdk.i);

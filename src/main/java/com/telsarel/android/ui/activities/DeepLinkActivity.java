@@ -10,7 +10,7 @@ import com.telsarel.android.SplashScreen;
 
 import app.ui.callbacks.DeepLinkResultHandler;
 
-import links.LinkResolver;
+import dynamiclinks.DynamicLinkService;
 
 /**
  * Resolves the launching intent's link. The handler gets flag 0 on success and 1 on failure. Both
@@ -24,9 +24,9 @@ public class DeepLinkActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deep_link);
 
-        LinkResolver.getInstance().resolve(getIntent())
-                .addOnSuccessListener(this, new DeepLinkResultHandler(this, DEFAULT_FLAG2))
-                .addOnFailureListener(this, new DeepLinkResultHandler(this, 1));
+        DynamicLinkService.getInstance().resolve(getIntent())
+                .addSuccessListener(this, new DeepLinkResultHandler(this, DEFAULT_FLAG2))
+                .addFailureListener(this, new DeepLinkResultHandler(this, 1));
 
     }
 
