@@ -268,7 +268,7 @@ public class EntryDetailsActivity extends ToolbarActivity {
     @Override
     public void onDestroy() {
         if (adLoadedTop != null) {
-            adLoadedTop.a();
+            adLoadedTop.destroy();
         }
         if (adViewTop != null) {
             adViewTop.destroy();
@@ -286,7 +286,7 @@ public class EntryDetailsActivity extends ToolbarActivity {
     @Override
     public void onPause() {
         if (adLoadedTop != null) {
-            adLoadedTop.c();
+            adLoadedTop.pause();
         }
         super.onPause();
     }
@@ -316,7 +316,7 @@ public class EntryDetailsActivity extends ToolbarActivity {
     public void onResume() {
         super.onResume();
         if (adLoadedTop != null) {
-            adLoadedTop.d();
+            adLoadedTop.resume();
         }
     }
 
@@ -366,7 +366,7 @@ public class EntryDetailsActivity extends ToolbarActivity {
                         // The category title replaces the title only in category mode. A search
                         // query still overrides it, and that query is then saved as the title.
                         if (activity.isCategory) {
-                            activity.title = category.title;
+                            activity.title = category.name;
                         }
                         if (activity.actionBar != null) {
                             if (!TextUtils.isEmpty(activity.searchQuery))
