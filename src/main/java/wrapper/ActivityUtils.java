@@ -1,11 +1,17 @@
 package wrapper;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.util.TypedValue;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.telsarel.android.R;
+import com.telsarel.android.db.AppDatabase;
+
+import common.DataSource;
 
 import org.json.JSONObject;
 
@@ -139,5 +145,45 @@ public final class ActivityUtils {
             base += "/";
         }
         return base + pathAndQuery + "&key=" + Uri.encode(AppSettings.getApiKey());
+    }
+
+    // app links
+
+    /** The entry detail screen, started by name. */
+    private static final String ENTRY_DETAIL_ACTIVITY = "com.telsarel.android.ui.activities.EntryDetailActivity";
+
+    /**
+     * Opens what an app link names, given without the app's and the video scheme:
+     * "&lt;scheme_channel&gt;://&lt;channel id&gt;" a YouTube channel, "&lt;scheme_playlist&gt;://&lt;playlist id&gt;"
+     * a playlist; anything else is a web address: the stored entry with that link opens in the
+     * entry screen (back goes home), any other page or video in the app that views it.
+     */
+    public static void openDeepLink(Activity activity, String link) {
+        String channelPrefix = activity.getString(R.string.scheme_channel) + "://";
+        String playlistPrefix = activity.getString(R.string.scheme_playlist) + "://";
+        if (link.startsWith(channelPrefix)) {
+            viewLink(activity, "https://www.youtube.com/channel/" + Uri.encode(link.substring(channelPrefix.length())));
+        } else if (link.startsWith(playlistPrefix)) {
+            viewLink(activity, "https://www.youtube.com/playlist?list=" + Uri.encode(link.substring(playlistPrefix.length())));
+        } else {
+            Context appContext = activity.getApplicationContext();
+            new Thread(() -> {
+                long entryId = AppDatabase.getInstance(appContext, new DataSource()).entryDao().getIdByUrl(link);
+                activity.runOnUiThread(() -> {
+                    if (entryId > 0) {
+                        Intent intent = new Intent().setClassName(activity, ENTRY_DETAIL_ACTIVITY);
+                        intent.putExtra("entry_id", (int) entryId);
+                        intent.putExtra("is_go_home", true);
+                        activity.startActivity(intent);
+                    } else {
+                        viewLink(activity, link);
+                    }
+                });
+            }).start();
+        }
+    }
+
+    private static void viewLink(Activity activity, String link) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
     }
 }
