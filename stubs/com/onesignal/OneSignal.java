@@ -32,7 +32,7 @@ public class OneSignal {
         void a(t_2 result);
     }
 
-    /** The opened result: a() is the event the opened notification was received with. */
+    /** The opened result: a() is the event that showed the notification opened. */
     public static final class t_2 {
         private final OSNotificationReceivedEvent event;
 
@@ -89,13 +89,15 @@ public class OneSignal {
     }
 
     /**
-     * The user opens the notification an event showed. Returns false when the event showed none
-     * or no opened handler is set.
+     * The user opens a notification the push service showed: the opened handler gets it as
+     * shown. Returns false when no opened handler is set.
      */
-    public static boolean open(OSNotificationReceivedEvent event) {
-        if (event.c() == null || openedHandler == null) {
+    public static boolean open(OSNotification notification) {
+        if (openedHandler == null) {
             return false;
         }
+        OSNotificationReceivedEvent event = new OSNotificationReceivedEvent(notification);
+        event.a(notification);
         openedHandler.a(new t_2(event));
         return true;
     }
