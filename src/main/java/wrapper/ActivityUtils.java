@@ -1,9 +1,16 @@
 package wrapper;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.util.TypedValue;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -13,6 +20,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+
+import com.telsarel.android.R;
 
 import settings.AppSettings;
 
@@ -139,5 +148,49 @@ public final class ActivityUtils {
             base += "/";
         }
         return base + pathAndQuery + "&key=" + Uri.encode(AppSettings.getApiKey());
+    }
+
+    // entry lists and search
+
+    /**
+     * A colour resource of the theme for the swipe-to-refresh circle: its arrow (the accent colour)
+     * when scheme is set, else its background (the surface colour).
+     */
+    public static int getRefreshColor(Context context, boolean scheme) {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(scheme ? R.attr.colorAccent : R.attr.colorSurface, value, true);
+        // A theme giving the colour itself instead of a resource gets the app's defaults.
+        if (value.resourceId != 0) {
+            return value.resourceId;
+        }
+        return scheme ? R.color.colorAccent : android.R.color.white;
+    }
+
+    /** Tints a toolbar item's icon in the colour of the toolbar's text (colorOnPrimary). */
+    public static void tintMenuIcon(Context context, MenuItem item) {
+        Drawable icon = item.getIcon();
+        if (icon != null) {
+            TypedValue value = new TypedValue();
+            context.getTheme().resolveAttribute(R.attr.colorOnPrimary, value, true);
+            icon = DrawableCompat.wrap(icon.mutate());
+            DrawableCompat.setTint(icon, value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data);
+            item.setIcon(icon);
+        }
+    }
+
+    /** Leaves a screen by back: it finishes and fades out. */
+    public static void onBackNavigation(Activity activity) {
+        activity.finish();
+        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    /** The search item's SearchView takes the toolbar's width and tells what is searched. */
+    public static void setupSearchView(Activity activity, MenuItem searchItem) {
+        tintMenuIcon(activity, searchItem);
+        if (searchItem.getActionView() instanceof SearchView) {
+            SearchView searchView = (SearchView) searchItem.getActionView();
+            searchView.setMaxWidth(Integer.MAX_VALUE);
+            searchView.setQueryHint(activity.getString(R.string.search_entries_hint));
+        }
     }
 }

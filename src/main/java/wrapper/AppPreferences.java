@@ -174,4 +174,9 @@ public final class AppPreferences {
     public static void setScrolledPosition(Context context, int typeId, int position) {
         prefs(context).edit().putInt("scrolled_position" + typeId, position).apply();
     }
+
+    /** The version of the remote feed list the stored feeds were built from; 0 when none. */
+    public static int getFeedsVersion(Context context) {
+        return prefs(context).getInt("feeds_version", 0);
+    }
 }

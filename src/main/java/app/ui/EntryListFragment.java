@@ -43,6 +43,8 @@ import com.mopub.nativeads.ViewBinder;
 import com.telsarel.android.MyApplication;
 import com.telsarel.android.R;
 import com.telsarel.android.service.FeedSyncWorker;
+import com.telsarel.android.ui.activities.EntryDetailActivity;
+import com.telsarel.android.ui.activities.EntryDetailsActivity;
 import com.telsarel.android.ui.activities.EntrySearchActivity;
 import com.telsarel.android.ui.activities.MainActivity;
 import com.telsarel.android.views.RecyclerEmptyErrorView;
@@ -51,7 +53,7 @@ import analytics.EventLogger;
 import app.ui.adapter.EntryListAdapter;
 import settings.AppSettings;
 import decoration.GridSpacingItemDecoration;
-import listener.PreferenceChangeListener;
+import app.ui.callbacks.PreferenceChangeListener;
 import model.Entry;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import viewmodel.EntryListViewModel;
@@ -128,6 +130,33 @@ public class EntryListFragment extends Fragment implements
             ex.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * Opens the tapped entry: alone when the single-entry layout flag is on, else paged among this
+     * list's entries. Request code 101 brings the list back to onActivityResult.
+     */
+    @Override
+    public void onEntryClick(int position) {
+        final Entry entry = getEntryAt(position);
+        if (entry == null || getActivity() == null) {
+            return;
+        }
+        final Intent intent;
+        if (FirebaseRemoteConfig.getInstance().getBoolean("show_single_entry_detail_layout")) {
+            intent = new Intent(getActivity(), EntryDetailActivity.class);
+            intent.putExtra("entry_image_url", entry.imageUrl);
+            intent.putExtra("is_single_layout", true);
+        } else {
+            intent = new Intent(getActivity(), EntryDetailsActivity.class);
+            intent.putExtra("position", this.position);
+            intent.putExtra("search_query", searchQuery);
+        }
+        intent.putExtra("id", categoryId);
+        intent.putExtra("is_category", isCategory);
+        intent.putExtra("entry_id", entry.id);
+        EventLogger.logEvent(getActivity(), entry.title, entry.link, "entry");
+        startActivityForResult(intent, 101);
     }
 
     @Override

@@ -15,12 +15,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -29,7 +28,7 @@ import com.telsarel.android.R;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import data.AppComponent;
-import listener.PreferenceChangeListener;
+import app.ui.callbacks.PreferenceChangeListener;
 import model.CategoryItem;
 import model.FeedGroup;
 import model.FeedItem;
@@ -59,7 +58,7 @@ import org.json.JSONObject;
  * placeholder page, then CategoryLoadTask swaps in a new adapter and restores the page held in
  * savedItem.
  */
-public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPager.OnPageChangeListener {
+public class FeedListFragment extends Fragment implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
 
     public int tabPosition;
     public FeedPagerAdapter pagerAdapter;
@@ -75,34 +74,32 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle args) {
         View rootView = layoutInflater.inflate(R.layout.viewpager, viewGroup, false);
 
-        // The keys "position" and "currentItem" match those written in h0, so a recreated view
-        // gets back both the tab position and the selected page.
+        // The keys "position" and "currentItem" match those written in onSaveInstanceState, so a
+        // recreated view gets back both the tab position and the selected page.
         if (args != null) {
             tabPosition = args.getInt("position");
             savedItem = args.getInt("currentItem");
-        } else if (this.v_3 != null) {
-            Bundle bundle = this.v_3;
+        } else if (getArguments() != null) {
+            Bundle bundle = getArguments();
             tabPosition = bundle.getInt("position");
         }
 
         viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
-        pagerAdapter = new FeedPagerAdapter(this.t());
+        pagerAdapter = new FeedPagerAdapter(getChildFragmentManager());
         // The placeholder keeps the adapter from being empty until CategoryLoadTask replaces it.
         // Its empty title gives the tab no label.
         pagerAdapter.fragments.add(new DummyFragment());
         pagerAdapter.titles.add("");
         viewPager.setAdapter(pagerAdapter);
 
-        if (this.r() != null) {
-            tabLayout = (TabLayout) this.r().findViewById(R.id.tabs);
+        if (getActivity() != null) {
+            tabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
             if (tabLayout != null) {
                 // The tab layout is looked up in the activity rather than in this view, and this
                 // method runs again each time the view is recreated.
-                tabLayout.setupWithViewPager(viewPager, true, false);
+                tabLayout.setupWithViewPager(viewPager, true);
                 // Register as tab listener only once.
-                if (!tabLayout.W.contains(this)) {
-                    tabLayout.W.add(this);
-                }
+                tabLayout.addOnTabSelectedListener(this);
 
                 // The tab strip is shown only for tab position 1 with more than one page. Any
                 // other position, or a single page, hides it. The same rule is applied again once
@@ -121,16 +118,16 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
     }
 
     @Override
-    public boolean d0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_toggle_unread) {
             // Handled off the main thread by MenuActionRunnable, with action code 0.
             new Thread(new MenuActionRunnable(this, 0)).start();
             return true;
         } else if (item.getItemId() == R.id.action_sort_by_date) {
-            FragmentActivity activity = this.r();
+            FragmentActivity activity = getActivity();
             // Only the stored preference changes here. This method does not re-sort anything
             // itself.
-            boolean sortByDate = ! AppPreferences.isOldestFirst(this.r());
+            boolean sortByDate = ! AppPreferences.isOldestFirst(getActivity());
             try {
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("sort_by_date", sortByDate).apply();
             } catch (Exception e) {
@@ -138,19 +135,19 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
             }
             return true;
         } else if (item.getItemId() == R.id.action_toggle_layout) {
-            String layoutType = AppPreferences.getLayoutType(this.r());
+            String layoutType = AppPreferences.getLayoutType(getActivity());
             // Cycles list, then double, then large, then back to list. A stored value outside
             // these three matches no branch and is left unchanged.
             if ("layout_type_list".equals(layoutType)) {
-                AppPreferences.setLayoutType(this.r(), "layout_type_double");
+                AppPreferences.setLayoutType(getActivity(), "layout_type_double");
             } else if ("layout_type_double".equals(layoutType)) {
-                AppPreferences.setLayoutType(this.r(), "layout_type_large");
+                AppPreferences.setLayoutType(getActivity(), "layout_type_large");
             } else if ("layout_type_large".equals(layoutType)) {
-                AppPreferences.setLayoutType(this.r(), "layout_type_list");
+                AppPreferences.setLayoutType(getActivity(), "layout_type_list");
             }
             return true;
         } else if (item.getItemId() == R.id.action_language) {
-            if (this.r() == null) return false;
+            if (getActivity() == null) return false;
             final List<String> langCodes = new ArrayList<>();
             try {
                 // The remote config string is used first, and the bundled asset only when it is
@@ -158,7 +155,7 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
                 // "name".
                 String jsonStr = FirebaseRemoteConfig.getInstance().getString("default_feeds_json");
                 if (TextUtils.isEmpty(jsonStr)) {
-                    jsonStr = ActivityUtils.readAsset(r(), "default_feeds.json");
+                    jsonStr = ActivityUtils.readAsset(getActivity(), "default_feeds.json");
                 }
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 JSONArray jsonArray = jsonObject.getJSONArray("defaults");
@@ -172,21 +169,17 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
 
                 // Preselects the current language. An unknown or unset code falls back to index 0.
                 int position = 0;
-                String currentLanguage = AppPreferences.getFeedLanguage(r());
+                String currentLanguage = AppPreferences.getFeedLanguage(getActivity());
                 if (langCodes.contains(currentLanguage)) {
                     position = langCodes.indexOf(currentLanguage);
                 }
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 String title = getString(R.string.pref_title_post_language);
-                AlertController.AlertParams params = builder.a;
-                params.d = title;
-                LanguageClickListener listener = new LanguageClickListener(this, position, langCodes);
-                params.o = items;
-                params.q = listener;
-                params.t = position;
-                params.s = true;
-                builder.i();
+                builder.setTitle(title);
+                LanguageDialogClickListener listener = new LanguageDialogClickListener(this, position, langCodes);
+                builder.setSingleChoiceItems(items, position, listener);
+                builder.show();
             } catch (Exception e) {
             }
             return true;
@@ -195,7 +188,7 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
     }
 
     @Override
-    public void f0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
 
         // Each item may be absent from the menu, so every lookup is null-checked.
         MenuItem item = menu.findItem(R.id.action_language);
@@ -205,9 +198,9 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
 
         item = menu.findItem(R.id.action_toggle_layout);
         if (item != null) {
-            String layoutType = AppPreferences.getLayoutType(r());
+            String layoutType = AppPreferences.getLayoutType(getActivity());
             // The icon shows the layout the next tap switches to, following the same cycle as the
-            // layout toggle in d0. For example, list shows the double icon.
+            // layout toggle in onOptionsItemSelected. For example, list shows the double icon.
             if ("layout_type_list".equals(layoutType)) {
                 item.setIcon(R.drawable.ic_layout_double);
             } else if ("layout_type_double".equals(layoutType)) {
@@ -215,7 +208,7 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
             } else if ("layout_type_large".equals(layoutType)) {
                 item.setIcon(R.drawable.ic_layout_list);
             }
-            ActivityUtils.tintMenuIcon(r(), item);
+            ActivityUtils.tintMenuIcon(getActivity(), item);
             item.setVisible(FirebaseRemoteConfig.getInstance().getBoolean("is_enable_layout_toggle"));
         }
 
@@ -230,10 +223,10 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
 
         item = menu.findItem(R.id.action_toggle_unread);
         if (item != null) {
-            if ("unread".equals(AppPreferences.getViewMode(r()))) {
+            if ("unread".equals(AppPreferences.getViewMode(getActivity()))) {
                 item.setTitle(R.string.action_view_all)
                     .setIcon(R.drawable.ic_visibility_white_24dp);
-                ActivityUtils.tintMenuIcon(r(), item);
+                ActivityUtils.tintMenuIcon(getActivity(), item);
             } else {
                 item.setTitle(R.string.action_view_only_unread)
                     .setIcon(R.drawable.ic_visibility_off_white_24dp);
@@ -252,28 +245,28 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // Paired with the unregister call in Z. preferenceListener is final, so both calls always
-        // pass the same object.
+        // Paired with the unregister call in onDestroy. preferenceListener is final, so both calls
+        // always pass the same object.
         AppPreferences.registerListener(
             context,
             preferenceListener);
     }
 
     @Override
-    public void V(Bundle savedInstanceState) {
-        super.V(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        this.y0(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.q0());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(requireContext());
         // DatabaseCheckTask runs on a background executor only while "is_rss_db_checked" is false.
         boolean isChecked = sharedPref.getBoolean("is_rss_db_checked", false);
         if (! isChecked) {
-            Context context = this.q0();
+            Context context = requireContext();
 
             Executor executor = Executors.newSingleThreadExecutor();
             int NUMBER_OF_THREADS = 3;
@@ -286,12 +279,12 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
     }
 
     @Override
-    public void Z() {
+    public void onDestroy() {
         AppPreferences.unregisterListener(
-            this.r(),
+            getActivity(),
             preferenceListener);
 
-        super.U = true;
+        super.onDestroy();
     }
 
     @Override
@@ -304,8 +297,8 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.U = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Categories arrive asynchronously, so the placeholder page stays until CategoryLoadTask
         // finishes.
@@ -313,27 +306,27 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
     }
 
     @Override
-    public void n(TabLayout.Tab tab) {
-        viewPager.setCurrentItem(tab.d);
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void k(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void g(int position) {
+    public void onPageSelected(int position) {
         viewPager.setCurrentItem(position);
     }
 
     @Override
-    public void i(TabLayout.Tab tab) {
-        AppPreferences.notifyTabReselected(this.r());
+    public void onTabReselected(TabLayout.Tab tab) {
+        AppPreferences.notifyTabReselected(getActivity());
     }
 
     @Override
-    public void f(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -343,7 +336,7 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
     }
 
     @Override
-    public void h0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Read back in onCreateView from the same keys.
         outState.putInt("position", tabPosition);
         outState.putInt("currentItem", viewPager.getCurrentItem());
@@ -386,11 +379,11 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
                 FeedListFragment feedListFragment = fragmentRef.get();
                 // Stops early, before any table is cleared, when the fragment has been collected
                 // or fails either check.
-                if (feedListFragment == null || ! feedListFragment.N() || feedListFragment.r() == null) {
+                if (feedListFragment == null || ! feedListFragment.isAdded() || feedListFragment.getActivity() == null) {
                     return null;
                 }
 
-                Context context = feedListFragment.r().getApplicationContext();
+                Context context = feedListFragment.getActivity().getApplicationContext();
 
                 AppComponent repository =
                     ((MyApplication) context).getRepository();
@@ -469,7 +462,7 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
         protected void onPostExecute(Void aVoid) {
             try {
                 FeedListFragment feedListFragment = fragmentRef.get();
-                if (feedListFragment == null || ! feedListFragment.N() || feedListFragment.r() == null) {
+                if (feedListFragment == null || ! feedListFragment.isAdded() || feedListFragment.getActivity() == null) {
                     return;
                 }
                 // Reloads so the pager reflects the rebuilt tables.
@@ -497,11 +490,11 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
         protected List<CategoryItem> doInBackground(Void... voids) {
             try {
                 FeedListFragment feedListFragment = fragmentRef.get();
-                if (feedListFragment == null || ! feedListFragment.N() || feedListFragment.r() == null) {
+                if (feedListFragment == null || ! feedListFragment.isAdded() || feedListFragment.getActivity() == null) {
                     return null;
                 }
                 AppComponent repository =
-                    ((MyApplication) feedListFragment.r().getApplicationContext()).getRepository();
+                    ((MyApplication) feedListFragment.getActivity().getApplicationContext()).getRepository();
                 return repository.getCategories();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -515,12 +508,12 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
                 FeedListFragment feedListFragment = fragmentRef.get();
                 // A null list means the fragment was gone or the read failed. In that case the
                 // current pager is kept as it is.
-                if (feedListFragment == null || ! feedListFragment.N() || categoryList == null) {
+                if (feedListFragment == null || ! feedListFragment.isAdded() || categoryList == null) {
                     return;
                 }
                 // A fresh adapter is built each time, so pages from an earlier load never mix with
                 // the new ones.
-                feedListFragment.pagerAdapter = new FeedPagerAdapter(feedListFragment.t());
+                feedListFragment.pagerAdapter = new FeedPagerAdapter(feedListFragment.getChildFragmentManager());
 
                 // With no categories, a single untitled placeholder page is kept.
                 if (categoryList.isEmpty()) {
@@ -581,7 +574,7 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
      * Two parallel lists back the pager. fragments and titles must be appended together so that
      * every page index has a title.
      */
-    public static class FeedPagerAdapter extends g0_2 {
+    public static class FeedPagerAdapter extends FragmentStatePagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
@@ -590,17 +583,17 @@ public class FeedListFragment extends Fragment implements TabLayout.d_2, ViewPag
         }
 
         @Override
-        public Fragment l(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 

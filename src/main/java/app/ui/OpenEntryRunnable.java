@@ -15,12 +15,12 @@ import java.util.Objects;
  */
 public final class OpenEntryRunnable implements Runnable {
 
-    public final EntrySearchFragment fragment;
+    public final SearchFragment fragment;
     public final int entryId;
     public final Entry entry;
 
     public OpenEntryRunnable(
-        EntrySearchFragment entrySearchFragment,
+        SearchFragment entrySearchFragment,
         int entryId,
         Entry entry) {
 
@@ -34,20 +34,20 @@ public final class OpenEntryRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-        EntrySearchFragment entrySearchFragment =
+        SearchFragment entrySearchFragment =
             fragment;
         int entryId =
             this.entryId;
         Entry entry =
             this.entry;
 
-        int NO_REQUEST = EntrySearchFragment.NO_REQUEST;
+        int NO_REQUEST = SearchFragment.NO_REQUEST;
 
         Objects.requireNonNull(entrySearchFragment);
 
         // Any exception, including one from a null entry, ends the run without opening the screen.
         try {
-            Intent intent = new Intent(entrySearchFragment.r(), EntryDetailActivity.class);
+            Intent intent = new Intent(entrySearchFragment.getActivity(), EntryDetailActivity.class);
             intent.putExtra(
                 "id",
                 entryId);
@@ -65,12 +65,12 @@ public final class OpenEntryRunnable implements Runnable {
                 entrySearchFragment.searchQuery);
 
             EventLogger.logEvent(
-                entrySearchFragment.r(),
+                entrySearchFragment.getActivity(),
                 entry.title,
                 entry.link,
                 "entry");
 
-            entrySearchFragment.r().startActivity(intent);
+            entrySearchFragment.getActivity().startActivity(intent);
         } catch (Exception e) {
         }
     }

@@ -6,7 +6,7 @@ import java.util.Objects;
 
 /**
  * One focus listener serves two search fragments. mode decides how target is cast (1 for
- * YoutubeSearchFragment, 0 for EntrySearchFragment), so both fields are set only by the matching
+ * YoutubeSearchFragment, 0 for SearchFragment), so both fields are set only by the matching
  * constructor.
  */
 public final class SearchFocusListener implements View.OnFocusChangeListener {
@@ -18,7 +18,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
         this.mode = 1;
         this.target = ytSearchFragment;
     }
-    public SearchFocusListener(EntrySearchFragment entrySearchFragment) {
+    public SearchFocusListener(SearchFragment entrySearchFragment) {
         this.mode = 0;
         this.target = entrySearchFragment;
     }
@@ -50,10 +50,10 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
                 break;
             }
             default: {
-                EntrySearchFragment entrySearchFragment =
-                    (EntrySearchFragment) target;
+                SearchFragment entrySearchFragment =
+                    (SearchFragment) target;
 
-                int NO_REQUEST = EntrySearchFragment.NO_REQUEST;
+                int NO_REQUEST = SearchFragment.NO_REQUEST;
 
                 Objects.requireNonNull(entrySearchFragment);
 

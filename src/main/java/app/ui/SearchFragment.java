@@ -35,7 +35,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
 import cc.SearchViewModel;
-import dc.GridSpacingItemDecoration;
+import decoration.GridSpacingItemDecoration;
 import analytics.EventLogger;
 import model.Entry;
 import app.ui.adapter.EntryListAdapter2;
@@ -74,16 +74,16 @@ public class SearchFragment extends Fragment implements EntryListAdapter2.OnEntr
                 .setInitialLoadSizeHint(60)
                 .build();
         LiveData<PagedList<Entry>> livePagedList = new LivePagedListBuilder<>(dataSourceFactory, config)
-                .setFetchExecutor(viewModel.executors.background)
+                .setFetchExecutor(viewModel.executors.diskIO)
                 .build();
         // Each new PagedList from the DAO factory is pushed into the view model's searchResults,
         // so the observer keeps working when the query changes.
         viewModel.searchResults.addSource(livePagedList, viewModel.searchResults::setValue);
-        viewModel.searchResults.observe(getViewLifecycleOwner(), new SearchObserver(this, 0));
+        viewModel.searchResults.observe(getViewLifecycleOwner(), new ViewModelObserver(this, 0));
         // This tag must match the one added in submitSearch, or the observer never sees the search
         // worker's state.
         viewModel.workManager.getWorkInfosByTagLiveData("tag_x_feed_search_work")
-                .observe(getViewLifecycleOwner(), new SearchObserver(this, 1));
+                .observe(getViewLifecycleOwner(), new ViewModelObserver(this, 1));
     }
 
     @Override
@@ -230,6 +230,12 @@ public class SearchFragment extends Fragment implements EntryListAdapter2.OnEntr
         }
         // The search event is logged even if enqueueing failed.
         EventLogger.logSearch(getActivity(), query);
+    }
+
+    // A tapped result opens its detail screen; the entry may still be a placeholder (null).
+    @Override
+    public void onEntryClick(int position) {
+        recyclerView.post(new OpenEntryRunnable(this, position, adapter.getItem(position)));
     }
 
     // Plain-text preview of an HTML body, cut to 156 characters.

@@ -2,22 +2,23 @@ package app.ui;
 
 import android.view.View;
 
-import work.WorkStatus;
+import androidx.paging.PagedList;
+import androidx.work.WorkInfo;
 
 import java.util.List;
 import java.util.Objects;
 
 /**
- * Shared observer for EntrySearchFragment. Mode 0 expects a WorkStatus for the adapter, and any
+ * Shared observer for SearchFragment. Mode 0 expects a PagedList for the adapter, and any
  * other mode expects a list. A payload that does not match the mode fails the cast.
  */
 public final class ViewModelObserver implements androidx.lifecycle.Observer {
 
     public final int mode;
-    public final EntrySearchFragment fragment;
+    public final SearchFragment fragment;
 
     public ViewModelObserver(
-        EntrySearchFragment entrySearchFragment,
+        SearchFragment entrySearchFragment,
         int mode) {
         this.mode = mode;
         this.fragment = entrySearchFragment;
@@ -28,10 +29,10 @@ public final class ViewModelObserver implements androidx.lifecycle.Observer {
         switch (mode) {
             case 0:
             {
-                WorkStatus workStatus =
-                    (WorkStatus) o;
+                PagedList workStatus =
+                    (PagedList) o;
 
-                int NO_REQUEST = EntrySearchFragment.NO_REQUEST;
+                int NO_REQUEST = SearchFragment.NO_REQUEST;
 
                 Objects.requireNonNull(fragment);
 
@@ -45,17 +46,17 @@ public final class ViewModelObserver implements androidx.lifecycle.Observer {
                 break;
             }
             default: {
-                List<androidx.work.h_2> workStatusList =
-                    (List<androidx.work.h_2>) o;
+                List<WorkInfo> workStatusList =
+                    (List<WorkInfo>) o;
 
-                int NO_REQUEST_2 = EntrySearchFragment.NO_REQUEST;
+                int NO_REQUEST_2 = SearchFragment.NO_REQUEST;
 
                 Objects.requireNonNull(fragment);
 
                 // Only the first element is inspected. A null or empty list leaves the progress
                 // bar as it is.
                 if (workStatusList != null && ! workStatusList.isEmpty()) {
-                    if (! workStatusList.get(0).b.b()) {
+                    if (! workStatusList.get(0).getState().isFinished()) {
                         // Show progress bar.
                         if (fragment.progressBar != null) {
                             fragment.progressBar.setVisibility(View.VISIBLE);

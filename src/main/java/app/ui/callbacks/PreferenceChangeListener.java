@@ -153,7 +153,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 // Reacts only to toolbar_clicked, and only once the list exists.
                 if (fragment.N() && !fragment.P && !fragment.B && Arrays.asList(keys).contains(str)
                         && "toolbar_clicked".equals(str)) {
-                    RecyclerView recyclerView = fragment.recyclerView;
+                    RecyclerView recyclerView = fragment.entryList;
                     if (recyclerView != null) {
                         recyclerView.f0(0);
                     }
@@ -167,16 +167,16 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 if (Arrays.asList(new String[]{"feeds_language_code", "layout_type", "view_mode", "sort_by_date",
                         "global_refresh"}).contains(str)) {
                     switch (str) {
-                        // A language change starts a new LoadFeedsTask. The layout, view mode,
-                        // sort and global refresh keys all go through reloadFeeds.
+                        // A language change starts a new FeedSyncTask. The layout, view mode,
+                        // sort and global refresh keys all go through loadCategories.
                         case "feeds_language_code":
-                            new FeedListFragment.LoadFeedsTask(fragment).execute(new Void[0]);
+                            new FeedListFragment.FeedSyncTask(fragment).execute(new Void[0]);
                             break;
                         case "sort_by_date":
                         case "view_mode":
                         case "global_refresh":
                         case "layout_type":
-                            fragment.reloadFeeds();
+                            fragment.loadCategories();
                             break;
                         default:
                             break;

@@ -1,6 +1,6 @@
 package com.telsarel.android.ui.activities;
 
-import app.ui.EntrySearchFragment;
+import app.ui.SearchFragment;
 
 import android.os.Bundle;
 import android.view.Menu;
@@ -8,9 +8,9 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.telsarel.android.R;
 
@@ -21,7 +21,7 @@ public class EntrySearchActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back always navigates directly; this screen loads no interstitial.
-        v.b();
+        super.onBackPressed();
         ActivityUtils.onBackNavigation(this);
     }
 
@@ -37,20 +37,20 @@ public class EntrySearchActivity extends BaseActivity {
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.q(true);
-            actionBar.n(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, so adding it again would create a duplicate.
         if (savedInstanceState == null) {
             FragmentManager fm = getSupportFragmentManager();
-            BackStackRecord ft = new BackStackRecord(fm);
-            Fragment fragment = new EntrySearchFragment();
+            FragmentTransaction ft = fm.beginTransaction();
+            Fragment fragment = new SearchFragment();
             ft.setCustomAnimations(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
-            ft.e(R.id.content_frame, fragment, null);
-            ft.i();
+            ft.replace(R.id.content_frame, fragment, null);
+            ft.commit();
         }
     }
 
