@@ -5,13 +5,16 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.json.JSONObject;
@@ -150,6 +153,27 @@ public final class ActivityUtils {
         return base + pathAndQuery + "&key=" + Uri.encode(AppSettings.getApiKey());
     }
 
+    // player screen
+
+    /** Shows an error to the user as a toast, long or short. */
+    public static void showErrorMessage(Context context, String message, boolean longDuration) {
+        Toast.makeText(context, message, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    /** Finishes the activity with a fade. */
+    public static void finishWithAnimation(Activity activity) {
+        activity.finish();
+        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    /** Reports the resumed screen to analytics as a screen view. */
+    public static void trackResume(Activity activity) {
+        Bundle params = new Bundle();
+        params.putString(FirebaseAnalytics.Param.SCREEN_NAME, activity.getClass().getSimpleName());
+        params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, activity.getClass().getName());
+        FirebaseAnalytics.getInstance(activity).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
+    }
+
     // entry lists and search
 
     /**
@@ -176,12 +200,6 @@ public final class ActivityUtils {
             DrawableCompat.setTint(icon, value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data);
             item.setIcon(icon);
         }
-    }
-
-    /** Leaves a screen by back: it finishes and fades out. */
-    public static void onBackNavigation(Activity activity) {
-        activity.finish();
-        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     /** The search item's SearchView takes the toolbar's width and tells what is searched. */

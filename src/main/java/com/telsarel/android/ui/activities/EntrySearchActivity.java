@@ -22,7 +22,7 @@ public class EntrySearchActivity extends BaseActivity {
     public void onBackPressed() {
         // Back always navigates directly; this screen loads no interstitial.
         super.onBackPressed();
-        ActivityUtils.onBackNavigation(this);
+        ActivityUtils.finishWithAnimation(this);
     }
 
     @Override
