@@ -1,11 +1,19 @@
 package wrapper;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.util.TypedValue;
+import android.view.MenuItem;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.telsarel.android.R;
 
 import org.json.JSONObject;
 
@@ -139,5 +147,28 @@ public final class ActivityUtils {
             base += "/";
         }
         return base + pathAndQuery + "&key=" + Uri.encode(AppSettings.getApiKey());
+    }
+
+    // main screen
+
+    /** Opens a web address or app link in the app that handles it. */
+    public static void openUrl(Context context, String url) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** Large and extra-large screens. */
+    public static boolean isTablet(Context context) {
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /** Tints a toolbar menu item's icon in the toolbar's icon colour. */
+    public static void styleMenuItem(Context context, MenuItem item) {
+        Drawable icon = item.getIcon();
+        if (icon != null) {
+            icon = DrawableCompat.wrap(icon).mutate();
+            DrawableCompat.setTint(icon, ContextCompat.getColor(context, R.color.menu_icon_tint));
+            item.setIcon(icon);
+        }
     }
 }

@@ -174,4 +174,36 @@ public final class AppPreferences {
     public static void setScrolledPosition(Context context, int typeId, int position) {
         prefs(context).edit().putInt("scrolled_position" + typeId, position).apply();
     }
+
+    // app rater
+
+    public static boolean isRaterShown(Context context) {
+        return prefs(context).getBoolean("is_app_rater_shown", false);
+    }
+
+    /** Set once the user rated the app or declined for good: the rater asks no more. */
+    public static void setAppRated(Context context, boolean rated) {
+        prefs(context).edit().putBoolean("is_app_rated", rated).apply();
+    }
+
+    /** Counts a visit towards the rater's prompt and returns the count; the first stores its time. */
+    public static int countRaterVisit(Context context) {
+        SharedPreferences prefs = prefs(context);
+        int count = prefs.getInt("app_rater_visits", 0) + 1;
+        SharedPreferences.Editor editor = prefs.edit().putInt("app_rater_visits", count);
+        if (!prefs.contains("app_rater_first_visit")) {
+            editor.putLong("app_rater_first_visit", System.currentTimeMillis());
+        }
+        editor.apply();
+        return count;
+    }
+
+    public static long getRaterFirstVisit(Context context) {
+        return prefs(context).getLong("app_rater_first_visit", System.currentTimeMillis());
+    }
+
+    /** The rater counts visits and days from now on again. */
+    public static void restartRaterCount(Context context) {
+        prefs(context).edit().remove("app_rater_visits").remove("app_rater_first_visit").apply();
+    }
 }

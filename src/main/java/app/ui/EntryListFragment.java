@@ -51,7 +51,7 @@ import analytics.EventLogger;
 import app.ui.adapter.EntryListAdapter;
 import settings.AppSettings;
 import decoration.GridSpacingItemDecoration;
-import listener.PreferenceChangeListener;
+import app.ui.callbacks.PreferenceChangeListener;
 import model.Entry;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import viewmodel.EntryListViewModel;

@@ -29,7 +29,7 @@ import com.telsarel.android.R;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import data.AppComponent;
-import listener.PreferenceChangeListener;
+import app.ui.callbacks.PreferenceChangeListener;
 import model.CategoryItem;
 import model.FeedGroup;
 import model.FeedItem;

@@ -92,7 +92,7 @@ public class YoutubeTabsFragment
 
         // Assumes the host activity is MainActivity.
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).setToolbarTitles(getString(R.string.nav_drawer_youtube),
+            ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.nav_drawer_youtube),
                     getString(R.string.youtube_api_service));
 
             tabLayout = ((TabLayout) getActivity().findViewById(R.id.tabs));

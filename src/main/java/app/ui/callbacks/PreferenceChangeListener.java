@@ -7,7 +7,6 @@ import app.ui.YoutubeTabsFragment;
 import app.ui.YoutubeVideosFragment;
 
 import android.content.SharedPreferences;
-import android.database.DataSetObserver;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -81,13 +80,13 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 EntryDetailActivity activity = (EntryDetailActivity) this.owner;
                 String[] keys = {"entry_detail_font_size", "on_interstitial_ad_closed"};
                 // Finishing activities ignore changes. A font size change recreates the screen to
-                // apply it. The ad-closed key acts only when finishOnAdClosed is set.
+                // apply it. The ad-closed key acts only while the activity is showing its back ad.
                 if (!activity.isFinishing() && Arrays.asList(keys).contains(str)) {
                     if (!str.equals("on_interstitial_ad_closed")) {
                         if (str.equals("entry_detail_font_size")) {
                             activity.recreate();
                         }
-                    } else if (activity.finishOnAdClosed) {
+                    } else if (activity.showingAd) {
                         // The task runs on the main looper 50 ms later, not inside this callback.
                         new Handler(Looper.getMainLooper())
                                 .postDelayed(new d1_2(activity), TimeUnit.MILLISECONDS.toMillis(50L));
@@ -101,7 +100,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 // Only the ad-closed key matters here, with the same finishing and flag checks as
                 // kind 0.
                 if (!activity.isFinishing() && Arrays.asList(keys).contains(str)
-                        && "on_interstitial_ad_closed".equals(str) && activity.finishOnAdClosed) {
+                        && "on_interstitial_ad_closed".equals(str) && activity.backAdPending) {
                     new Handler(Looper.getMainLooper())
                             .postDelayed(new d1_2(activity), TimeUnit.MILLISECONDS.toMillis(50L));
                 }
@@ -127,22 +126,14 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 ContentFragment fragment = (ContentFragment) this.owner;
                 String[] keys = {"entry_detail_font_size"};
                 // A font size change redraws the pager so open pages pick it up.
-                if (fragment.N() && !fragment.P && !fragment.B && Arrays.asList(keys).contains(str)
+                if (fragment.isAdded() && !fragment.isDetached() && !fragment.isRemoving() && Arrays.asList(keys).contains(str)
                         && "entry_detail_font_size".equals(str)) {
                     ViewGroup viewPager = fragment.viewPager;
                     // Nothing happens until both the pager and its adapter exist.
                     if (viewPager != null && fragment.pagerAdapter != null) {
                         viewPager.invalidate();
                         AdapterWrapper adapter = fragment.pagerAdapter;
-                        // The single observer is notified under the adapter lock; the observable
-                        // below is notified after the lock is released.
-                        synchronized (adapter) {
-                            DataSetObserver observer = adapter.observer;
-                            if (observer != null) {
-                                observer.onChanged();
-                            }
-                        }
-                        adapter.observable.notifyChanged();
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 return;
@@ -151,11 +142,11 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 EntryListFragment fragment = (EntryListFragment) this.owner;
                 String[] keys = {"toolbar_clicked"};
                 // Reacts only to toolbar_clicked, and only once the list exists.
-                if (fragment.N() && !fragment.P && !fragment.B && Arrays.asList(keys).contains(str)
+                if (fragment.isAdded() && !fragment.isDetached() && !fragment.isRemoving() && Arrays.asList(keys).contains(str)
                         && "toolbar_clicked".equals(str)) {
-                    RecyclerView recyclerView = fragment.recyclerView;
+                    RecyclerView recyclerView = fragment.entryList;
                     if (recyclerView != null) {
-                        recyclerView.f0(0);
+                        recyclerView.smoothScrollToPosition(0);
                     }
                 }
                 return;
@@ -167,16 +158,16 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 if (Arrays.asList(new String[]{"feeds_language_code", "layout_type", "view_mode", "sort_by_date",
                         "global_refresh"}).contains(str)) {
                     switch (str) {
-                        // A language change starts a new LoadFeedsTask. The layout, view mode,
-                        // sort and global refresh keys all go through reloadFeeds.
+                        // A language change starts a new FeedSyncTask. The layout, view mode,
+                        // sort and global refresh keys all go through loadCategories.
                         case "feeds_language_code":
-                            new FeedListFragment.LoadFeedsTask(fragment).execute(new Void[0]);
+                            new FeedListFragment.FeedSyncTask(fragment).execute(new Void[0]);
                             break;
                         case "sort_by_date":
                         case "view_mode":
                         case "global_refresh":
                         case "layout_type":
-                            fragment.reloadFeeds();
+                            fragment.loadCategories();
                             break;
                         default:
                             break;
@@ -187,11 +178,11 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
             case 6: {
                 YoutubeVideosFragment fragment = (YoutubeVideosFragment) this.owner;
                 String[] keys = {"toolbar_clicked"};
-                if (fragment.N() && !fragment.P && !fragment.B && Arrays.asList(keys).contains(str)
+                if (fragment.isAdded() && !fragment.isDetached() && !fragment.isRemoving() && Arrays.asList(keys).contains(str)
                         && "toolbar_clicked".equals(str)) {
-                    RecyclerView recyclerView = fragment.recyclerView;
+                    RecyclerView recyclerView = fragment.videoList;
                     if (recyclerView != null) {
-                        recyclerView.f0(0);
+                        recyclerView.smoothScrollToPosition(0);
                     }
                 }
                 return;
@@ -200,10 +191,10 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 YoutubeTabsFragment fragment = (YoutubeTabsFragment) this.owner;
                 if (Arrays.asList(new String[]{"youtube_terms_and_privacy"}).contains(str)
                         && "youtube_terms_and_privacy".equals(str)) {
-                    if (fragment.r() != null) {
-                        fragment.r().invalidateOptionsMenu();
+                    if (fragment.getActivity() != null) {
+                        fragment.getActivity().invalidateOptionsMenu();
                     }
-                    fragment.refreshTabs();
+                    fragment.loadYoutubeTypes();
                 }
                 return;
             }

@@ -10,18 +10,19 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import wrapper.AppPreferences;
 
 import com.telsarel.android.service.FeedPeriodicSyncWorker;
 import com.telsarel.android.ui.activities.MainActivity;
 
-import f.j_2;
-
 import java.lang.ref.WeakReference;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -35,7 +36,7 @@ import data.AppComponent;
 
 import model.CategoryItem;
 
-public class SplashScreen extends j_2 {
+public class SplashScreen extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -128,13 +129,13 @@ public class SplashScreen extends j_2 {
                         interval = TimeUnit.MILLISECONDS.toMinutes(PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS);
                     }
                     PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(FeedPeriodicSyncWorker.class, interval, TimeUnit.MINUTES);
-                    y2.b_2.a_2 constraintsBuilder = new y2.b_2.a_2();
-                    constraintsBuilder.a = NetworkType.CONNECTED;
-                    builder.b.j = new y2.b_2(constraintsBuilder);
-                    builder.c.add("tag_periodic_refresh_work");
+                    Constraints.Builder constraintsBuilder = new Constraints.Builder();
+                    constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
+                    builder.setConstraints(constraintsBuilder.build());
+                    builder.addTag("tag_periodic_refresh_work");
                     PeriodicWorkRequest workRequest = builder.build();
-                    z2.j_2 workManager = z2.j_2.d(appContext);
-                    new z2.f_2(workManager, "periodic_refresh_work_name", 2, Collections.singletonList(workRequest)).a();
+                    WorkManager workManager = WorkManager.getInstance(appContext);
+                    workManager.enqueueUniquePeriodicWork("periodic_refresh_work_name", ExistingPeriodicWorkPolicy.KEEP, workRequest);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

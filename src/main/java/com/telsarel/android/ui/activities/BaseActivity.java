@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.media2.player.j0_2;
 
 import com.mopub.common.MoPub;
@@ -14,8 +15,6 @@ import com.mopub.common.privacy.ConsentStatusChangeListener;
 import com.mopub.common.privacy.PersonalInfoManager;
 import com.mopub.mobileads.GooglePlayServicesAdapterConfiguration;
 import com.telsarel.android.R;
-
-import compat.CompatActivity;
 
 import app.ui.callbacks.BaseActivityDialogListener;
 import app.ui.callbacks.ConsentStatusListener;
@@ -33,7 +32,7 @@ import wrapper.ActivityUtils;
  * process, keeps the consent-dialog flag across recreation and checks for a newer app version on
  * every start.
  */
-public class BaseActivity extends CompatActivity {
+public class BaseActivity extends AppCompatActivity {
 
     public PersonalInfoManager personalInfoManager;
     public ConsentStatusChangeListener consentStatusListener;
@@ -95,7 +94,7 @@ public class BaseActivity extends CompatActivity {
             showingConsentDialog = false;
         }
 
-        ActivityUtils.onResumed(this);
+        ActivityUtils.trackResume(this);
     }
 
     @Override

@@ -38,7 +38,7 @@ import model.CategoryItem;
 import wrapper.ActivityUtils;
 import wrapper.AdUtils;
 import wrapper.AppPreferences;
-import common.PreferenceChangeListener;
+import app.ui.callbacks.PreferenceChangeListener;
 import common.ToolbarActivity;
 
 public class EntryDetailsActivity extends ToolbarActivity {

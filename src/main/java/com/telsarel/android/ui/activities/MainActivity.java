@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -21,12 +20,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telsarel.android.R;
@@ -44,20 +46,22 @@ import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.concurrent.TimeUnit;
+
+import settings.AppSettings;
 
 import util.AppConfig;
 import util.AppRater;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import handlers.PreferenceChangeListener;
+import app.ui.callbacks.MainDialDialogListener;
+import app.ui.callbacks.MainEmailDialogListener;
+import app.ui.callbacks.PreferenceChangeListener;
+
 import handlers.DelayedAction;
-import handlers.EmailClickListener;
 import handlers.InterstitialAdListener;
-import handlers.PhoneClickListener;
 
 import listeners.ToolbarClickListener;
 
@@ -71,10 +75,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public final SharedPreferences.OnSharedPreferenceChangeListener preferenceChangeListener = new PreferenceChangeListener(this);
     /**
      * Set by the first back press on the all-items screen; while it is true, the next press goes
-     * to v.b().
+     * to the activity's own back handling.
      */
     public boolean backPressedOnce = false;
-    public f.a_2 supportActionBar;
+    public ActionBar supportActionBar;
     public AdView topAdmobBanner;
     public AdView bottomAdmobBanner;
     public com.facebook.ads.AdView topFacebookBannerAd;
@@ -126,8 +130,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // Back handling runs in stages, each ending the press: the drawer, then leaving bookmarks
         // or videos, then clearing a search, then the double press to exit.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.n(GravityCompat.START)) {
-            drawer.b(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
             return;
         }
         if (!showingAllItems) {
@@ -141,15 +145,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (entryFragment != null && !TextUtils.isEmpty(entryFragment.searchQuery)) {
             // leave search mode and reset the title
             entryFragment.searchQuery = "";
-            AppPreferences.setSearchMode(entryFragment.r(), false);
-            AppPreferences.setSearchQuery(entryFragment.r(), "");
-            if (entryFragment.r() != null) {
-                ((MainActivity) entryFragment.r()).setToolbarTitle("", "");
+            AppPreferences.setSearchMode(entryFragment.getActivity(), false);
+            AppPreferences.setSearchQuery(entryFragment.getActivity(), "");
+            if (entryFragment.getActivity() != null) {
+                ((MainActivity) entryFragment.getActivity()).setToolbarTitle("", "");
             }
             int navItemId = AppPreferences.getSelectedNavItem(this);
-            FragmentManager fm = q();
+            FragmentManager fm = getSupportFragmentManager();
             // Uses the same "frag" + id tag that selectNavItem gives the fragment it places.
-            Fragment fragment = fm.I("frag" + navItemId);
+            Fragment fragment = fm.findFragmentByTag("frag" + navItemId);
             if (fragment instanceof FeedListFragment) {
                 ((FeedListFragment) fragment).loadCategories();
                 return;
@@ -161,7 +165,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             backPressedOnce = true;
             new Handler().postDelayed(new DelayedAction(this, 0), 3000L);
         } else {
-            v.b();
+            super.onBackPressed();
         }
     }
 
@@ -179,33 +183,20 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         Toolbar toolbar = findViewById(R.id.toolbar);
         // Without a toolbar, supportActionBar stays null and setToolbarTitle does nothing.
         if (toolbar != null) {
-            t().y(toolbar);
-            supportActionBar = u();
+            setSupportActionBar(toolbar);
+            supportActionBar = getSupportActionBar();
             toolbar.setOnClickListener(new ToolbarClickListener(this));
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         appBarLayout = findViewById(R.id.appbar);
 
-        f.c_2 t = new f.c_2(this, drawer, toolbar,
+        ActionBarDrawerToggle t = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         // register the toggle as a drawer listener and sync its indicator
-        if (drawer.I == null) {
-            drawer.I = new ArrayList<>();
-        }
-        drawer.I.add(t);
-        t.e(t.b.n(GravityCompat.START) ? 1.0F : 0.0F);
-        h.f_2 arrowDrawable = t.c;
-        int contentDescription = t.b.n(GravityCompat.START) ? t.e : t.d;
-        // t.f is set after the warning is logged, so this check logs it at most once for the
-        // toggle.
-        if (!t.f && !t.a.b()) {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            t.f = true;
-        }
-        t.a.a(arrowDrawable, contentDescription);
+        drawer.addDrawerListener(t);
+        t.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -224,7 +215,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // The outer catch covers the header view lookup; the inner one lets an image failure leave
         // the icon and title settings already applied.
         try {
-            View view = navigationView.v.q.getChildAt(0);
+            View view = navigationView.getHeaderView(0);
             if (view != null) {
                 ImageView appIcon = view.findViewById(R.id.appIcon);
                 appIcon.setVisibility(FirebaseRemoteConfig.getInstance().getBoolean("is_show_app_icon") ? View.VISIBLE : View.GONE);
@@ -235,22 +226,22 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     ImageView headerImage = view.findViewById(R.id.header_image);
                     // configure and load the drawer header image
                     if (!TextUtils.isEmpty(FirebaseRemoteConfig.getInstance().getString("menu_header_image_url"))) {
-                        RequestCreator request = Picasso.d().e(FirebaseRemoteConfig.getInstance().getString("menu_header_image_url"));
-                        request.d = true;
-                        request.a();
-                        request.h(R.color.drawer_header_image_placeholder);
-                        request.c(R.drawable.header);
-                        request.c = true;
-                        request.f(headerImage, null);
+                        RequestCreator request = Picasso.get().load(FirebaseRemoteConfig.getInstance().getString("menu_header_image_url"));
+                        request.fit();
+                        request.centerCrop();
+                        request.placeholder(R.color.drawer_header_image_placeholder);
+                        request.error(R.drawable.header);
+                        request.noFade();
+                        request.into(headerImage, null);
                     } else {
-                        Picasso picasso = Picasso.d();
-                        RequestCreator request = new RequestCreator(picasso, null, R.drawable.header);
-                        request.d = true;
-                        request.a();
-                        request.h(R.color.drawer_header_image_placeholder);
-                        request.c(R.drawable.header);
-                        request.c = true;
-                        request.f(headerImage, null);
+                        Picasso picasso = Picasso.get();
+                        RequestCreator request = picasso.load(R.drawable.header);
+                        request.fit();
+                        request.centerCrop();
+                        request.placeholder(R.color.drawer_header_image_placeholder);
+                        request.error(R.drawable.header);
+                        request.noFade();
+                        request.into(headerImage, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -278,7 +269,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (FirebaseRemoteConfig.getInstance().getBoolean("show_banner_ads_main_activity_top")) {
             if (FirebaseRemoteConfig.getInstance().getBoolean("show_facebook_banner_ad_main_activity_top"))
             {
-                topFacebookBannerAd = new com.facebook.ads.AdView(this, AppConfig.getFacebookBannerId(),
+                topFacebookBannerAd = new com.facebook.ads.AdView(this, AppSettings.getFacebookBannerPlacementId(),
                         ActivityUtils.isTablet(this) ? com.facebook.ads.AdSize.BANNER_HEIGHT_90 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
                 topFacebookBannerAd.loadAd();
@@ -287,14 +278,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             } else {
                 topAdmobBanner = new AdView(this);
-                AdUtils.loadBannerAd(this, topAdmobBanner, AppConfig.getAdmobBannerId(this), true, false);
+                AdUtils.loadBannerAd(this, topAdmobBanner, AppSettings.getBannerAdUnitId(this), true, false);
             }
         }
 
         if (FirebaseRemoteConfig.getInstance().getBoolean("show_banner_ads_main_activity")) {
             if (FirebaseRemoteConfig.getInstance().getBoolean("show_facebook_banner_ad_main_activity"))
             {
-                bottomFacebookBannerAd = new com.facebook.ads.AdView(this, AppConfig.getFacebookBannerId(),
+                bottomFacebookBannerAd = new com.facebook.ads.AdView(this, AppSettings.getFacebookBannerPlacementId(),
                         ActivityUtils.isTablet(this) ? com.facebook.ads.AdSize.BANNER_HEIGHT_90 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
                 bottomFacebookBannerAd.loadAd();
@@ -302,7 +293,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 bottomBannerContainer.addView(bottomFacebookBannerAd);
             } else if (FirebaseRemoteConfig.getInstance().getBoolean("show_admob_banner_ad_main_activity")) {
                 bottomAdmobBanner = new AdView(this);
-                AdUtils.loadBannerAd(this, bottomAdmobBanner, AppConfig.getAdmobBannerId(this), true, true);
+                AdUtils.loadBannerAd(this, bottomAdmobBanner, AppSettings.getBannerAdUnitId(this), true, true);
             }
         }
 
@@ -314,7 +305,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onResume() {
         super.onResume();
-        // Paired with c() in onPause and a() in onDestroy on the same two banners.
+        // Paired with pause() in onPause and destroy() in onDestroy on the same two banners.
         if (topAdmobBanner != null) {
             topAdmobBanner.resume();
         }
@@ -353,6 +344,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
     }
 
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        selectNavItem(item.getItemId());
+        return true;
+    }
+
     /**
      * Only the all-items, bookmarks and videos branches yield a fragment; only they replace
      * content, change the title, update showingAllItems and store the selection. The others leave
@@ -362,15 +359,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Called for every selection, including ones that only start another screen.
-        drawer.b(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
 
         // select the correct nav menu item
         final NavigationView navigationView = findViewById(R.id.nav_view);
         MenuItem menuItem = navigationView.getMenu().findItem(itemId);
 
-        FragmentManager fm = q();
+        FragmentManager fm = getSupportFragmentManager();
         // A fragment already held under "frag" + itemId is reused instead of a new one being made.
-        Fragment fragment = fm.I("frag" + itemId);
+        Fragment fragment = fm.findFragmentByTag("frag" + itemId);
         if (itemId == R.id.nav_all_items) {
             if (fragment == null) {
                 fragment = new FeedListFragment();
@@ -378,7 +375,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 // The "position" argument tells the shared FeedListFragment apart: 1 for all
                 // items, 2 for bookmarks.
                 args.putInt("position", 1);
-                fragment.w0(args);
+                fragment.setArguments(args);
             }
             AppPreferences.setSelectedNavItem(this, R.id.nav_all_items);
             showingAllItems = true;
@@ -387,7 +384,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 fragment = new FeedListFragment();
                 Bundle args = new Bundle();
                 args.putInt("position", 2);
-                fragment.w0(args);
+                fragment.setArguments(args);
             }
             AppPreferences.setSelectedNavItem(this, R.id.nav_bookmarks);
             showingAllItems = false;
@@ -402,21 +399,21 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             startActivity(i);
         } else if (itemId == R.id.nav_extra_web) {
             final String url = FirebaseRemoteConfig.getInstance().getString("promote_music_url");
-            ActivityUtils.openWebPage(this, url);
+            ActivityUtils.openUrl(this, url);
         } else if (itemId == R.id.nav_web) {
             final String url = AppConfig.getWebUrl();
-            ActivityUtils.openWebPage(this, url);
+            ActivityUtils.openUrl(this, url);
         } else if (itemId == R.id.nav_social_facebook) {
             final String url = FirebaseRemoteConfig.getInstance().getString("facebook_url");
-            ActivityUtils.openLink(this, url);
+            ActivityUtils.openUrl(this, url);
 
         } else if (itemId == R.id.nav_social_instagram) {
             final String url = FirebaseRemoteConfig.getInstance().getString("instagram_url");
-            ActivityUtils.openLink(this, url);
+            ActivityUtils.openUrl(this, url);
 
         } else if (itemId == R.id.nav_social_twitter) {
             final String url = FirebaseRemoteConfig.getInstance().getString("twitter_url");
-            ActivityUtils.openLink(this, url);
+            ActivityUtils.openUrl(this, url);
 
         } else if (itemId == R.id.nav_social_youtube) {
             try {
@@ -424,7 +421,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 startActivity(d8.d_2.c(this, youtubeId));
             } catch (Exception e) {
                 final String url = AppConfig.getYoutubeUrl();
-                ActivityUtils.openLink(this, url);
+                ActivityUtils.openUrl(this, url);
             }
 
         } else if (itemId == R.id.nav_contact_phone) {
@@ -435,9 +432,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // dialog title
-            builder.a.d = getString(R.string.nav_drawer_mobile);
-            builder.b(phoneArray, new PhoneClickListener(this, phoneArray));
-            builder.i();
+            builder.setTitle(getString(R.string.nav_drawer_mobile));
+            builder.setItems(phoneArray, new MainDialDialogListener(this, phoneArray));
+            builder.show();
 
         } else if (itemId == R.id.nav_contact_email) {
             final String emails = AppConfig.getContactEmail();
@@ -445,13 +442,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // dialog title
-            builder.a.d = getString(R.string.nav_drawer_email);
-            builder.b(emailsArray, new EmailClickListener(this, emailsArray));
-            builder.i();
+            builder.setTitle(getString(R.string.nav_drawer_email));
+            builder.setItems(emailsArray, new MainEmailDialogListener(this, emailsArray));
+            builder.show();
 
         } else if (itemId == R.id.nav_style) {
             ThemeDialogFragment newFragment = new ThemeDialogFragment();
-            newFragment.L0(q(), "theme");
+            newFragment.show(getSupportFragmentManager(), "theme");
         } else if (itemId == R.id.nav_rate_app) {
             try {
                 String link = String.format("market://details?id=%s", getPackageName());
@@ -462,11 +459,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         } else if (itemId == R.id.nav_share_app) {
             Bundle args = ActivityUtils.createShareBundle("", AppConfig.getShareText(), "", "", "");
-            FragmentManager fragmentManager = q();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             try {
                 ShareDialogFragment appInviteFragment = new ShareDialogFragment();
-                appInviteFragment.w0(args);
-                appInviteFragment.L0(fragmentManager, "appInviteFragment");
+                appInviteFragment.setArguments(args);
+                appInviteFragment.show(fragmentManager, "appInviteFragment");
             } catch (Exception e) {
                 // fall back to the share sheet
                 ActivityUtils.showShareSheet(this, args);
@@ -485,12 +482,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         if (fragment != null) {
-            fm = q();
-            androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(fm);
-            transaction.f(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
+            fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.setCustomAnimations(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
             // The tag "frag" + itemId is the key later looked up here and in onBackPressed.
-            transaction.e(R.id.content_frame, fragment, "frag" + itemId);
-            transaction.i();
+            transaction.replace(R.id.content_frame, fragment, "frag" + itemId);
+            transaction.commit();
 
             String title = !TextUtils.isEmpty(AppConfig.getAppTitle()) ? AppConfig.getAppTitle() : getString(R.string.app_name);
 
@@ -582,9 +579,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // An empty or null title keeps the current one; the subtitle is always passed on,
             // including "", which onBackPressed relies on to reset it.
             if (!TextUtils.isEmpty(title)) {
-                supportActionBar.t(title);
+                supportActionBar.setTitle(title);
             }
-            supportActionBar.s(subtitle);
+            supportActionBar.setSubtitle(subtitle);
         }
     }
 
@@ -679,7 +676,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             ViewPager viewPager = findViewById(R.id.view_pager);
             if (viewPager != null && viewPager.getAdapter() != null) {
                 int pos = viewPager.getCurrentItem();
-                Fragment fragment = (Fragment) viewPager.getAdapter().f(viewPager, pos);
+                Fragment fragment = (Fragment) viewPager.getAdapter().instantiateItem(viewPager, pos);
                 if (fragment instanceof EntryListFragment) {
                     return (EntryListFragment) fragment;
                 }
