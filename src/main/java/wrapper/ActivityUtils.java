@@ -1,17 +1,21 @@
 package wrapper;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.MenuItem;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+import android.widget.Toast;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telsarel.android.R;
 
@@ -170,5 +174,24 @@ public final class ActivityUtils {
             DrawableCompat.setTint(icon, ContextCompat.getColor(context, R.color.menu_icon_tint));
             item.setIcon(icon);
         }
+    // player screen
+
+    /** Shows an error to the user as a toast, long or short. */
+    public static void showErrorMessage(Context context, String message, boolean longDuration) {
+        Toast.makeText(context, message, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    /** Finishes the activity with a fade. */
+    public static void finishWithAnimation(Activity activity) {
+        activity.finish();
+        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    /** Reports the resumed screen to analytics as a screen view. */
+    public static void trackResume(Activity activity) {
+        Bundle params = new Bundle();
+        params.putString(FirebaseAnalytics.Param.SCREEN_NAME, activity.getClass().getSimpleName());
+        params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, activity.getClass().getName());
+        FirebaseAnalytics.getInstance(activity).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
     }
 }
