@@ -10,10 +10,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
-import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -174,6 +174,8 @@ public final class ActivityUtils {
             DrawableCompat.setTint(icon, ContextCompat.getColor(context, R.color.menu_icon_tint));
             item.setIcon(icon);
         }
+    }
+
     // player screen
 
     /** Shows an error to the user as a toast, long or short. */
