@@ -208,7 +208,7 @@ public class FeedListFragment extends Fragment implements TabLayout.OnTabSelecte
             } else if ("layout_type_large".equals(layoutType)) {
                 item.setIcon(R.drawable.ic_layout_list);
             }
-            ActivityUtils.tintMenuIcon(getActivity(), item);
+            ActivityUtils.styleMenuItem(getActivity(), item);
             item.setVisible(FirebaseRemoteConfig.getInstance().getBoolean("is_enable_layout_toggle"));
         }
 
@@ -226,7 +226,7 @@ public class FeedListFragment extends Fragment implements TabLayout.OnTabSelecte
             if ("unread".equals(AppPreferences.getViewMode(getActivity()))) {
                 item.setTitle(R.string.action_view_all)
                     .setIcon(R.drawable.ic_visibility_white_24dp);
-                ActivityUtils.tintMenuIcon(getActivity(), item);
+                ActivityUtils.styleMenuItem(getActivity(), item);
             } else {
                 item.setTitle(R.string.action_view_only_unread)
                     .setIcon(R.drawable.ic_visibility_off_white_24dp);
