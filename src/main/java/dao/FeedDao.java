@@ -10,7 +10,6 @@ import model.FeedItem;
 
 @Dao
 public interface FeedDao {
-
     @Query("SELECT * FROM feeds ORDER BY id")
     List<FeedItem> getAll();
 

@@ -11,7 +11,6 @@ import model.MediaItem;
 
 @Dao
 public interface MediaDao {
-
     @Query("SELECT url FROM media WHERE state = :state")
     List<String> getUrls(int state);
 

@@ -11,7 +11,6 @@ import model.VideoDetailEntity;
 
 @Dao
 public interface VideoDetailDao {
-
     @Query("SELECT COUNT(*) FROM video_details WHERE channelId = :channelId AND videoId = :videoId")
     int count(int channelId, String videoId);
 

@@ -4,9 +4,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-/** The workers' HTTP clients. */
 public final class HttpClients {
-
     private HttpClients() {
     }
 

@@ -28,7 +28,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StartupTaskTest {
-
     private AppDatabase db;
 
     @After

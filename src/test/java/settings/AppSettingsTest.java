@@ -17,7 +17,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AppSettingsTest {
-
     @Test
     public void remoteConfigurationAnswersItsBundledDefaultsAndMissingKeys() {
         Context context = RuntimeEnvironment.getApplication();

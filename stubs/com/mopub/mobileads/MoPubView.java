@@ -35,7 +35,6 @@ public class MoPubView extends FrameLayout {
             @Override
             public void run() {
                 if (!destroyed) {
-                    // no fill
                     setVisibility(View.GONE);
                 }
             }

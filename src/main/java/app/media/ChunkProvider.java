@@ -1,5 +1,4 @@
 package app.media;
 
-/** Something that provides chunks of data. */
 public interface ChunkProvider {
 }

@@ -1,6 +1,5 @@
 package app.media;
 
-/** The time read from a clock. */
 public final class ClockSignal {
     public final long timeMillis;
 

@@ -2,7 +2,6 @@ package app.media;
 
 import java.util.List;
 
-/** A list of names. */
 public final class ListSignal {
     public final List<String> names;
 

@@ -3,7 +3,6 @@ package app.media;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** Reads the factory's names into a signal. */
 public final class ListSignalTask implements Callable<ListSignal> {
     private final ListSignalProviderFactory factory;
 

@@ -1,5 +1,4 @@
 package app.media;
 
-/** Settings handed to a signal provider factory. */
 public final class ProviderConfig {
 }

@@ -1,5 +1,4 @@
 package app.media;
 
-/** A response before it is parsed. */
 public class RawResponse {
 }

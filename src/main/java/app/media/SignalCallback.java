@@ -2,6 +2,5 @@ package app.media;
 
 import android.os.IInterface;
 
-/** The binder interface through which signals are delivered. */
 public interface SignalCallback extends IInterface {
 }

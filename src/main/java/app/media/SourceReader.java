@@ -1,6 +1,5 @@
 package app.media;
 
-/** Reads from one stream source. */
 public final class SourceReader {
     public final StreamSource source;
 

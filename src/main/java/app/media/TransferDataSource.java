@@ -2,12 +2,7 @@ package app.media;
 
 import java.util.ArrayList;
 
-/**
- * A stream source that reports its transfers (initializing, started, bytes, ended) to its
- * listeners.
- */
 public abstract class TransferDataSource implements StreamSource {
-    /** Hears of the transfers of a source. */
     public interface TransferListener {
         void onTransferInitializing(StreamSource source, SourceSpec spec, boolean isNetwork);
 

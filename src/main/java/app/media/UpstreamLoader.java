@@ -1,5 +1,4 @@
 package app.media;
 
-/** Loads data from upstream. */
 public interface UpstreamLoader {
 }

@@ -1,8 +1,5 @@
 package app.parsing;
 
-/**
- * Reads values of any bit width, most significant bit first, from a byte array.
- */
 public final class ParsableBits {
     public final byte[] data;
     private int bitPosition;

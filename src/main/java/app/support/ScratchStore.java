@@ -1,6 +1,5 @@
 package app.support;
 
-/** A store of a fixed number of scratch slots. */
 public final class ScratchStore {
     public final Object[] slots;
 

@@ -26,7 +26,6 @@ public class PersonalInfoManager {
         });
     }
 
-    /** Nothing was loaded, so nothing is shown. */
     public boolean showConsentDialog() {
         return false;
     }

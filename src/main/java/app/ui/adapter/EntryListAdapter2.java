@@ -6,9 +6,7 @@ import androidx.annotation.NonNull;
 
 import model.Entry;
 
-/** The entry adapter of the search screen: its rows also show a short plain preview of the body. */
 public class EntryListAdapter2 extends EntryListAdapter {
-
     public EntryListAdapter2(Context context, int layout, OnEntryClickListener listener) {
         super(context, layout, listener);
     }
@@ -21,7 +19,6 @@ public class EntryListAdapter2 extends EntryListAdapter {
     }
 
     public interface OnEntryClickListener extends EntryListAdapter.OnEntryClickListener {
-        /** The preview shown for an entry's HTML body. */
         String stripHtmlSnippet(String html);
     }
 }

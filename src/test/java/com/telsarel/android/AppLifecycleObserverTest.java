@@ -15,7 +15,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AppLifecycleObserverTest {
-
     @Test
     public void processStartAndStopSetTheForegroundFlag() {
         LifecycleOwner owner = new LifecycleOwner() {

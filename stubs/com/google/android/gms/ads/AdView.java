@@ -34,7 +34,6 @@ public class AdView extends FrameLayout {
             @Override
             public void run() {
                 if (!destroyed) {
-                    // no fill
                     setVisibility(View.GONE);
                 }
             }
