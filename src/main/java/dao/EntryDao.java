@@ -86,6 +86,10 @@ public interface EntryDao {
     @Query("SELECT DISTINCT mediaUrl FROM entries WHERE mediaUrl IS NOT NULL AND mediaUrl != ''")
     List<String> getFullMediaIds();
 
+    /** An entry's related posts: up to limit other visible entries of its feed, newest first. */
+    @Query("SELECT * FROM entries WHERE feedId = :feedId AND id != :id AND isHidden = 0 ORDER BY id DESC LIMIT :limit")
+    List<Entry> getRelatedEntries(int feedId, int id, int limit);
+
     @Query("SELECT * FROM categories WHERE id = :id")
     CategoryItem getCategoryById(int id);
 

@@ -1,9 +1,16 @@
 package wrapper;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.util.TypedValue;
+import android.view.MenuItem;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.telsarel.android.R;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -139,5 +146,27 @@ public final class ActivityUtils {
             base += "/";
         }
         return base + pathAndQuery + "&key=" + Uri.encode(AppSettings.getApiKey());
+    }
+
+    // entry detail screens
+
+    /** A screen at least 600dp wide at its narrowest. */
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** Tints a toolbar menu item's icon, if it has one, in the toolbar's icon colour. */
+    public static void styleMenuItem(Context context, MenuItem item) {
+        Drawable icon = item.getIcon();
+        if (icon != null) {
+            icon = DrawableCompat.wrap(icon.mutate());
+            DrawableCompat.setTint(icon, ContextCompat.getColor(context, R.color.menu_icon_tint));
+            item.setIcon(icon);
+        }
+    }
+
+    /** The drawable shown in place of a thumbnail while it loads or when it cannot be loaded. */
+    public static int getThumbnailSize(Context context) {
+        return R.drawable.thumbnail_placeholder;
     }
 }

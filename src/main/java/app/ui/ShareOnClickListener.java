@@ -7,7 +7,8 @@ import com.telsarel.android.R;
 
 import analytics.EventLogger;
 import settings.AppSettings;
-import share.ShareTarget;
+import enums.ShareTarget;
+import ui.ShareSourceFragment;
 import wrapper.ActivityUtils;
 
 /**
@@ -27,7 +28,7 @@ public final class ShareOnClickListener
         switch (action) {
             case 0:
                 ShareSourceFragment sharePostFragment = host;
-                Bundle bundle = ActivityUtils.buildShareBundle(sharePostFragment.shareTitle,
+                Bundle bundle = ActivityUtils.createShareBundle(sharePostFragment.shareTitle,
                         sharePostFragment.shareLink,
                         sharePostFragment.shareText,
                         sharePostFragment.shareLink,
@@ -37,15 +38,15 @@ public final class ShareOnClickListener
                 if (AppSettings.isInAppShareEnabled()) {
                     sharePostFragment.openShareSheet(bundle, ShareTarget.FACEBOOK);
                 } else {
-                    // This target uses its own helper instead of shareToApp.
-                    ActivityUtils.shareToFacebook(sharePostFragment.getActivity(), bundle, ShareTarget.FACEBOOK.packageName);
+                    // This target uses its own helper instead of shareViaPackage.
+                    ActivityUtils.shareViaFacebook(sharePostFragment.getActivity(), bundle, ShareTarget.FACEBOOK.packageName);
                 }
                 // Logged on every click, whichever path handled the share.
                 EventLogger.logShare(sharePostFragment.getActivity(), sharePostFragment.shareTitle, sharePostFragment.shareLink);
                 return;
             case 1:
                 sharePostFragment = host;
-                bundle = ActivityUtils.buildShareBundle(sharePostFragment.shareTitle,
+                bundle = ActivityUtils.createShareBundle(sharePostFragment.shareTitle,
                         sharePostFragment.shareLink,
                         sharePostFragment.shareText,
                         sharePostFragment.shareLink,
@@ -53,13 +54,13 @@ public final class ShareOnClickListener
                 if (AppSettings.isInAppShareEnabled()) {
                     sharePostFragment.openShareSheet(bundle, ShareTarget.TWITTER);
                 } else {
-                    ActivityUtils.shareToApp(sharePostFragment.getActivity(), bundle, ShareTarget.TWITTER.packageName);
+                    ActivityUtils.shareViaPackage(sharePostFragment.getActivity(), bundle, ShareTarget.TWITTER.packageName);
                 }
                 EventLogger.logShare(sharePostFragment.getActivity(), sharePostFragment.shareTitle, sharePostFragment.shareLink);
                 return;
             case 2:
                 sharePostFragment = host;
-                bundle = ActivityUtils.buildShareBundle(sharePostFragment.shareTitle,
+                bundle = ActivityUtils.createShareBundle(sharePostFragment.shareTitle,
                         sharePostFragment.shareLink,
                         sharePostFragment.shareText,
                         sharePostFragment.shareLink,
@@ -67,14 +68,14 @@ public final class ShareOnClickListener
                 if (AppSettings.isInAppShareEnabled()) {
                     sharePostFragment.openShareSheet(bundle, ShareTarget.WHATSAPP);
                 } else {
-                    ActivityUtils.shareToApp(sharePostFragment.getActivity(), bundle, ShareTarget.WHATSAPP.packageName);
+                    ActivityUtils.shareViaPackage(sharePostFragment.getActivity(), bundle, ShareTarget.WHATSAPP.packageName);
                 }
                 EventLogger.logShare(sharePostFragment.getActivity(), sharePostFragment.shareTitle, sharePostFragment.shareLink);
                 return;
             // SMS needs no package name, so its direct path is shareViaSms.
             default:
                 sharePostFragment = host;
-                bundle = ActivityUtils.buildShareBundle(sharePostFragment.shareTitle,
+                bundle = ActivityUtils.createShareBundle(sharePostFragment.shareTitle,
                         sharePostFragment.shareLink,
                         sharePostFragment.shareText,
                         sharePostFragment.shareLink,

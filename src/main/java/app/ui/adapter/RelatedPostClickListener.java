@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.telsarel.android.ui.activities.EntryDetailActivity;
 
-import fragments.EntryDetailFragment;
+import ui.ShareSourceFragment;
 import model.Entry;
 
 /**
@@ -19,9 +19,9 @@ public final class RelatedPostClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         RelatedPostsAdapter adapter = this.adapter;
         Entry entry = this.entry;
-        // The adapter's listener must be an EntryDetailFragment; any other listener type fails
+        // The adapter's listener must be a ShareSourceFragment; any other listener type fails
         // this cast.
-        EntryDetailFragment listener = (EntryDetailFragment) adapter.listener;
+        ShareSourceFragment listener = (ShareSourceFragment) adapter.listener;
         // A detached fragment has no activity, so the tap is ignored.
         if (listener.getActivity() != null) {
             Intent intent = new Intent(listener.getActivity(), EntryDetailActivity.class);

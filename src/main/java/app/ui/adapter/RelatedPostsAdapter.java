@@ -10,25 +10,24 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.telsarel.android.R;
 
-import id.j_2;
+import org.jsoup.parser.Parser;
 
-import java.io.StringReader;
 import java.util.List;
 
 import model.Entry;
-import n3.m_2;
 import wrapper.ActivityUtils;
 import wrapper.TimeUtils;
 
 /**
  * Related posts adapter
  */
-public class RelatedPostsAdapter extends x2.a_2 {
+public class RelatedPostsAdapter extends PagerAdapter {
 
     public final Context context;
     public final List<Entry> items;
@@ -44,19 +43,19 @@ public class RelatedPostsAdapter extends x2.a_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // A null or empty list counts as zero pages.
         return items != null && !items.isEmpty() ? items.size() : 0;
     }
 
     @Override
-    public boolean g(View view, Object object) {
-        // f returns the inflated layout itself as the key, so identity comparison is enough.
+    public boolean isViewFromObject(View view, Object object) {
+        // instantiateItem returns the inflated layout itself as the key, so identity comparison is enough.
         return (view == object);
     }
 
     @Override
-    public Object f(ViewGroup view, int pos) {
+    public Object instantiateItem(ViewGroup view, int pos) {
         final Entry item = items.get(pos);
 
         // Inflated without attaching so the parent's layout parameters apply; the layout is added
@@ -92,9 +91,9 @@ public class RelatedPostsAdapter extends x2.a_2 {
 
         try {
             String titleHtml = item.title;
-            m_2 parser = m_2.w();
+            Parser parser = Parser.htmlParser();
             // Any failure while converting the title falls back to showing the raw title string.
-            titleTextView.setText(((j_2) parser.q).e(new StringReader(titleHtml), "", parser).i0());
+            titleTextView.setText(parser.parseInput(titleHtml, "").text());
         } catch (Exception ex) {
             titleTextView.setText(item.title);
             ex.printStackTrace();
@@ -118,7 +117,7 @@ public class RelatedPostsAdapter extends x2.a_2 {
     }
 
     @Override
-    public void a(ViewGroup view, int position, Object object) {
+    public void destroyItem(ViewGroup view, int position, Object object) {
         // The inflated layout's root must be a CardView, or this cast throws.
         view.removeView((CardView) object);
     }

@@ -16,7 +16,7 @@ import com.mopub.mobileads.MoPubView;
 import com.telsarel.android.R;
 import com.telsarel.android.ui.activities.BaseActivity;
 
-import compat.ActionBarCompat;
+import androidx.appcompat.app.ActionBar;
 
 import settings.AppSettings;
 
@@ -30,7 +30,7 @@ import wrapper.AdUtils;
  */
 public abstract class BannerAdActivity extends BaseActivity {
 
-    public ActionBarCompat actionBar;
+    public ActionBar actionBar;
     public com.google.android.gms.ads.AdView adMobHelper;
     public MoPubView mopubBanner;
     public AdView facebookBanner;

@@ -71,7 +71,7 @@ public final class PlayerModeSelectionListener implements DialogInterface.OnClic
             default: {
                 YoutubeTabsFragment fragment = (YoutubeTabsFragment) this.owner;
                 if (this.position != i) {
-                    AppPreferences.setPlayerMode(fragment.r(), String.valueOf(i));
+                    AppPreferences.setPlayerMode(fragment.getActivity(), String.valueOf(i));
                 }
                 dialogInterface.cancel();
                 return;

@@ -87,7 +87,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                         if (str.equals("entry_detail_font_size")) {
                             activity.recreate();
                         }
-                    } else if (activity.finishOnAdClosed) {
+                    } else if (activity.showingAd) {
                         // The task runs on the main looper 50 ms later, not inside this callback.
                         new Handler(Looper.getMainLooper())
                                 .postDelayed(new d1_2(activity), TimeUnit.MILLISECONDS.toMillis(50L));
@@ -101,7 +101,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 // Only the ad-closed key matters here, with the same finishing and flag checks as
                 // kind 0.
                 if (!activity.isFinishing() && Arrays.asList(keys).contains(str)
-                        && "on_interstitial_ad_closed".equals(str) && activity.finishOnAdClosed) {
+                        && "on_interstitial_ad_closed".equals(str) && activity.backAdPending) {
                     new Handler(Looper.getMainLooper())
                             .postDelayed(new d1_2(activity), TimeUnit.MILLISECONDS.toMillis(50L));
                 }
@@ -133,16 +133,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                     // Nothing happens until both the pager and its adapter exist.
                     if (viewPager != null && fragment.pagerAdapter != null) {
                         viewPager.invalidate();
-                        AdapterWrapper adapter = fragment.pagerAdapter;
-                        // The single observer is notified under the adapter lock; the observable
-                        // below is notified after the lock is released.
-                        synchronized (adapter) {
-                            DataSetObserver observer = adapter.observer;
-                            if (observer != null) {
-                                observer.onChanged();
-                            }
-                        }
-                        adapter.observable.notifyChanged();
+                        fragment.pagerAdapter.notifyDataSetChanged();
                     }
                 }
                 return;

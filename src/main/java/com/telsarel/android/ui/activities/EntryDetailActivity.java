@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import wrapper.ActivityUtils;
 import wrapper.AdUtils;
@@ -94,14 +95,14 @@ public class EntryDetailActivity extends BannerAdActivity {
             });
             interstitialAd.show(EntryDetailActivity.this);
         } else {
-            bannerAd.destroy();
-            ActivityUtils.navigateHome(EntryDetailActivity.this);
+            if (adMobHelper != null) adMobHelper.destroy();
+            ActivityUtils.finishWithAnimation(EntryDetailActivity.this);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ActivityUtils.applyWindowStyle(this, true);
+        ActivityUtils.applyTheme(this, true);
         super.onCreate(savedInstanceState);
         AppPreferences.registerListener(this, preferenceChangeListener);
 
@@ -126,8 +127,8 @@ public class EntryDetailActivity extends BannerAdActivity {
             }
 
             FragmentManager fm = getSupportFragmentManager();
-            androidx.fragment.app.b_2 tx = new androidx.fragment.app.b_2(fm);
-            tx.f(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
+            FragmentTransaction tx = fm.beginTransaction();
+            tx.setCustomAnimations(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
             Fragment fragment = new ShareSourceFragment();
             Bundle arguments = new Bundle();
             arguments.putInt("id", categoryId);
@@ -135,8 +136,8 @@ public class EntryDetailActivity extends BannerAdActivity {
             fragment.setArguments(arguments);
             // This tag must match the lookups in onActivityResult and onRequestPermissionsResult,
             // or results will not reach the fragment.
-            tx.e(R.id.entry_detail_fragment, fragment, "frag_entry_detail");
-            tx.i();
+            tx.replace(R.id.entry_detail_fragment, fragment, "frag_entry_detail");
+            tx.commit();
         }
 
         ImageView imageView = findViewById(R.id.backdrop);

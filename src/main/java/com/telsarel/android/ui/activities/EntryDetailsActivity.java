@@ -1,7 +1,7 @@
 package com.telsarel.android.ui.activities;
 
-import fragments.BaseEntryFragment;
-import fragments.EntryPagerFragment;
+import app.ui.ContentFragment;
+import ui.ShareSourceFragment;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.ads.AdSize;
@@ -38,10 +38,10 @@ import model.CategoryItem;
 import wrapper.ActivityUtils;
 import wrapper.AdUtils;
 import wrapper.AppPreferences;
-import common.PreferenceChangeListener;
-import common.ToolbarActivity;
+import app.ui.callbacks.BannerAdActivity;
+import app.ui.callbacks.PreferenceChangeListener;
 
-public class EntryDetailsActivity extends ToolbarActivity {
+public class EntryDetailsActivity extends BannerAdActivity {
 
     public static final int NO_VALUE = 0;
 
@@ -86,13 +86,13 @@ public class EntryDetailsActivity extends ToolbarActivity {
             });
             interstitialAd.show(EntryDetailsActivity.this);
         } else {
-            v.b();
-            ActivityUtils.onBackNavigation(this);
+            super.onBackPressed();
+            ActivityUtils.finishWithAnimation(this);
         }
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_entry_details;
     }
 
@@ -149,12 +149,12 @@ public class EntryDetailsActivity extends ToolbarActivity {
             }
 
             FragmentManager fm = getSupportFragmentManager();
-            BackStackRecord ft = new BackStackRecord(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             ft.setCustomAnimations(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
-            EntryPagerFragment entryPagerFragment = new EntryPagerFragment();
+            ContentFragment entryPagerFragment = new ContentFragment();
             // The "viewpager" tag is how onKeyDown finds this fragment again.
-            ft.e(R.id.entry_detail_viewpager_fragment, entryPagerFragment, "viewpager");
-            ft.i();
+            ft.replace(R.id.entry_detail_viewpager_fragment, entryPagerFragment, "viewpager");
+            ft.commit();
 
             // This runs only on first creation; after recreation the title comes from the saved
             // state instead.
@@ -177,9 +177,9 @@ public class EntryDetailsActivity extends ToolbarActivity {
             if (!TextUtils.isEmpty(searchQuery))
                 t = searchQuery;
             if (!TextUtils.isEmpty(t))
-                actionBar.t(t);
+                actionBar.setTitle(t);
             if (!TextUtils.isEmpty(s)) {
-                actionBar.s(s);
+                actionBar.setSubtitle(s);
             }
         }
 
@@ -190,7 +190,7 @@ public class EntryDetailsActivity extends ToolbarActivity {
             // large screens and 50 otherwise.
             if (showFacebookBannerAdTop) {
                 adViewTop = new AdView(this, AppSettings.getFacebookBannerPlacementId(),
-                        ActivityUtils.isLargeScreen(this) ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
+                        ActivityUtils.isTablet(this) ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
                 adViewTop.loadAd();
                 bannerLayoutTop = findViewById(R.id.bannerLayoutTop);
                 bannerLayoutTop.addView(adViewTop);
@@ -209,7 +209,7 @@ public class EntryDetailsActivity extends ToolbarActivity {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
             boolean use_volume_keys = sp.getBoolean("use_volume_keys", false);
             if (use_volume_keys) {
-                EntryPagerFragment fragment = (EntryPagerFragment) getSupportFragmentManager().I("viewpager");
+                ContentFragment fragment = (ContentFragment) getSupportFragmentManager().findFragmentByTag("viewpager");
                 // Pages turn only when the fragment exists, has entries and is not loading.
                 // Otherwise the key falls through to super, which applies the normal handling.
                 if (fragment != null && fragment.hasEntries() && !fragment.loading) {
@@ -257,9 +257,9 @@ public class EntryDetailsActivity extends ToolbarActivity {
         // Only request codes 1000 and 1500 reload the visible page, and the result code is not
         // checked.
         if (requestCode == 1000 || requestCode == 1500) {
-            BaseEntryFragment fragment = getCurrentFragment();
+            ShareSourceFragment fragment = getCurrentFragment();
             if (fragment != null && fragment.hasEntries()) {
-                fragment.reloadContent();
+                fragment.refreshAfterResult();
             }
         }
         super.onActivityResult(requestCode, resultCode, intent);
@@ -297,7 +297,7 @@ public class EntryDetailsActivity extends ToolbarActivity {
         // An empty grantResults array, as for a cancelled request, is reported to the fragment as
         // a denial.
         if (requestCode == 400) {
-            BaseEntryFragment fragment = getCurrentFragment();
+            ShareSourceFragment fragment = getCurrentFragment();
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (fragment != null) {
@@ -372,7 +372,7 @@ public class EntryDetailsActivity extends ToolbarActivity {
                             if (!TextUtils.isEmpty(activity.searchQuery))
                                 activity.title = activity.searchQuery;
                             if (!TextUtils.isEmpty(activity.title))
-                                activity.actionBar.t(activity.title);
+                                activity.actionBar.setTitle(activity.title);
                         }
                     }
                 }
@@ -388,12 +388,12 @@ public class EntryDetailsActivity extends ToolbarActivity {
     public final SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new PreferenceChangeListener(this);
 
     @Nullable
-    public final BaseEntryFragment getCurrentFragment() {
+    public final ShareSourceFragment getCurrentFragment() {
         try {
             ViewPager viewPager = findViewById(R.id.view_pager);
             if (viewPager != null && viewPager.getAdapter() != null) {
                 int currentPos = viewPager.getCurrentItem();
-                return (BaseEntryFragment) viewPager.getAdapter().f(viewPager, currentPos);
+                return (ShareSourceFragment) viewPager.getAdapter().instantiateItem(viewPager, currentPos);
             }
         } catch (Exception e) {
             // no current fragment available
