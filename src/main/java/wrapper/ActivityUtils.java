@@ -172,6 +172,8 @@ public final class ActivityUtils {
     /** The drawable shown in place of a thumbnail while it loads or when it cannot be loaded. */
     public static int getThumbnailSize(Context context) {
         return R.drawable.thumbnail_placeholder;
+    }
+
     // player screen
 
     /** Shows an error to the user as a toast, long or short. */
