@@ -177,6 +177,8 @@ public final class ActivityUtils {
     /** The drawable shown in place of a thumbnail while it loads or when it cannot be loaded. */
     public static int getThumbnailSize(Context context) {
         return R.drawable.thumbnail_placeholder;
+    }
+
     // app links
 
     /** The entry detail screen, started by name. */
