@@ -2,19 +2,18 @@ package wrapper;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.MenuItem;
+import android.widget.Toast;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
-
-import com.telsarel.android.R;
-import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -157,28 +156,6 @@ public final class ActivityUtils {
         return base + pathAndQuery + "&key=" + Uri.encode(AppSettings.getApiKey());
     }
 
-    // entry detail screens
-
-    /** A screen at least 600dp wide at its narrowest. */
-    public static boolean isTablet(Context context) {
-        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
-    }
-
-    /** Tints a toolbar menu item's icon, if it has one, in the toolbar's icon colour. */
-    public static void styleMenuItem(Context context, MenuItem item) {
-        Drawable icon = item.getIcon();
-        if (icon != null) {
-            icon = DrawableCompat.wrap(icon.mutate());
-            DrawableCompat.setTint(icon, ContextCompat.getColor(context, R.color.menu_icon_tint));
-            item.setIcon(icon);
-        }
-    }
-
-    /** The drawable shown in place of a thumbnail while it loads or when it cannot be loaded. */
-    public static int getThumbnailSize(Context context) {
-        return R.drawable.thumbnail_placeholder;
-    }
-
     // app links
 
     /** The entry detail screen, started by name. */
@@ -238,5 +215,55 @@ public final class ActivityUtils {
         params.putString(FirebaseAnalytics.Param.SCREEN_NAME, activity.getClass().getSimpleName());
         params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, activity.getClass().getName());
         FirebaseAnalytics.getInstance(activity).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
+    }
+
+    // entry lists and search
+
+    /**
+     * A colour resource of the theme for the swipe-to-refresh circle: its arrow (the accent colour)
+     * when scheme is set, else its background (the surface colour).
+     */
+    public static int getRefreshColor(Context context, boolean scheme) {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(scheme ? R.attr.colorAccent : R.attr.colorSurface, value, true);
+        // A theme giving the colour itself instead of a resource gets the app's defaults.
+        if (value.resourceId != 0) {
+            return value.resourceId;
+        }
+        return scheme ? R.color.colorAccent : android.R.color.white;
+    }
+
+    /** Tints a toolbar item's icon in the colour of the toolbar's text (colorOnPrimary). */
+    public static void tintMenuIcon(Context context, MenuItem item) {
+        Drawable icon = item.getIcon();
+        if (icon != null) {
+            TypedValue value = new TypedValue();
+            context.getTheme().resolveAttribute(R.attr.colorOnPrimary, value, true);
+            icon = DrawableCompat.wrap(icon.mutate());
+            DrawableCompat.setTint(icon, value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data);
+            item.setIcon(icon);
+        }
+    }
+
+    /** The search item's SearchView takes the toolbar's width and tells what is searched. */
+    public static void setupSearchView(Activity activity, MenuItem searchItem) {
+        tintMenuIcon(activity, searchItem);
+        if (searchItem.getActionView() instanceof SearchView) {
+            SearchView searchView = (SearchView) searchItem.getActionView();
+            searchView.setMaxWidth(Integer.MAX_VALUE);
+            searchView.setQueryHint(activity.getString(R.string.search_entries_hint));
+        }
+    }
+
+    // entry detail screens
+
+    /** A screen at least 600dp wide at its narrowest. */
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** The drawable shown in place of a thumbnail while it loads or when it cannot be loaded. */
+    public static int getThumbnailSize(Context context) {
+        return R.drawable.thumbnail_placeholder;
     }
 }

@@ -123,15 +123,15 @@ public abstract class BannerAdActivity extends BaseActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem fontItem = menu.findItem(R.id.menu_font_size);
         if (fontItem != null) {
-            ActivityUtils.styleMenuItem(this, fontItem);
+            ActivityUtils.tintMenuIcon(this, fontItem);
         }
         MenuItem shareItem = menu.findItem(R.id.menu_share);
         if (shareItem != null){
-            ActivityUtils.styleMenuItem(this, shareItem);
+            ActivityUtils.tintMenuIcon(this, shareItem);
         }
         MenuItem openInBrowserItem = menu.findItem(R.id.menu_open_in_browser);
         if (openInBrowserItem != null){
-            ActivityUtils.styleMenuItem(this, openInBrowserItem);
+            ActivityUtils.tintMenuIcon(this, openInBrowserItem);
             // Styled, but always hidden on these screens.
             openInBrowserItem.setVisible(false);
         }
