@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -26,7 +27,7 @@ import wrapper.AppPreferences;
 
 /**
  * The pager of EntryDetailsActivity: the entries of the list the screen was opened from, in the
- * list's order, one page each, starting at the tapped one (intent extra "entry_position").
+ * list's order, one page each, starting at the tapped one (intent extra "entry_id").
  */
 public class ContentFragment extends Fragment {
 
@@ -34,6 +35,8 @@ public class ContentFragment extends Fragment {
     public AdapterWrapper pagerAdapter;
     /** True until the first entries have arrived. */
     public boolean loading = true;
+    /** The entry to turn to once the part of the list holding it has loaded; 0 when none. */
+    public int startEntryId;
     /** Redraws the pages when the font size changes. */
     public final SharedPreferences.OnSharedPreferenceChangeListener preferenceChangeListener = new PreferenceChangeListener(this);
 
@@ -50,24 +53,26 @@ public class ContentFragment extends Fragment {
         MyApplication application = (MyApplication) activity.getApplicationContext();
         AppPreferences.registerListener(activity, preferenceChangeListener);
         loading = true;
-        // After recreation the pager restores its own page (-1: none to set here).
-        int start = savedInstanceState == null ? activity.getIntent().getIntExtra("entry_position", 0) : -1;
+        // After recreation the pager restores its own page.
+        startEntryId = savedInstanceState == null ? activity.getIntent().getIntExtra("entry_id", 0) : 0;
         pagerAdapter = new AdapterWrapper(getChildFragmentManager(), activity.entryId);
+        pagerAdapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                seek();
+            }
+        });
         PagedList.Config config = new PagedList.Config.Builder().setPageSize(20).setPrefetchDistance(20)
                 .setEnablePlaceholders(true).setInitialLoadSizeHint(60).build();
         new LivePagedListBuilder<>(entries(activity, application.getRepository().database.entryDao()), config)
-                .setInitialLoadKey(Math.max(start, 0))
                 .setFetchExecutor(application.dataSource.diskIO)
                 .build()
                 .observe(getViewLifecycleOwner(), list -> {
-                    pagerAdapter.setEntries(list);
-                    if (loading) {
-                        loading = false;
+                    loading = false;
+                    if (viewPager.getAdapter() == null) {
                         viewPager.setAdapter(pagerAdapter);
-                        if (start > 0) {
-                            viewPager.setCurrentItem(start, false);
-                        }
                     }
+                    pagerAdapter.setEntries(list);
                 });
     }
 
@@ -101,6 +106,26 @@ public class ContentFragment extends Fragment {
             return oldestFirst ? dao.getUnreadCategoryEntriesOldestFirst(activity.entryId) : dao.getUnreadCategoryEntries(activity.entryId);
         }
         return oldestFirst ? dao.getUnreadEntriesOldestFirst() : dao.getUnreadEntries();
+    }
+
+    /**
+     * Turns to startEntryId once it is loaded, asking for the next part of the list while it is
+     * not; runs on every change of the pages.
+     */
+    public void seek() {
+        PagedList<Entry> list = pagerAdapter.entries;
+        for (int i = 0; startEntryId != 0 && i < list.size(); i++) {
+            Entry entry = list.get(i);
+            if (entry == null) {
+                list.loadAround(i);
+                return;
+            }
+            if (entry.id == startEntryId) {
+                viewPager.setCurrentItem(i, false);
+                startEntryId = 0;
+            }
+        }
+        startEntryId = 0;
     }
 
     public boolean hasEntries() {
