@@ -2,25 +2,13 @@ package enums;
 
 import com.telsarel.android.R;
 
-/**
- * Helpers for the modes the app stores as plain ints: a mode is its position in its list plus
- * one, and 0 means unset.
- */
 public final class OrientationModeMapper {
-
     private OrientationModeMapper() {
     }
 
-    /**
-     * The player orientation mode's position: 0 keep the orientation, 1 start in fullscreen,
-     * 2 landscape only, 3 portrait only. Unset (0) gives -1.
-     */
     public static int toIndex(int mode) {
         return mode - 1;
     }
-
-    // colour themes: the key stored under "theme_app", the colour shown in the theme dialog and
-    // the style applied, in grid order; the settings screen's pref_theme_values follow it
 
     private static final String[] THEME_KEYS = {"blue", "indigo", "purple", "pink", "red", "orange",
             "amber", "green", "teal", "cyan", "brown", "blue_grey"};
@@ -37,7 +25,6 @@ public final class OrientationModeMapper {
             R.style.AppTheme_Teal, R.style.AppTheme_Cyan, R.style.AppTheme_Brown,
             R.style.AppTheme_BlueGrey};
 
-    /** The colour themes, in grid order; the first is the default. */
     public static int[] values() {
         int[] themes = new int[THEME_KEYS.length];
         for (int i = 0; i < themes.length; i++) {
@@ -46,7 +33,6 @@ public final class OrientationModeMapper {
         return themes;
     }
 
-    /** The theme's key, the value stored under "theme_app". */
     public static String getKey(int theme) {
         return THEME_KEYS[toIndex(theme)];
     }

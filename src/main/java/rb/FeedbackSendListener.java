@@ -10,13 +10,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.telsarel.android.R;
 
 import app.ui.FeedbackDialogFragment;
-import settings.AppSettings;
+import util.AppConfig;
 
-/**
- * The feedback dialog's send button: a valid message goes out as an e-mail to the contact
- * addresses, its subject the app name and the chosen topic, its text the message followed by the
- * device details. An empty message only shows the dialog's error.
- */
 public final class FeedbackSendListener implements DialogInterface.OnClickListener {
     public final FeedbackDialogFragment fragment;
 
@@ -30,7 +25,7 @@ public final class FeedbackSendListener implements DialogInterface.OnClickListen
         if (activity == null || !fragment.validateMessage()) {
             return;
         }
-        String[] addresses = TextUtils.split(AppSettings.getContactEmail(), ";");
+        String[] addresses = TextUtils.split(AppConfig.getContactEmail(), ";");
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + TextUtils.join(",", addresses)));
         intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name) + ": "
                 + fragment.subjectSpinner.getSelectedItem());

@@ -16,12 +16,6 @@ import model.CategoryItem;
 import model.FeedItem;
 import wrapper.AppPreferences;
 
-/**
- * Adds the feed whose address was typed in the about screen's dialog: an RSS/Atom feed of the
- * first category, unless the address is no web address or the feed is already followed. The
- * category is marked not refreshed, so its next load fetches the new feed. Runs off the main
- * thread; the outcome is shown as a toast.
- */
 public final class BackgroundRunnable implements Runnable {
     public final AppComponent repository;
     public final AppCompatEditText input;

@@ -6,21 +6,29 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.MenuItem;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telsarel.android.R;
+import com.telsarel.android.db.AppDatabase;
+
+import common.DataSource;
 
 import org.json.JSONObject;
 
@@ -159,11 +167,6 @@ public final class ActivityUtils {
 
     // sharing
 
-    /**
-     * The arguments of a share (and of the share dialogs): subject and body are the text shared;
-     * the image, link and scheme make the shared item's app link, scheme://link. Parts a share
-     * lacks are "".
-     */
     public static Bundle createShareBundle(String subject, String body, String imageUrl, String link, String scheme) {
         Bundle bundle = new Bundle();
         bundle.putString("shareSubject", subject);
@@ -174,10 +177,6 @@ public final class ActivityUtils {
         return bundle;
     }
 
-    /**
-     * The long dynamic link of a share: its app link as the "link" parameter of the remote
-     * setting "dynamic_link_domain", with the subject and image as the link's preview.
-     */
     public static Uri buildLinkUri(Bundle bundle) {
         Uri.Builder builder = Uri.parse(FirebaseRemoteConfig.getInstance().getString("dynamic_link_domain")).buildUpon()
                 .appendQueryParameter("link", bundle.getString("shareScheme") + "://" + bundle.getString("shareLink"));
@@ -190,12 +189,10 @@ public final class ActivityUtils {
         return builder.build();
     }
 
-    /** Shares through the system share sheet. */
     public static void shareViaAndroid(Context context, Bundle bundle) {
         context.startActivity(Intent.createChooser(shareIntent(bundle), context.getString(R.string.share)));
     }
 
-    /** Shares through the given app; the share sheet where it is not installed. */
     public static void shareViaPackage(Context context, Bundle bundle, String packageName) {
         Intent intent = shareIntent(bundle);
         intent.setPackage(packageName);
@@ -206,10 +203,6 @@ public final class ActivityUtils {
         }
     }
 
-    /**
-     * Shares the body, a link, through the Facebook app, which takes nothing but a link; where it
-     * is not installed, through Facebook's web share page.
-     */
     public static void shareViaFacebook(Context context, Bundle bundle, String packageName) {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(packageName)
                 .putExtra(Intent.EXTRA_TEXT, bundle.getString("shareBody"));
@@ -221,7 +214,6 @@ public final class ActivityUtils {
         }
     }
 
-    /** Shares as a text message: the subject, if any, and the body. */
     public static void shareViaSms(Context context, Bundle bundle) {
         String subject = bundle.getString("shareSubject");
         String body = bundle.getString("shareBody");
@@ -234,7 +226,6 @@ public final class ActivityUtils {
         }
     }
 
-    /** Copies the text to the clipboard; with notify, says so in a toast. */
     public static void copyText(Context context, String text, boolean notify) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
@@ -249,6 +240,65 @@ public final class ActivityUtils {
             intent.putExtra(Intent.EXTRA_SUBJECT, bundle.getString("shareSubject"));
         }
         return intent.putExtra(Intent.EXTRA_TEXT, bundle.getString("shareBody"));
+    }
+
+    // app links
+
+    /** The entry detail screen, started by name. */
+    private static final String ENTRY_DETAIL_ACTIVITY = "com.telsarel.android.ui.activities.EntryDetailActivity";
+
+    /**
+     * Opens what an app link names, given without the app's and the video scheme:
+     * "&lt;scheme_channel&gt;://&lt;channel id&gt;" a YouTube channel, "&lt;scheme_playlist&gt;://&lt;playlist id&gt;"
+     * a playlist; anything else is a web address: the stored entry with that link opens in the
+     * entry screen (back goes home), any other page or video in the app that views it.
+     */
+    public static void openDeepLink(Activity activity, String link) {
+        String channelPrefix = activity.getString(R.string.scheme_channel) + "://";
+        String playlistPrefix = activity.getString(R.string.scheme_playlist) + "://";
+        if (link.startsWith(channelPrefix)) {
+            openUrl(activity, "https://www.youtube.com/channel/" + Uri.encode(link.substring(channelPrefix.length())));
+        } else if (link.startsWith(playlistPrefix)) {
+            openUrl(activity, "https://www.youtube.com/playlist?list=" + Uri.encode(link.substring(playlistPrefix.length())));
+        } else {
+            Context appContext = activity.getApplicationContext();
+            new Thread(() -> {
+                long entryId = AppDatabase.getInstance(appContext, new DataSource()).entryDao().getIdByUrl(link);
+                activity.runOnUiThread(() -> {
+                    if (entryId > 0) {
+                        Intent intent = new Intent().setClassName(activity, ENTRY_DETAIL_ACTIVITY);
+                        intent.putExtra("entry_id", (int) entryId);
+                        intent.putExtra("is_go_home", true);
+                        activity.startActivity(intent);
+                    } else {
+                        openUrl(activity, link);
+                    }
+                });
+            }).start();
+        }
+    }
+
+    // main screen
+
+    /** Opens a web address or app link in the app that handles it. */
+    public static void openUrl(Context context, String url) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** Large and extra-large screens. */
+    public static boolean isTablet(Context context) {
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /** Tints a toolbar menu item's icon in the toolbar's icon colour. */
+    public static void styleMenuItem(Context context, MenuItem item) {
+        Drawable icon = item.getIcon();
+        if (icon != null) {
+            icon = DrawableCompat.wrap(icon).mutate();
+            DrawableCompat.setTint(icon, ContextCompat.getColor(context, R.color.menu_icon_tint));
+            item.setIcon(icon);
+        }
     }
 
     // player screen
@@ -274,12 +324,6 @@ public final class ActivityUtils {
 
     // themes
 
-    /**
-     * Gives the activity the colour theme chosen under "theme_app" (the first theme where none or
-     * an unknown one is stored); called before setContentView. With transparentStatusBar the
-     * window draws a transparent status bar, for screens whose layout fills it (the drawer, the
-     * backdrop image).
-     */
     public static void applyTheme(Activity activity, boolean transparentStatusBar) {
         activity.setTheme(OrientationModeMapper.getStyleRes(getCurrentTheme(activity)));
         if (transparentStatusBar) {
@@ -288,7 +332,6 @@ public final class ActivityUtils {
         }
     }
 
-    /** Whether the current theme colour is light, so that marks drawn on it should be dark. */
     public static boolean useDarkTint(Context context) {
         int color = ContextCompat.getColor(context, OrientationModeMapper.getColorRes(getCurrentTheme(context)));
         return ColorUtils.calculateLuminance(color) > 0.5;
@@ -302,5 +345,38 @@ public final class ActivityUtils {
             }
         }
         return OrientationModeMapper.values()[0];
+    }
+
+    // entry lists and search
+
+    /**
+     * A colour resource of the theme for the swipe-to-refresh circle: its arrow (the accent colour)
+     * when scheme is set, else its background (the surface colour).
+     */
+    public static int getRefreshColor(Context context, boolean scheme) {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(scheme ? R.attr.colorAccent : R.attr.colorSurface, value, true);
+        // A theme giving the colour itself instead of a resource gets the app's defaults.
+        if (value.resourceId != 0) {
+            return value.resourceId;
+        }
+        return scheme ? R.color.colorAccent : android.R.color.white;
+    }
+
+    /** The search item's SearchView takes the toolbar's width and tells what is searched. */
+    public static void setupSearchView(Activity activity, MenuItem searchItem) {
+        styleMenuItem(activity, searchItem);
+        if (searchItem.getActionView() instanceof SearchView) {
+            SearchView searchView = (SearchView) searchItem.getActionView();
+            searchView.setMaxWidth(Integer.MAX_VALUE);
+            searchView.setQueryHint(activity.getString(R.string.search_entries_hint));
+        }
+    }
+
+    // entry detail screens
+
+    /** The drawable shown in place of a thumbnail while it loads or when it cannot be loaded. */
+    public static int getThumbnailSize(Context context) {
+        return R.drawable.thumbnail_placeholder;
     }
 }

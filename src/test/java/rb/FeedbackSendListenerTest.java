@@ -43,7 +43,7 @@ public class FeedbackSendListenerTest {
         send.onClick(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:contact@example.com,support@example.com", mail.getDataString());
+        assertEquals("mailto:news@example.com", mail.getDataString());
         assertEquals("Telsarel News: Suggestion", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         String text = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("The font is too small\n\nModel: "));

@@ -8,6 +8,7 @@ import com.telsarel.android.R;
 import analytics.EventLogger;
 import settings.AppSettings;
 import enums.ShareTarget;
+import ui.ShareSourceFragment;
 import wrapper.ActivityUtils;
 
 /**

@@ -16,10 +16,6 @@ import com.telsarel.android.R;
 
 import enums.ShareTarget;
 
-/**
- * The share dialogs' grid: one cell per ShareTarget, in enum order, with the target app's icon
- * (a share icon where the app is not installed or there is none) and its label.
- */
 public class ShareTargetAdapter extends BaseAdapter {
 
     public final Context context;
@@ -56,14 +52,15 @@ public class ShareTargetAdapter extends BaseAdapter {
     }
 
     private Drawable getIcon(ShareTarget target) {
-        if (target.packageName != null) {
-            try {
-                return context.getPackageManager().getApplicationIcon(target.packageName);
-            } catch (PackageManager.NameNotFoundException e) {
-                // not installed: the generic icon below
-            }
-        }
-        return ContextCompat.getDrawable(context, target == ShareTarget.SMS
+        Drawable fallback = ContextCompat.getDrawable(context, target == ShareTarget.SMS
                 ? android.R.drawable.sym_action_chat : android.R.drawable.ic_menu_share);
+        if (target.packageName == null) {
+            return fallback;
+        }
+        try {
+            return context.getPackageManager().getApplicationIcon(target.packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            return fallback;
+        }
     }
 }

@@ -19,13 +19,9 @@ import com.telsarel.android.R;
 
 import app.ui.FeedbackDialogFragment;
 import app.ui.callbacks.AboutDialogListener;
-import settings.AppSettings;
+import util.AppConfig;
 import wrapper.ActivityUtils;
 
-/**
- * The about screen: app name and version, the contact addresses to write to, the feedback dialog
- * and adding a feed of one's own.
- */
 public class AboutActivity extends AppCompatActivity {
 
     @Override
@@ -51,23 +47,21 @@ public class AboutActivity extends AppCompatActivity {
         }
 
         View contact = findViewById(R.id.about_contact);
-        contact.setVisibility(TextUtils.isEmpty(AppSettings.getContactEmail()) ? View.GONE : View.VISIBLE);
+        contact.setVisibility(TextUtils.isEmpty(AppConfig.getContactEmail()) ? View.GONE : View.VISIBLE);
         contact.setOnClickListener(v -> showContactDialog());
         findViewById(R.id.about_feedback).setOnClickListener(
                 v -> new FeedbackDialogFragment().show(getSupportFragmentManager(), "feedback"));
         findViewById(R.id.about_add_feed).setOnClickListener(v -> showAddFeedDialog());
     }
 
-    /** The contact addresses to choose from; the chosen one opens the mail app. */
     public void showContactDialog() {
-        String[] emails = TextUtils.split(AppSettings.getContactEmail(), ";");
+        String[] emails = TextUtils.split(AppConfig.getContactEmail(), ";");
         new AlertDialog.Builder(this)
                 .setTitle(R.string.about_contact)
                 .setItems(emails, new AboutDialogListener(this, emails))
                 .show();
     }
 
-    /** Asks for a feed address; OK adds the feed in the background. */
     public void showAddFeedDialog() {
         AppCompatEditText input = new AppCompatEditText(this);
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);

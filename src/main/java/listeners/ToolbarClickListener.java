@@ -1,0 +1,19 @@
+package listeners;
+
+import android.app.Activity;
+import android.view.View;
+
+import wrapper.AppPreferences;
+
+public final class ToolbarClickListener implements View.OnClickListener {
+    public final Activity activity;
+
+    public ToolbarClickListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        AppPreferences.notifyTabReselected(activity);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Firebase Dynamic Links' DynamicLinkData: the data of a resolved dynamic link.
+package com.google.firebase.dynamiclinks.internal;
+
+public final class DynamicLinkData {
+    public final String q;
+
+    public DynamicLinkData(String deepLink) {
+        this.q = deepLink;
+    }
+}
