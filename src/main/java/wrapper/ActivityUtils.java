@@ -265,11 +265,6 @@ public final class ActivityUtils {
 
     // entry detail screens
 
-    /** A screen at least 600dp wide at its narrowest. */
-    public static boolean isTablet(Context context) {
-        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
-    }
-
     /** The drawable shown in place of a thumbnail while it loads or when it cannot be loaded. */
     public static int getThumbnailSize(Context context) {
         return R.drawable.thumbnail_placeholder;
