@@ -22,6 +22,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -37,6 +38,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 
+import app.ui.LinkShareDialogFragment;
 import enums.OrientationModeMapper;
 import settings.AppSettings;
 
@@ -231,6 +233,16 @@ public final class ActivityUtils {
         clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
         if (notify) {
             Toast.makeText(context, R.string.copied_to_clipboard, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void showShareDialog(Context context, FragmentManager fragmentManager, Bundle bundle) {
+        try {
+            LinkShareDialogFragment dialog = new LinkShareDialogFragment();
+            dialog.setArguments(bundle);
+            dialog.show(fragmentManager, "linkShareDialog");
+        } catch (IllegalStateException e) {
+            shareViaAndroid(context, bundle);
         }
     }
 

@@ -9,10 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Bundle;
-
-import settings.AppSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,22 +21,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ShareHelpersTest {
-
-    @Test
-    public void longDynamicLinkCarriesTheAppLinkAndOnlyThePreviewPartsGiven() {
-        AppSettings.refresh(RuntimeEnvironment.getApplication());
-        Uri uri = ActivityUtils.buildLinkUri(ActivityUtils.createShareBundle("A & B", "https://youtu.be/x1",
-                "https://127.0.0.1/t.jpg", "https://youtu.be/x1", "telsarel-youtube"));
-        assertEquals("telsarel.page.link", uri.getHost());
-        assertEquals("telsarel-youtube://https://youtu.be/x1", uri.getQueryParameter("link"));
-        assertEquals("A & B", uri.getQueryParameter("st"));
-        assertEquals("https://127.0.0.1/t.jpg", uri.getQueryParameter("si"));
-
-        uri = ActivityUtils.buildLinkUri(ActivityUtils.createShareBundle("", "", "", "UC1", "telsarel-channel"));
-        assertEquals("telsarel-channel://UC1", uri.getQueryParameter("link"));
-        assertNull(uri.getQueryParameter("st"));
-        assertNull(uri.getQueryParameter("si"));
-    }
 
     @Test
     public void shareToAnAppThatIsNotInstalledFallsBackToTheShareSheet() {

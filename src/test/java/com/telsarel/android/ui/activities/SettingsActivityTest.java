@@ -3,6 +3,7 @@ package com.telsarel.android.ui.activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.preference.ListPreference;
@@ -14,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.telsarel.android.R;
 
 import settings.AppSettings;
+import wrapper.ActivityUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,7 @@ import org.robolectric.annotation.Config;
 public class SettingsActivityTest {
 
     @Test
-    public void preferencesShowInTheChosenThemeUnderTheToolbarWithTheFeedLanguages() {
+    public void preferencesShowInTheChosenLightThemeUnderTheToolbarWithTheFeedLanguages() {
         Context context = RuntimeEnvironment.getApplication();
         AppSettings.refresh(context);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("theme_app", "amber").commit();
@@ -38,6 +40,7 @@ public class SettingsActivityTest {
         TypedValue primary = new TypedValue();
         activity.getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
         assertEquals(ContextCompat.getColor(activity, R.color.app_primary_material_amber), primary.data);
+        assertTrue(ActivityUtils.useDarkTint(activity));
         ListPreference language = (ListPreference) activity.findPreference("feeds_language_code");
         assertArrayEquals(new CharSequence[]{"en", "de", "fr"}, language.getEntryValues());
         assertEquals("Deutsch", language.getEntries()[1]);
