@@ -9,8 +9,10 @@ import android.os.Bundle;
 import tasks.PendingResult;
 
 public final class LinkBuilder {
+    /** Builder parameters: "dynamicLink" is the long dynamic link. */
     public final Bundle params = new Bundle();
 
+    /** buildShortDynamicLink: succeeds with the link to share; fails when no long link is set. */
     public PendingResult<Uri> buildShortLink() {
         PendingResult<Uri> pending = new PendingResult<>();
         Uri longLink = params.getParcelable("dynamicLink");

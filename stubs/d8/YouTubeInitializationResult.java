@@ -15,6 +15,7 @@ public enum YouTubeInitializationResult {
     SERVICE_DISABLED,
     NETWORK_ERROR;
 
+    /** A dialog button that starts the intent that lets the user fix the failure. */
     public static final class RecoveryAction implements DialogInterface.OnClickListener {
         private final Activity activity;
         private final Intent intent;

@@ -13,8 +13,11 @@ import e8.PlayerService;
 
 /** The view a player plays in; it must be created in a {@link YouTubeBaseActivity}. */
 public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
+
+    /** What initializations report; a test chooses another result to reach the failure branches. */
     public static YouTubeInitializationResult initializationResult = YouTubeInitializationResult.SUCCESS;
 
+    /** Starts initializing a view of its activity. */
     public interface Initializer {
         void initialize(YouTubePlayerView view, String developerKey, YouTubePlayer.OnInitializedListener listener);
     }
@@ -30,6 +33,10 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         initializer = ((YouTubeBaseActivity) context).initializer;
     }
 
+    /**
+     * Connects to the player service and reports the outcome to {@code listener} later on the main
+     * thread, as the connection completes. A player made from {@code savedState} is a restored one.
+     */
     void initialize(final String developerKey, final YouTubePlayer.OnInitializedListener listener, final Bundle savedState) {
         final YouTubeInitializationResult result = initializationResult;
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -10,9 +10,11 @@ import e8.SearchFragment;
 
 /** Intents for the YouTube app; starting one throws when the app is not installed. */
 public final class d_2 {
+
     private d_2() {
     }
 
+    /** Adds the calling app's package and version, which the YouTube app reads. */
     public static Intent a(Intent intent, Context context) {
         intent.putExtra("app_package", context.getPackageName());
         try {
@@ -23,10 +25,12 @@ public final class d_2 {
         return intent;
     }
 
+    /** The YouTube app's package. */
     public static String b(Context context) {
         return SearchFragment.getAppPackage(context);
     }
 
+    /** Opens the channel {@code channelId} in the YouTube app. */
     public static Intent c(Context context, String channelId) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/channel/" + channelId))
                 .setPackage(b(context));

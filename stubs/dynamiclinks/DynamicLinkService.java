@@ -24,6 +24,7 @@ public final class DynamicLinkService {
         return instance;
     }
 
+    /** getDynamicLink: succeeds with the dynamic link of the intent, or with null when it has none. */
     public PendingResult<DynamicLinkResult> resolve(Intent intent) {
         PendingResult<DynamicLinkResult> pending = new PendingResult<>();
         Uri data = intent != null ? intent.getData() : null;
@@ -35,6 +36,7 @@ public final class DynamicLinkService {
         return pending;
     }
 
+    /** createDynamicLink. */
     public LinkBuilder createLink() {
         return new LinkBuilder();
     }

@@ -43,6 +43,7 @@ public final class PlayerProxy implements YouTubePlayer {
         }
     }
 
+    /** Runs a listener event on the main thread, as the player's events arrive. */
     void deliver(Runnable event) {
         if (Looper.myLooper() == handler.getLooper()) {
             event.run();

@@ -21,6 +21,7 @@ public final class PlayerService {
     public boolean fullscreen;
     public int fullscreenControlFlags;
 
+    /** A player for {@code developerKey}, holding the video of {@code savedState} if not null. */
     public PlayerService(String developerKey, Bundle savedState) {
         this.developerKey = developerKey;
         if (savedState != null) {
@@ -28,6 +29,7 @@ public final class PlayerService {
         }
     }
 
+    /** The state a re-created player continues from. */
     public Bundle saveState() {
         Bundle state = new Bundle();
         state.putString(KEY_VIDEO_ID, videoId);
@@ -42,6 +44,7 @@ public final class PlayerService {
         playbackListener = listener;
     }
 
+    /** Loads the video and starts it: buffering, then playing. */
     public void loadVideo(String videoId, int startMillis) throws RemoteException {
         this.videoId = videoId;
         this.startMillis = startMillis;
@@ -52,6 +55,7 @@ public final class PlayerService {
         }
     }
 
+    /** Enters or leaves fullscreen, telling the fullscreen listener when that changes. */
     public void setFullscreen(boolean fullscreen) throws RemoteException {
         if (this.fullscreen == fullscreen) {
             return;

@@ -77,6 +77,7 @@ public final class PendingResult<T> {
         return this;
     }
 
+    /** A listener call bound to an activity: skipped once the activity has stopped. */
     private static final class BoundCall implements Runnable {
         private final Runnable call;
         volatile boolean dropped;

@@ -5,6 +5,7 @@ package com.facebook;
 import android.content.Context;
 
 public final class FacebookSdk {
+    /** The application context; null until the SDK is initialized. */
     public static volatile Context i;
 
     private FacebookSdk() {

@@ -4,6 +4,7 @@
 package com.onesignal;
 
 public class OSNotificationReceivedEvent {
+    /** The notification received. */
     public final OSNotification d;
     private Display display;
 
@@ -11,14 +12,17 @@ public class OSNotificationReceivedEvent {
         this.d = notification;
     }
 
+    /** complete: shows the notification given; null shows none. */
     public synchronized void a(OSNotification notification) {
         display = notification != null ? new Display(notification) : null;
     }
 
+    /** What the event showed: null until it is completed with a notification. */
     public synchronized Display c() {
         return display;
     }
 
+    /** A notification on show. */
     public static final class Display {
         private final OSNotification notification;
 
@@ -26,6 +30,7 @@ public class OSNotificationReceivedEvent {
             this.notification = notification;
         }
 
+        /** The notification shown. */
         public OSNotification b() {
             return notification;
         }

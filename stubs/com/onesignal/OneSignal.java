@@ -13,6 +13,7 @@ import android.util.Log;
 import androidx.core.app.NotificationManagerCompat;
 
 public class OneSignal {
+    /** Manifest meta-data naming the app's OSRemoteNotificationReceivedHandler class. */
     static final String EXTENSION_META_DATA = "com.onesignal.NotificationServiceExtension";
 
     static Context appContext;
@@ -21,14 +22,17 @@ public class OneSignal {
     static boolean unsubscribeWhenNotificationsDisabled;
     static OSRemoteNotificationReceivedHandler extension;
 
+    /** Sees each notification before it is shown, and completes its event. */
     public interface OSRemoteNotificationReceivedHandler {
         void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notificationReceivedEvent);
     }
 
+    /** The notification opened handler: a(result) runs when a shown notification is opened. */
     public interface u_2 {
         void a(t_2 result);
     }
 
+    /** The opened result: a() is the event that showed the notification opened. */
     public static final class t_2 {
         private final OSNotificationReceivedEvent event;
 
@@ -41,23 +45,33 @@ public class OneSignal {
         }
     }
 
+    /** initWithContext: keeps the application context and loads the extension the manifest names. */
     public static void A(Context context) {
         appContext = context.getApplicationContext();
         extension = loadExtension(appContext);
     }
 
+    /** setAppId: the OneSignal app this device subscribes to. */
     public static void Q(String id) {
         appId = id;
     }
 
+    /** setNotificationOpenedHandler. */
     public static void S(u_2 handler) {
         openedHandler = handler;
     }
 
+    /** unsubscribeWhenNotificationsAreDisabled: no pushes arrive while the app's notifications are off. */
     public static void V(boolean set) {
         unsubscribeWhenNotificationsDisabled = set;
     }
 
+    /**
+     * A notification arrives from the push service. Returns null when this device is not
+     * subscribed (not initialized, no app id, or unsubscribed by V(true) while notifications are
+     * off); else its event, once the extension has seen it. Without an extension the notification
+     * is shown as it came.
+     */
     public static OSNotificationReceivedEvent deliver(OSNotification notification) {
         if (appContext == null || appId == null || appId.isEmpty()) {
             return null;
@@ -74,6 +88,10 @@ public class OneSignal {
         return event;
     }
 
+    /**
+     * The user opens a notification the push service showed: the opened handler gets it as
+     * shown. Returns false when no opened handler is set.
+     */
     public static boolean open(OSNotification notification) {
         if (openedHandler == null) {
             return false;

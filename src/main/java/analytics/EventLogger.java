@@ -5,7 +5,9 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+/** Reports what the user does to analytics. */
 public final class EventLogger {
+
     private EventLogger() {
     }
 
@@ -22,6 +24,7 @@ public final class EventLogger {
         FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SHARE, params);
     }
 
+    /** An item opened: an entry or a video, by its title and link. */
     public static void logEvent(Context context, String title, String link, String contentType) {
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.ITEM_NAME, title);

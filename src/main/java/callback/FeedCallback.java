@@ -13,7 +13,12 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
+/**
+ * One enqueued feed fetch of FeedSyncWorker: the answer is parsed and stored as on the synchronous
+ * path (parseFeedResponse); a failed call falls back to the jsoup fetch, run on its own thread.
+ */
 public class FeedCallback implements Callback {
+
     private final FeedSyncWorker worker;
     private final String url;
     private final AppComponent repository;

@@ -10,6 +10,8 @@ import model.CategoryItem;
 
 @Dao
 public interface CategoryDao {
+
+    /** In insertion order, which is the order of the feeds file. */
     @Query("SELECT * FROM categories ORDER BY id")
     List<CategoryItem> getAll();
 

@@ -11,8 +11,14 @@ import java.util.List;
 import model.CategoryItem;
 import model.Entry;
 
+/**
+ * Stored entries. Lists run newest first (highest id first) unless named OldestFirst; hidden
+ * entries are left out of every list but the bookmarks. A category's entries are those of the
+ * category's feeds.
+ */
 @Dao
 public interface EntryDao {
+
     String CATEGORY = "feedId IN (SELECT id FROM feeds WHERE categoryId = :categoryId)";
     String MATCHES = "(title LIKE '%' || :query || '%' OR description LIKE '%' || :query || '%')";
 
@@ -46,12 +52,14 @@ public interface EntryDao {
     @Query("SELECT * FROM entries WHERE isRead = 0 AND isHidden = 0 AND " + CATEGORY + " ORDER BY id ASC")
     DataSource.Factory<Integer, Entry> getUnreadCategoryEntriesOldestFirst(int categoryId);
 
+    /** Title or description containing the query (LIKE: case-insensitive for ASCII). */
     @Query("SELECT * FROM entries WHERE isHidden = 0 AND " + MATCHES + " ORDER BY id DESC")
     DataSource.Factory<Integer, Entry> searchEntries(String query);
 
     @Query("SELECT * FROM entries WHERE isBookmarked = 1 AND " + MATCHES + " ORDER BY id DESC")
     DataSource.Factory<Integer, Entry> searchFavoriteEntries(String query);
 
+    /** The rows FeedSearchWorker stored in the search-result table. */
     @Query("SELECT * FROM search_items ORDER BY id DESC")
     DataSource.Factory<Integer, Entry> getSearchResults();
 
@@ -70,9 +78,11 @@ public interface EntryDao {
     @Query("SELECT * FROM entries WHERE id IN (:ids)")
     List<Entry> getByIds(List<Long> ids);
 
+    /** Bookmarked entries first, then newest first: the order the storage trimming keeps from the top. */
     @Query("SELECT id FROM entries ORDER BY isBookmarked DESC, id DESC")
     List<Integer> getAllIds();
 
+    /** The distinct media addresses the stored entries name. */
     @Query("SELECT DISTINCT mediaUrl FROM entries WHERE mediaUrl IS NOT NULL AND mediaUrl != ''")
     List<String> getFullMediaIds();
 
@@ -98,6 +108,7 @@ public interface EntryDao {
     @Query("UPDATE entries SET isRead = 1 WHERE isRead = 0")
     void markAllAsRead();
 
+    /** Shows again the entries hidden during the last run. */
     @Query("UPDATE entries SET isHidden = 0 WHERE isHidden = 1")
     void resetOnStartup();
 }

@@ -10,6 +10,7 @@ import model.FeedItem;
 
 @Dao
 public interface FeedDao {
+
     @Query("SELECT * FROM feeds ORDER BY id")
     List<FeedItem> getAll();
 

@@ -11,6 +11,7 @@ import model.FeedGroup;
 
 @Dao
 public interface FeedGroupDao {
+
     @Query("SELECT * FROM feed_groups ORDER BY position, id")
     List<FeedGroup> getAll();
 

@@ -11,6 +11,7 @@ import model.MediaItem;
 
 @Dao
 public interface MediaDao {
+
     @Query("SELECT url FROM media WHERE state = :state")
     List<String> getUrls(int state);
 

@@ -11,6 +11,7 @@ import model.SearchItem;
 
 @Dao
 public interface SearchItemDao {
+
     @Query("SELECT COUNT(*) FROM search_items WHERE feedId = :feedId AND link = :link")
     int countByLink(int feedId, String link);
 
@@ -26,6 +27,7 @@ public interface SearchItemDao {
     @Update
     void updateAll(List<SearchItem> items);
 
+    /** Clears the results of the previous search. */
     @Query("DELETE FROM search_items")
     void deleteAll();
 }

@@ -11,6 +11,7 @@ import model.VideoDetailEntity;
 
 @Dao
 public interface VideoDetailDao {
+
     @Query("SELECT COUNT(*) FROM video_details WHERE channelId = :channelId AND videoId = :videoId")
     int count(int channelId, String videoId);
 

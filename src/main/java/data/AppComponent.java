@@ -10,7 +10,13 @@ import model.FeedGroup;
 import model.FeedItem;
 import model.MediaItem;
 
+/**
+ * The app's repository over the Room database; screens and workers reach it through
+ * MyApplication.getRepository(). Its methods query on the calling thread, so they belong off the
+ * main thread.
+ */
 public class AppComponent {
+
     private static AppComponent INSTANCE;
 
     public final AppDatabase database;
@@ -19,6 +25,7 @@ public class AppComponent {
         this.database = database;
     }
 
+    /** One repository per database: a new database instance gets a new repository. */
     public static synchronized AppComponent getInstance(AppDatabase database) {
         if (INSTANCE == null || INSTANCE.database != database) {
             INSTANCE = new AppComponent(database);
@@ -38,6 +45,12 @@ public class AppComponent {
         return database.feedGroupDao().getAll();
     }
 
+    /**
+     * Media hand-over after each save and trim: the addresses marked in use last time
+     * (getLightMediaIds) go back to the given state (0), then those the stored entries still name
+     * (EntryDao.getFullMediaIds) are recorded with theirs (1). What stays at 0 belonged only to
+     * trimmed entries.
+     */
     public List<String> getLightMediaIds() {
         return database.mediaDao().getUrls(1);
     }

@@ -21,7 +21,14 @@ import org.json.JSONObject;
 
 import util.FeedParser;
 
+/**
+ * Fills a newly created database with the categories, feeds and YouTube groups of the first
+ * language in the bundled default_feeds.json. Room calls onCreate while it is still opening the
+ * database, so the filling runs afterwards on the data source's executor; databaseExists is
+ * posted when it is done.
+ */
 public class DatabaseCallback extends RoomDatabase.Callback {
+
     public final DataSource dataSource;
     public final Context context;
 

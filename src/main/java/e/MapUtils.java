@@ -3,7 +3,10 @@ package e;
 import java.util.HashMap;
 import java.util.Map;
 
+/** Translations of the YouTube player's error and recovery dialog texts. */
 public final class MapUtils {
+
+    /** The keys, in the order of each row of {@link #LOCALES}. */
     private static final String[] KEYS = {
             "error_initializing_player",
             "get_youtube_app_title", "get_youtube_app_text", "get_youtube_app_action",
@@ -11,6 +14,7 @@ public final class MapUtils {
             "update_youtube_app_title", "update_youtube_app_text", "update_youtube_app_action",
     };
 
+    /** Texts by language ("de") or language and country ("pt_BR"). */
     private static final Map<String, String[]> LOCALES = new HashMap<>();
 
     static {
@@ -79,6 +83,10 @@ public final class MapUtils {
     private MapUtils() {
     }
 
+    /**
+     * Puts the texts known for {@code locale} into {@code map}, replacing the ones there; a locale
+     * without texts leaves the map as it is.
+     */
     public static void addLocaleEntries(Map<String, String> map, String locale) {
         String[] texts = LOCALES.get(locale);
         if (texts == null) {

@@ -2,6 +2,11 @@ package handlers;
 
 import com.telsarel.android.ui.activities.MainActivity;
 
+/**
+ * Posted by MainActivity. Code 0 ends the back press window, so the next back press counts as a
+ * first one again; code 1 runs after a drawer switch and shows the app bar the last list may have
+ * scrolled away.
+ */
 public final class DelayedAction implements Runnable {
     public final MainActivity activity;
     public final int code;

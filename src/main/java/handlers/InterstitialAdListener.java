@@ -7,6 +7,10 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.telsarel.android.ui.activities.MainActivity;
 
+/**
+ * Outcome of the main screen's AdMob interstitial load: a loaded ad is kept on the activity and
+ * shown at once; a failed load leaves no ad.
+ */
 public class InterstitialAdListener extends InterstitialAdLoadCallback {
     public final MainActivity activity;
 

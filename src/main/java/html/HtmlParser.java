@@ -12,7 +12,16 @@ import java.util.List;
 import app.media.RssParser;
 import model.Entry;
 
+/**
+ * Reads the articles of an HTML page (its article elements) into new entries of a feed: title and
+ * link from the first heading (else the first link), date from time, description from the first
+ * paragraph, content the article's markup, author, first image and first audio/video source.
+ * Addresses resolve against the page's address, or its canonical link when it came from a stream;
+ * articles without a link are left out.
+ */
 public class HtmlParser {
+
+    /** The tag its callers build it with (7); it selects nothing. */
     public final int kind;
 
     public HtmlParser(int kind) {

@@ -2,7 +2,9 @@ package ld;
 
 import android.util.Log;
 
+/** Error messages of the app, formatted with String.format. */
 public final class AppLog {
+
     private AppLog() {
     }
 

@@ -2,7 +2,9 @@ package logging;
 
 import android.util.Log;
 
+/** Debug messages of the app, formatted with String.format. */
 public final class Logger {
+
     private Logger() {
     }
 

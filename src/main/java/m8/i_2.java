@@ -8,6 +8,12 @@ import java.util.List;
 
 import data.AppComponent;
 
+/**
+ * Start-up housekeeping, run by SplashScreen off the main thread: trims the stored entries to the
+ * "items_storage_limit" setting as the sync workers do after a sync (bookmarked, then newest, are
+ * kept), and then hands the media addresses over, so a limit lowered since the last sync applies
+ * at once.
+ */
 public class i_2 implements Runnable {
     public final Context context;
     public final AppComponent repository;

@@ -3,8 +3,14 @@ package model;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
+/**
+ * One stored feed item. New items are built with id 0 and get their id on insert. The feed
+ * date is kept as the feed wrote it (pubDate); timestamp holds it in milliseconds where a parser
+ * could read it, 0 when it could not.
+ */
 @Entity(tableName = "entries")
 public class Entry {
+
     @PrimaryKey(autoGenerate = true)
     public int id;
     public int feedId;
@@ -18,6 +24,7 @@ public class Entry {
     public String mediaUrl;
     public boolean isRead;
     public boolean isBookmarked;
+    /** Hidden from the lists until the next launch, which clears it (EntryDao.resetOnStartup). */
     public boolean isHidden;
     public long timestamp;
 

@@ -3,8 +3,10 @@ package model;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
+/** A YouTube channel (isChannel 1) or playlist (any other value), shown as a tab in position order. */
 @Entity(tableName = "feed_groups")
 public class FeedGroup {
+
     @PrimaryKey(autoGenerate = true)
     public int id;
     public String uniqueId;

@@ -7,12 +7,21 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * One online radio station: its name, a short description, an image and the address of its audio
+ * stream. A station's id is its index in the list it was read from.
+ */
 public class RadioStation {
     public String name;
     public String description;
     public String imageUrl;
     public String streamUri;
 
+    /**
+     * Reads the stations of a JSON object whose "stations" array holds objects with "name",
+     * "description", "image_url" and "stream_uri"; a missing description is empty, a missing or
+     * empty image null.
+     */
     public static List<RadioStation> fromJson(String json) throws JSONException {
         JSONArray jsonArray = new JSONObject(json).getJSONArray("stations");
         List<RadioStation> stations = new ArrayList<>();

@@ -4,8 +4,13 @@ import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
+/**
+ * A video of a feed group (channelId is the FeedGroup id). dateText is the published date as the
+ * API wrote it, timestamp the same in milliseconds.
+ */
 @Entity(tableName = "video_details")
 public class VideoDetailEntity {
+
     @PrimaryKey(autoGenerate = true)
     public int id;
     public int channelId;

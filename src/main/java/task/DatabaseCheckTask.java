@@ -16,6 +16,11 @@ import java.lang.ref.WeakReference;
 import app.ui.FeedListFragment;
 import wrapper.AppPreferences;
 
+/**
+ * The feed check FeedListFragment runs once per launch, while "is_rss_db_checked" is false: when
+ * no feeds are stored, or the remote feed list has a newer "version" than the one the stored
+ * feeds were built from, they are rebuilt through the fragment's FeedSyncTask.
+ */
 public class DatabaseCheckTask implements Runnable {
     public final WeakReference<FeedListFragment> fragmentRef;
     public final Context context;
@@ -36,6 +41,7 @@ public class DatabaseCheckTask implements Runnable {
             }
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("is_rss_db_checked", true).apply();
             if (rebuild) {
+                // FeedSyncTask is an AsyncTask, started from the main thread.
                 new Handler(Looper.getMainLooper()).post(() -> {
                     FeedListFragment fragment = fragmentRef.get();
                     if (fragment != null && fragment.isAdded()) {

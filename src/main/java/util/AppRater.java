@@ -11,6 +11,11 @@ import java.util.concurrent.TimeUnit;
 import wrapper.ActivityUtils;
 import wrapper.AppPreferences;
 
+/**
+ * Asks the user to rate the app once it has been opened VISITS_UNTIL_PROMPT times over at least
+ * DAYS_UNTIL_PROMPT days. "Rate" opens the store page and "No, thanks" stop the asking for good;
+ * "Later" starts the count again.
+ */
 public final class AppRater {
     static final int VISITS_UNTIL_PROMPT = 5;
     static final int DAYS_UNTIL_PROMPT = 3;
@@ -21,6 +26,7 @@ public final class AppRater {
         this.activity = activity;
     }
 
+    /** Counts this visit and asks when it is time, or at once with force; not twice while shown. */
     public void show(boolean force) {
         if (AppPreferences.isAppRated(activity) || AppPreferences.isRaterShown(activity)) {
             return;

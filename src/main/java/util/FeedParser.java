@@ -13,10 +13,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * Reads one language of default_feeds.json: {"id", "name", "categories": [{"name", "feeds":
+ * [{"url", "type", "searchType", "searchUrl", "jsonSearchUrl"}]}], "groups": [{"uniqueId",
+ * "title", "isChannel"}]}.
+ */
 public final class FeedParser {
+
     private FeedParser() {
     }
 
+    /**
+     * Replaces the stored categories with the language's ones, in file order, and returns its
+     * feeds pointing at them (not inserted). Nothing is changed when the JSON is malformed.
+     */
     public static List<FeedItem> parseFeeds(AppDatabase database, JSONObject language) throws JSONException {
         JSONArray categories = language.getJSONArray("categories");
         List<String> names = new ArrayList<>();
@@ -46,6 +56,7 @@ public final class FeedParser {
         return feeds;
     }
 
+    /** The language's YouTube channels and playlists, positioned in file order. */
     public static List<FeedGroup> parseFeedGroups(JSONObject language) throws JSONException {
         List<FeedGroup> groups = new ArrayList<>();
         JSONArray array = language.optJSONArray("groups");

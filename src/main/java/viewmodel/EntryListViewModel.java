@@ -19,10 +19,12 @@ import data.AppComponent;
 import model.Entry;
 import wrapper.AppPreferences;
 
+/** The entry list of one page: its paged entries and the feed sync that refills them. */
 public class EntryListViewModel extends AndroidViewModel {
     public final AppComponent repository;
     public final DataSource executors;
     public final WorkManager workManager;
+    /** The page's entries; EntryListFragment adds the paged source it chose. */
     public final MediatorLiveData<PagedList<Entry>> entries = new MediatorLiveData<>();
 
     public EntryListViewModel(@NonNull Application application) {
@@ -32,6 +34,12 @@ public class EntryListViewModel extends AndroidViewModel {
         workManager = WorkManager.getInstance(application);
     }
 
+    /**
+     * Fetches the feeds of the category (or all feeds when isCategory is false) with
+     * FeedSyncWorker, tagged "tag_feed_refresh_work" + categoryId for the page's refresh indicator.
+     * A sync of the category already queued or running is kept, and the category counts as
+     * refreshed for this launch.
+     */
     public void syncFeeds(int categoryId, boolean isCategory) {
         AppPreferences.setCategoryRefreshing(getApplication(), categoryId, true);
         Data inputData = new Data.Builder()

@@ -8,6 +8,10 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.telsarel.android.ui.activities.MainActivity;
 
+/**
+ * Outcome of the main screen's Facebook interstitial load: the activity's current ad is shown once
+ * it has loaded; a failed load is only logged (the next load replaces the ad).
+ */
 public class FacebookInterstitialListener implements InterstitialAdListener {
     public final MainActivity activity;
 

@@ -4,7 +4,9 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
+/** The workers' HTTP clients. */
 public final class HttpClients {
+
     private HttpClients() {
     }
 

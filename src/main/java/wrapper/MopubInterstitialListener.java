@@ -6,6 +6,10 @@ import android.util.Log;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 
+/**
+ * Outcome of the main screen's MoPub interstitial load: a loaded ad is shown at once; a failed
+ * load is only logged (the instance is kept for the next load).
+ */
 public class MopubInterstitialListener implements MoPubInterstitial.InterstitialAdListener {
     public final Activity activity;
 

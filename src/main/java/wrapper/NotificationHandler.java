@@ -13,7 +13,13 @@ import androidx.work.Data;
 import com.squareup.picasso.Picasso;
 import com.telsarel.android.receiver.ActionReceiver;
 
+/**
+ * Shows a push message (NotificationWorker's input: notificationId, title, content, bigPicture,
+ * largeIcon, launchURL, CTA) as a notification. A tap opens launchURL; the CTA button sends
+ * feed.reader.app.service.CTA to ActionReceiver, which opens it and cancels the notification.
+ */
 public class NotificationHandler {
+
     private final NotificationUtils notificationUtils;
 
     public NotificationHandler(Context context) {
@@ -53,6 +59,7 @@ public class NotificationHandler {
         notificationUtils.showNotification(notificationId, builder.build());
     }
 
+    /** Picasso's blocking load (the worker's thread); null without an address or on failure. */
     private static Bitmap load(String url) {
         if (TextUtils.isEmpty(url)) {
             return null;

@@ -13,7 +13,13 @@ import androidx.core.content.ContextCompat;
 
 import com.telsarel.android.R;
 
+/**
+ * Posts the app's notifications on the new-posts channels ("new_posts_channel_high" pops up,
+ * "new_posts_channel_default" does not), which it creates.
+ */
 public class NotificationUtils extends ContextWrapper {
+
+    /** The one new-posts notification; a newer one replaces it. */
     public static final int NEW_POSTS_ID = 1001;
 
     public final Context context;
@@ -29,6 +35,7 @@ public class NotificationUtils extends ContextWrapper {
                 .setName(getString(R.string.channel_new_posts)).build());
     }
 
+    /** Icon, colour, sound, dismissal on tap and, until a caller sets another, opening the app. */
     public void applyDefaults(NotificationCompat.Builder builder) {
         builder.setSmallIcon(R.drawable.ic_notification)
                 .setColor(ContextCompat.getColor(context, R.color.colorPrimary))

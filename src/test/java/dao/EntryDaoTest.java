@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EntryDaoTest {
+
     private AppDatabase db;
     private EntryDao dao;
     private int news;

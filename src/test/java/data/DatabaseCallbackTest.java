@@ -33,9 +33,11 @@ import org.robolectric.annotation.Config;
 
 import util.FeedParser;
 
+/** The first open of the app's database fills it from assets/default_feeds.json. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DatabaseCallbackTest {
+
     private final DataSource dataSource = new DataSource();
     private AppDatabase database;
     private AppComponent repository;
@@ -50,6 +52,8 @@ public class DatabaseCallbackTest {
         }
         database = AppDatabase.getInstance(app, dataSource);
         repository = AppComponent.getInstance(database);
+        // Room refuses queries on the main thread: open on the data source's executor, which
+        // then runs the callback's filling before the next task.
         dataSource.diskIO.submit(() -> database.getOpenHelper().getWritableDatabase()).get();
     }
 

@@ -7,6 +7,8 @@ import java.util.HashMap;
 import org.junit.Test;
 
 public class MapUtilsTest {
+
+    /** As the player screen does it: English defaults, then the language, then language and country. */
     private static HashMap<String, String> localize(String language, String country) {
         HashMap<String, String> map = new HashMap<>();
         map.put("get_youtube_app_title", "Get YouTube App");

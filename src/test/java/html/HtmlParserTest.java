@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HtmlParserTest {
+
     @Test
     public void pageArticlesGiveEntries() throws Exception {
         String page = "<html><head><link rel=\"canonical\" href=\"https://h.test/news/\"></head><body>"

@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StartupTaskTest {
+
     private AppDatabase db;
 
     @After

@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RadioStationTest {
+
     @Test
     public void stationsAreReadInOrderWithOptionalDescriptionAndImage() throws Exception {
         List<RadioStation> stations = RadioStation.fromJson("{\"stations\":["

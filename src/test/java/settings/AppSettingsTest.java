@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AppSettingsTest {
+
     @Test
     public void remoteConfigurationAnswersItsBundledDefaultsAndMissingKeys() {
         Context context = RuntimeEnvironment.getApplication();

@@ -29,6 +29,7 @@ import wrapper.AppPreferences;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppRaterTest {
+
     @Test
     public void asksAfterEnoughVisitsAndDaysLaterStartsAgainAndDecliningEndsIt() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

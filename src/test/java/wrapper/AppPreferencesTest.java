@@ -20,6 +20,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AppPreferencesTest {
+
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
@@ -35,6 +36,7 @@ public class AppPreferencesTest {
 
         AppPreferences.reset(context);
 
+        // as EntryListFragment and YoutubeVideosFragment read them
         assertFalse(prefs.getBoolean("is_category_refreshed_5", false));
         assertEquals(0, prefs.getInt("scrolled_position3", 0));
         assertFalse(prefs.contains("category_state_5"));

@@ -10,6 +10,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HelpersTest {
+
     @Test
     public void searchUrlBuildersEncodeTheQueryIntoTheTemplate() {
         assertEquals("http://127.0.0.1:8080/?s=caf%C3%A9%20%26%20bar&feed=rss2",

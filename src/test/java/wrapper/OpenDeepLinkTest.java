@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class OpenDeepLinkTest {
+
     private AppDatabase db;
     private Activity activity;
     private int entryId;
@@ -54,6 +55,7 @@ public class OpenDeepLinkTest {
         db.close();
     }
 
+    /** The intent started next; the entry lookup runs on a thread of its own. */
     private Intent nextStarted() throws InterruptedException {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();

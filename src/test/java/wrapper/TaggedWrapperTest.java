@@ -49,6 +49,7 @@ import y6.l_2;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TaggedWrapperTest {
+
     @Test
     public void analyticsEventsBecomeBreadcrumbsOnceAReceiverIsRegistered() throws Exception {
         TaggedWrapper source = new TaggedWrapper(6, null);

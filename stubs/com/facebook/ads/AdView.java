@@ -24,6 +24,7 @@ public class AdView extends FrameLayout {
             @Override
             public void run() {
                 if (!destroyed) {
+                    // no fill
                     setVisibility(View.GONE);
                 }
             }

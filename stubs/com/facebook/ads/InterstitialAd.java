@@ -34,10 +34,12 @@ public class InterstitialAd implements Ad {
         });
     }
 
+    /** Never: no load is ever filled. */
     public boolean isAdLoaded() {
         return false;
     }
 
+    /** Shows nothing, as nothing is loaded. */
     public boolean show() {
         return isAdLoaded();
     }

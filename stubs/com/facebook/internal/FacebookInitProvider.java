@@ -16,6 +16,7 @@ public final class FacebookInitProvider extends ContentProvider {
         return false;
     }
 
+    // It serves no data, as the SDK's own provider.
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;

@@ -5,6 +5,7 @@ package com.google.firebase;
 import android.content.Context;
 
 public class FirebaseApp {
+
     private static FirebaseApp instance;
 
     private final Context applicationContext;
@@ -13,6 +14,7 @@ public class FirebaseApp {
         this.applicationContext = applicationContext;
     }
 
+    /** Initializes the default app; a later call returns the app already initialized. */
     public static synchronized FirebaseApp initializeApp(Context context) {
         if (instance == null) {
             instance = new FirebaseApp(context.getApplicationContext());
@@ -20,6 +22,7 @@ public class FirebaseApp {
         return instance;
     }
 
+    /** The default app; throws as the SDK does when it has not been initialized. */
     public static synchronized FirebaseApp getInstance() {
         if (instance == null) {
             throw new IllegalStateException("Default FirebaseApp is not initialized in this process");

@@ -16,6 +16,7 @@ public class MoPub {
         return sdkInitialized;
     }
 
+    /** Like the SDK, the manager exists as soon as this is called; the listener hears back later. */
     public static void initializeSdk(Context context, SdkConfiguration configuration,
                                      final SdkInitializationListener listener) {
         if (personalInfoManager == null) {
@@ -32,6 +33,7 @@ public class MoPub {
         });
     }
 
+    /** Null until initializeSdk has been called. */
     public static PersonalInfoManager getPersonalInformationManager() {
         return personalInfoManager;
     }

@@ -48,10 +48,12 @@ public class MoPubInterstitial {
         });
     }
 
+    /** Never: no load is ever filled. */
     public boolean isReady() {
         return false;
     }
 
+    /** Shows nothing, as nothing is ready. */
     public boolean show() {
         return isReady();
     }

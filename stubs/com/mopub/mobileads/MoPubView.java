@@ -35,6 +35,7 @@ public class MoPubView extends FrameLayout {
             @Override
             public void run() {
                 if (!destroyed) {
+                    // no fill
                     setVisibility(View.GONE);
                 }
             }

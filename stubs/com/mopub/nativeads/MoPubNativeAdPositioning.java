@@ -2,6 +2,7 @@
 package com.mopub.nativeads;
 
 public class MoPubNativeAdPositioning {
+    /** Ad slots chosen by the ad server; there is no server here, so there are no slots. */
     public static class MoPubServerPositioning {
         public MoPubServerPositioning() {
         }

@@ -52,6 +52,7 @@ public class MoPubRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                // RecyclerView only ever reports single moves
                 notifyItemMoved(fromPosition, toPosition);
             }
         };
@@ -68,6 +69,7 @@ public class MoPubRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void loadAds(String adUnitId, RequestParameters requestParameters) {
+        // No ad is served: the request finds no fill and no ad row is placed.
         Log.d(TAG, "No fill for native ad unit " + adUnitId);
     }
 
@@ -76,9 +78,11 @@ public class MoPubRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void refreshAds(String adUnitId, RequestParameters requestParameters) {
+        // There are no placed ads to clear; the new request finds no fill as well.
         loadAds(adUnitId, requestParameters);
     }
 
+    /** The wrapped adapter's position for a list position; the same, as no ad row is placed. */
     public int getOriginalPosition(int position) {
         return position;
     }

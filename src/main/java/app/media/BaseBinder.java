@@ -6,6 +6,10 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+/**
+ * A binder for one interface: checks the caller's interface token, then hands call
+ * transactions to dispatchTransaction.
+ */
 public abstract class BaseBinder extends Binder implements IInterface {
     protected BaseBinder(String descriptor) {
         attachInterface(this, descriptor);

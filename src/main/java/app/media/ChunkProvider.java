@@ -1,4 +1,5 @@
 package app.media;
 
+/** Something that provides chunks of data. */
 public interface ChunkProvider {
 }

@@ -1,5 +1,6 @@
 package app.media;
 
+/** A source of the current time. */
 public interface Clock {
     long currentTimeMillis();
 }

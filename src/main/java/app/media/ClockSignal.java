@@ -1,5 +1,6 @@
 package app.media;
 
+/** The time read from a clock. */
 public final class ClockSignal {
     public final long timeMillis;
 

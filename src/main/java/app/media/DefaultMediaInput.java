@@ -3,14 +3,20 @@ package app.media;
 import java.io.IOException;
 import java.util.Arrays;
 
+/**
+ * A MediaInput over an opened stream source. Peeked bytes are kept in a buffer until they are
+ * read or skipped.
+ */
 public final class DefaultMediaInput implements MediaInput {
     private final StreamSource source;
     private final long length;
     private long position;
     private byte[] peekBuffer = new byte[8192];
+    // Both counted from the read position.
     private int peekBufferPosition;
     private int peekBufferLength;
 
+    /** The source must already be open at the given position; length is -1 when unknown. */
     public DefaultMediaInput(StreamSource source, long position, long length) {
         this.source = source;
         this.position = position;
@@ -46,6 +52,7 @@ public final class DefaultMediaInput implements MediaInput {
         return true;
     }
 
+    /** Moves the peek position on, reading from the source what the buffer does not hold yet. */
     public boolean advancePeekPosition(int length, boolean allowEndOfInput) {
         int end = peekBufferPosition + length;
         if (end > peekBuffer.length) {
@@ -70,6 +77,7 @@ public final class DefaultMediaInput implements MediaInput {
         return true;
     }
 
+    /** Reads from the read position; the peek position is reset. */
     public boolean readFully(byte[] target, int offset, int length, boolean allowEndOfInput) {
         peekBufferPosition = 0;
         if (!peekFully(target, offset, length, allowEndOfInput)) {
@@ -79,6 +87,7 @@ public final class DefaultMediaInput implements MediaInput {
         return true;
     }
 
+    /** Skips from the read position; the peek position is reset. */
     public boolean skipFully(int length, boolean allowEndOfInput) {
         peekBufferPosition = 0;
         if (!advancePeekPosition(length, allowEndOfInput)) {

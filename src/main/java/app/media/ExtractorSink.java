@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import java.util.ArrayList;
 import java.util.List;
 
+/** Receives what an extractor finds: its tracks with their samples, and its seek index. */
 public class ExtractorSink {
     public static final int TRACK_AUDIO = 1;
     public static final int TRACK_VIDEO = 2;
@@ -13,6 +14,7 @@ public class ExtractorSink {
     public SeekIndex seekIndex;
     public boolean tracksEnded;
 
+    /** Returns the track with this id, creating it on first use. */
     public Track track(int id, int type, String language) {
         Track track = tracks.get(id);
         if (track == null) {
@@ -26,6 +28,7 @@ public class ExtractorSink {
         this.seekIndex = seekIndex;
     }
 
+    /** No more tracks will be added. */
     public void endTracks() {
         tracksEnded = true;
     }

@@ -2,6 +2,7 @@ package app.media;
 
 import java.io.IOException;
 
+/** A failure of a file source, with a reason code (2000 I/O, 2005 not found, 2006 no permission, 2008 position out of range, 1004 bad uri). */
 public final class FileSourceException extends IOException {
     public final int reason;
 

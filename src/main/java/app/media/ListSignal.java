@@ -2,6 +2,7 @@ package app.media;
 
 import java.util.List;
 
+/** A list of names. */
 public final class ListSignal {
     public final List<String> names;
 

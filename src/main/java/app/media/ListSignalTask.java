@@ -3,6 +3,7 @@ package app.media;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+/** Reads the factory's names into a signal. */
 public final class ListSignalTask implements Callable<ListSignal> {
     private final ListSignalProviderFactory factory;
 

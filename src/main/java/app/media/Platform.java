@@ -2,6 +2,7 @@ package app.media;
 
 import android.os.Build;
 
+/** The platform the code runs on. */
 public final class Platform {
     public static final int SDK_INT = Build.VERSION.SDK_INT;
 

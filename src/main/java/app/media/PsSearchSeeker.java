@@ -3,9 +3,15 @@ package app.media;
 import app.extract.SeekPosition;
 import app.parsing.ParsableBytes;
 
+/**
+ * Seeks in a program stream of known duration by searching for the pack whose clock reference
+ * is at or shortly before the target time. Each step peeks at a guessed position, reads the
+ * first pack clock found there and narrows the byte range by it.
+ */
 public final class PsSearchSeeker {
     private static final long TIME_UNSET = -9223372036854775807L;
     private static final int SEARCH_BYTES = 20000;
+    // A pack at most this far before the target ends the search.
     private static final long CLOSE_ENOUGH_US = 100000;
 
     public final SeekIndex seekIndex;
@@ -53,6 +59,7 @@ public final class PsSearchSeeker {
         seeking = true;
     }
 
+    /** Like StreamExtractor.read: 1 asks for reading to continue at output.position. */
     public int handlePendingSeek(MediaInput input, SeekPosition output) {
         if (input.getPosition() != nextPosition) {
             output.position = nextPosition;
@@ -91,6 +98,7 @@ public final class PsSearchSeeker {
         if (ceilingPosition - floorPosition <= SEARCH_BYTES) {
             return finish(input, output, floorPosition);
         }
+        // Strictly inside the range, so every step narrows it.
         nextPosition = Math.max(floorPosition + 1, Math.min(ceilingPosition - 1,
                 guess(targetUs, floorPosition, floorTimeUs, ceilingPosition, ceilingTimeUs)));
         output.position = nextPosition;
@@ -106,6 +114,7 @@ public final class PsSearchSeeker {
         return 1;
     }
 
+    /** Interpolates the position of a time between two known points, a little early. */
     private static long guess(long timeUs, long floorPosition, long floorTimeUs, long ceilingPosition, long ceilingTimeUs) {
         if (ceilingTimeUs <= floorTimeUs) {
             return floorPosition + (ceilingPosition - floorPosition) / 2;

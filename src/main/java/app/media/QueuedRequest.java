@@ -1,4 +1,5 @@
 package app.media;
 
+/** A request waiting in a queue, with a payload of type T. */
 public class QueuedRequest<T> {
 }

@@ -1,4 +1,5 @@
 package app.media;
 
+/** A response before it is parsed. */
 public class RawResponse {
 }

@@ -21,7 +21,16 @@ import model.Entry;
 import model.SearchItem;
 import wrapper.TimeUtils;
 
+/**
+ * Reads feed items into new entries of a feed: RSS items and Atom entries, and the JSON answers of
+ * feed searches (an array of posts, or an object holding one under "posts" or "items"). An item
+ * without a link takes its guid/id when that is a web address, else it is left out (the workers
+ * match stored rows by link). Missing texts are "", a missing date gives pubDate "" and timestamp
+ * 0, missing image and media addresses null.
+ */
 public class RssParser {
+
+    /** The tag its callers build it with (5); it selects nothing. */
     public final int kind;
 
     public RssParser(int kind) {
@@ -32,6 +41,7 @@ public class RssParser {
         return parseEntryDocument(feedId, Jsoup.parse(in, null, "", Parser.xmlParser()));
     }
 
+    /** Also reads a feed that jsoup parsed as HTML (where a link's address follows its empty tag). */
     public List<Entry> parseEntryDocument(int feedId, Document document) {
         List<Entry> entries = new ArrayList<>();
         for (Element item : document.select("item, entry")) {
@@ -81,6 +91,7 @@ public class RssParser {
         return toSearchItems(parsePosts(feedId, json));
     }
 
+    /** Milliseconds of an RFC 3339 or RFC 822 date; 0 when it is neither. */
     public static long toMillis(String date) {
         long millis = date.length() < 10 ? 0L : TimeUtils.toMillis(date, false);
         if (millis == 0L) {
@@ -122,6 +133,7 @@ public class RssParser {
         return guid.startsWith("http") ? guid : "";
     }
 
+    /** The first direct child named by one of the tags, in the order given. */
     private static Element child(Element parent, String... tags) {
         for (String tag : tags) {
             for (Element child : parent.children()) {
@@ -133,6 +145,7 @@ public class RssParser {
         return null;
     }
 
+    /** A child's text, or its markup when it holds elements (Atom xhtml content); "" without one. */
     private static String text(Element parent, String... tags) {
         Element child = child(parent, tags);
         if (child == null) {
@@ -146,6 +159,7 @@ public class RssParser {
         return posts != null ? posts : json.optJSONArray("items");
     }
 
+    /** WordPress posts ({"rendered": ...} texts) and JSON Feed items. */
     private static List<Entry> parsePosts(int feedId, JSONArray posts) {
         List<Entry> entries = new ArrayList<>();
         for (int i = 0; posts != null && i < posts.length(); i++) {
@@ -169,6 +183,7 @@ public class RssParser {
         return entries;
     }
 
+    /** The first non-empty value of the keys, a string or an object's "rendered" string. */
     private static String string(JSONObject post, String... keys) {
         for (String key : keys) {
             Object value = post.opt(key);

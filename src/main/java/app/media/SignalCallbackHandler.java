@@ -2,7 +2,9 @@ package app.media;
 
 import android.os.Bundle;
 
+/** Receives the signals and failures delivered to a signal callback binder. */
 public abstract class SignalCallbackHandler extends SignalCallbackStub {
+    /** Hears of a failure to produce signals. */
     public interface FailureListener {
         void onFailure(String message);
     }

@@ -1,5 +1,6 @@
 package app.media;
 
+/** A seek index with one entry: every time starts at the same position. */
 public final class SingleSeekIndex implements SeekIndex {
     private final long durationUs;
     private final long startPosition;

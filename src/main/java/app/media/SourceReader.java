@@ -1,5 +1,6 @@
 package app.media;
 
+/** Reads from one stream source. */
 public final class SourceReader {
     public final StreamSource source;
 

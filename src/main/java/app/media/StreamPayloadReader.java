@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import app.parsing.ParsableBytes;
 import app.tracks.TrackIds;
 
+/** Collects the payload of each packet of one stream and outputs it to its track as one sample. */
 public abstract class StreamPayloadReader {
     private final String language;
     private final int trackType;
@@ -28,6 +29,7 @@ public abstract class StreamPayloadReader {
         sampleFlags = flags;
     }
 
+    /** Takes the bytes from the position to the limit. */
     public final void consume(ParsableBytes data) {
         int length = data.bytesLeft();
         pending.write(data.data, data.getPosition(), length);
@@ -39,6 +41,7 @@ public abstract class StreamPayloadReader {
         pending.reset();
     }
 
+    /** Drops a packet that was started but not finished. */
     public final void seek() {
         pending.reset();
     }

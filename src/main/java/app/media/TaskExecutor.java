@@ -3,6 +3,7 @@ package app.media;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
+/** Runs tasks on an executor and hands out their futures. */
 public final class TaskExecutor {
     private final Executor executor;
 

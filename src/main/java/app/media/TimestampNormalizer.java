@@ -1,5 +1,9 @@
 package app.media;
 
+/**
+ * Turns 90 kHz stream clocks into microseconds on a timeline where the first clock adjusted maps
+ * to the first timestamp (0 unless reset).
+ */
 public final class TimestampNormalizer {
     private static final long TIME_UNSET = -9223372036854775807L;
 
@@ -10,10 +14,12 @@ public final class TimestampNormalizer {
         return firstTimestamp;
     }
 
+    /** The offset added to each converted clock, unset until the first clock is adjusted. */
     public long getTimestampOffset() {
         return timestampOffset;
     }
 
+    /** Starts a new timeline whose first adjusted clock maps to firstTimestamp. */
     public void reset(long firstTimestamp) {
         this.firstTimestamp = firstTimestamp;
         this.timestampOffset = TIME_UNSET;

@@ -2,7 +2,12 @@ package app.media;
 
 import java.util.ArrayList;
 
+/**
+ * A stream source that reports its transfers (initializing, started, bytes, ended) to its
+ * listeners.
+ */
 public abstract class TransferDataSource implements StreamSource {
+    /** Hears of the transfers of a source. */
     public interface TransferListener {
         void onTransferInitializing(StreamSource source, SourceSpec spec, boolean isNetwork);
 

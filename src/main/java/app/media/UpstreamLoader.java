@@ -1,4 +1,5 @@
 package app.media;
 
+/** Loads data from upstream. */
 public interface UpstreamLoader {
 }

@@ -1,5 +1,8 @@
 package app.parsing;
 
+/**
+ * Reads values of any bit width, most significant bit first, from a byte array.
+ */
 public final class ParsableBits {
     public final byte[] data;
     private int bitPosition;

@@ -1,5 +1,8 @@
 package app.parsing;
 
+/**
+ * Reads big-endian values from a byte array, between a read position and a limit.
+ */
 public final class ParsableBytes {
     public byte[] data;
     private int position;
@@ -10,6 +13,7 @@ public final class ParsableBytes {
         limit = capacity;
     }
 
+    /** Rewinds to 0 and sets the limit, growing the array when it is too small. */
     public void reset(int limit) {
         if (data.length < limit) {
             data = new byte[limit];

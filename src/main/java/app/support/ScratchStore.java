@@ -1,5 +1,6 @@
 package app.support;
 
+/** A store of a fixed number of scratch slots. */
 public final class ScratchStore {
     public final Object[] slots;
 

@@ -5,6 +5,7 @@ import java.util.concurrent.Callable;
 import app.media.ClockSignal;
 import app.media.SignalProviderFactory;
 
+/** Reads the factory's clock into a signal. */
 public final class ClockSignalTask implements Callable<ClockSignal> {
     private final SignalProviderFactory factory;
 

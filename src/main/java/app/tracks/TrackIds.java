@@ -1,5 +1,9 @@
 package app.tracks;
 
+/**
+ * Hands out track ids: the first id, then the first plus each multiple of the increment. The
+ * prefix is the program number, Integer.MIN_VALUE when the stream has no programs.
+ */
 public final class TrackIds {
     public final int prefix;
     private final int increment;

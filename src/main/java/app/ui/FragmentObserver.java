@@ -6,6 +6,11 @@ import androidx.work.WorkInfo;
 
 import java.util.List;
 
+/**
+ * Observer for EntryListFragment. Kind 1 takes the paged entries for the adapter; kind 0 (search
+ * work) and kind 2 (refresh work) take a work list, and the refresh circle spins while any of its
+ * work is unfinished.
+ */
 public final class FragmentObserver implements Observer {
     public final int kind;
     public final EntryListFragment fragment;

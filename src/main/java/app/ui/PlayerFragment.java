@@ -24,6 +24,13 @@ import model.RadioStation;
 import org.json.JSONException;
 import org.y20k.transistor.RadioPlayerService;
 
+/**
+ * The online radio player: one station (name, description, image) with a play/stop button and a
+ * share button, both served by PlaybackClickListener. The STATION_ID argument picks the station,
+ * an index into the stations of the remote configuration's "radio_stations_json". Whether a
+ * station plays, and which, is kept in the default preferences; RadioPlayerService records there
+ * when playback ends.
+ */
 public class PlayerFragment extends Fragment {
     public static final String ARG_STATION_ID = "STATION_ID";
 
@@ -31,6 +38,7 @@ public class PlayerFragment extends Fragment {
     public int stationId;
     public int playingStationId = -1;
     public boolean isPlaying;
+    /** Keeps the stream address handed to the service with each PLAY. */
     public RadioPlayerService playerService;
 
     private ImageView stationImageView;
@@ -63,6 +71,7 @@ public class PlayerFragment extends Fragment {
         playbackStatusView = view.findViewById(R.id.player_playback_status);
         playbackButton = view.findViewById(R.id.player_playback_button);
         ImageButton shareButton = view.findViewById(R.id.player_share_button);
+        // Without a station (no or broken configuration) there is nothing to play or share.
         if (station != null) {
             playbackButton.setOnClickListener(new PlaybackClickListener(this, 1));
             shareButton.setOnClickListener(new PlaybackClickListener(this, 0));
@@ -76,12 +85,17 @@ public class PlayerFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // The service may have stopped meanwhile (notification swiped away, stream error).
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
         isPlaying = preferences.getBoolean(RadioPlayerService.PREF_PLAYBACK, false);
         playingStationId = preferences.getInt(RadioPlayerService.PREF_STATION_ID_PLAYING, -1);
         updateStationViews(requireContext());
     }
 
+    /**
+     * Follows a click on the playback button: once isPlaying is set, this fragment's station is
+     * the one playing. Stores the state and shows stop while playing, play otherwise.
+     */
     public void updatePlaybackButton(Context context) {
         if (isPlaying) {
             playingStationId = stationId;
@@ -93,6 +107,7 @@ public class PlayerFragment extends Fragment {
         showPlaybackState(isPlaying);
     }
 
+    /** Shows the station and whether it is the one playing. */
     public void updateStationViews(Context context) {
         boolean playingHere = isPlaying && stationId == playingStationId;
         showPlaybackState(playingHere);

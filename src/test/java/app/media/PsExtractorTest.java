@@ -51,6 +51,7 @@ public class PsExtractorTest {
         out.write(payload, 0, payload.length);
     }
 
+    /** Pack at 1 s, system header, video (PTS 1.04 s, DTS 1 s), audio (PTS 1.02 s), pack at 3 s, end. */
     private File stream(boolean withFirstPack) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (withFirstPack) pack(out, 90000, 2);
@@ -70,6 +71,7 @@ public class PsExtractorTest {
         return new DefaultMediaInput(source, position, position + remaining);
     }
 
+    /** Reads to the end, reopening the file wherever the extractor asks. */
     private static void readAll(PsExtractor extractor, File file, long position) throws Exception {
         SeekPosition seek = new SeekPosition();
         int result = 1;
@@ -97,6 +99,7 @@ public class PsExtractorTest {
 
         assertEquals(2_000_000L, sink.seekIndex.getDurationUs());
         assertEquals(2, sink.tracks.size());
+        // The first DTS (1 s) starts the timeline.
         assertSample(sink.tracks.get(0xE0), 0, ExtractorSink.TRACK_VIDEO, 40_000L, (byte) 1, (byte) 2, (byte) 3, (byte) 4, (byte) 5);
         assertSample(sink.tracks.get(0xC0), 0, ExtractorSink.TRACK_AUDIO, 20_000L, (byte) 9, (byte) 8, (byte) 7);
     }

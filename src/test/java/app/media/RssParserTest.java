@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RssParserTest {
+
     private static final long MILLIS = 1614834367000L; // 2021-03-04T05:06:07Z
 
     private static final String RSS = "<rss version=\"2.0\"><channel><title>T</title><link>https://n.test/</link>"
@@ -48,6 +49,7 @@ public class RssParserTest {
         assertEquals("Ann", first.author);
         assertEquals("https://n.test/t.jpg", first.imageUrl);
         assertEquals("https://n.test/a.mp3", first.mediaUrl);
+        // no link: the guid stands in; no date: empty text and timestamp 0; image from the description
         Entry second = entries.get(1);
         assertEquals("https://n.test/2", second.link);
         assertEquals("", second.pubDate);
@@ -74,6 +76,7 @@ public class RssParserTest {
 
     @Test
     public void feedParsedAsHtmlKeepsLinks() {
+        // jsoup's connection parses a feed served as text/html with its HTML parser: <link> is empty there
         List<Entry> entries = new RssParser(5).parseEntryDocument(1, Jsoup.parse(RSS));
         assertEquals(2, entries.size());
         assertEquals("https://n.test/1", entries.get(0).link);

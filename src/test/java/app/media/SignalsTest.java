@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SignalsTest {
+
     @Test
     public void factoriesCompleteTheirFutures() throws Exception {
         ExecutorService pool = Executors.newSingleThreadExecutor();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 public final class FirebaseAnalytics {
+
     public static final class Event {
         public static final String SCREEN_VIEW = "screen_view";
         public static final String SEARCH = "search";

@@ -17,6 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 public class FirebaseRemoteConfig {
+
+    // The SDK's own patterns for reading a value as a boolean.
     private static final Pattern TRUE_REGEX = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
 
     private static FirebaseRemoteConfig instance;
@@ -31,6 +33,11 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
+    /**
+     * Replaces the in-app defaults with the entries of an XML resource of the form
+     * {@code <defaultsMap><entry><key>k</key><value>v</value></entry>...</defaultsMap>}, read through
+     * the default FirebaseApp's context. The SDK does this asynchronously; here it is done at once.
+     */
     public void setDefaultsAsync(int resourceId) {
         Map<String, String> map = new HashMap<>();
         XmlResourceParser parser = FirebaseApp.getInstance().getApplicationContext().getResources().getXml(resourceId);
@@ -66,6 +73,7 @@ public class FirebaseRemoteConfig {
         defaults = map;
     }
 
+    /** Stand-in only: sets a value as if it had been fetched and activated; null removes it. */
     public void setValue(String key, String value) {
         if (value == null) {
             activated.remove(key);

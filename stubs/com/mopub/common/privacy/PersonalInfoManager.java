@@ -26,6 +26,7 @@ public class PersonalInfoManager {
         });
     }
 
+    /** Nothing was loaded, so nothing is shown. */
     public boolean showConsentDialog() {
         return false;
     }

@@ -5,6 +5,11 @@ import android.preference.PreferenceManager;
 
 import com.mopub.common.SdkInitializationListener;
 
+/**
+ * Told by MoPub when its start-up, begun in BaseActivity, has finished. It sets the
+ * "mopub_sdk_initialized" preference, on which the main screen loads its MoPub banner and
+ * interstitial.
+ */
 public class j0_2 implements SdkInitializationListener {
     public final Activity activity;
 

@@ -19,7 +19,12 @@ import com.telsarel.android.R;
 
 import model.Entry;
 
+/**
+ * Paged entries in one of the entry row layouts. A tap hands the row's list position to the
+ * listener; a wrapping ad adapter counts its own rows in that position.
+ */
 public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.ViewHolder> {
+    // Rows are the same entry when their ids match, and are redrawn when what they show changed.
     public static final DiffUtil.ItemCallback<Entry> DIFF_CALLBACK = new DiffUtil.ItemCallback<Entry>() {
         @Override
         public boolean areItemsTheSame(@NonNull Entry oldItem, @NonNull Entry newItem) {
@@ -46,6 +51,7 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.View
         this.listener = listener;
     }
 
+    /** The entry at a position of this adapter; null while its page is still loading. */
     public Entry getItem(int position) {
         return differ.getItem(position);
     }
@@ -64,6 +70,7 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.View
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Entry entry = getItem(position);
+        // A placeholder row stays blank until its page arrives.
         if (entry == null) {
             holder.title.setText(null);
             holder.date.setText(null);
@@ -72,6 +79,7 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.View
         }
         holder.title.setText(entry.title);
         holder.title.setAlpha(entry.isRead ? 0.6f : 1f);
+        // The feed's own date text is shown when no time could be read from it.
         holder.date.setText(entry.timestamp != 0L ? DateUtils.getRelativeTimeSpanString(entry.timestamp,
                 System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS) : entry.pubDate);
         if (TextUtils.isEmpty(entry.imageUrl)) {
@@ -93,6 +101,7 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.View
             image = view.findViewById(R.id.entry_image);
             title = view.findViewById(R.id.entry_title);
             date = view.findViewById(R.id.entry_date);
+            // Only the search rows have one.
             description = view.findViewById(R.id.entry_description);
             view.setOnClickListener(this);
         }
@@ -107,6 +116,7 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.View
     }
 
     public interface OnEntryClickListener {
+        /** position is the row's position in the list, ad rows included. */
         void onEntryClick(int position);
     }
 }

@@ -6,7 +6,9 @@ import androidx.annotation.NonNull;
 
 import model.Entry;
 
+/** The entry adapter of the search screen: its rows also show a short plain preview of the body. */
 public class EntryListAdapter2 extends EntryListAdapter {
+
     public EntryListAdapter2(Context context, int layout, OnEntryClickListener listener) {
         super(context, layout, listener);
     }
@@ -19,6 +21,7 @@ public class EntryListAdapter2 extends EntryListAdapter {
     }
 
     public interface OnEntryClickListener extends EntryListAdapter.OnEntryClickListener {
+        /** The preview shown for an entry's HTML body. */
         String stripHtmlSnippet(String html);
     }
 }

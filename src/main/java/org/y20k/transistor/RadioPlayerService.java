@@ -12,12 +12,20 @@ import android.util.Log;
 
 import androidx.core.app.NotificationManagerCompat;
 
+/**
+ * Plays one radio stream with the platform MediaPlayer. PLAY starts the stream named by the
+ * STREAM_URI extra, replacing any stream already playing; STOP, a playback error or the end of the
+ * stream stops and releases the player, removes the radio notification, records that nothing plays
+ * and ends the service.
+ */
 public class RadioPlayerService extends Service implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener {
     public static final String ACTION_PLAY = "org.y20k.transistor.action.PLAY";
     public static final String ACTION_STOP = "org.y20k.transistor.action.STOP";
     public static final String EXTRA_STREAM_URI = "STREAM_URI";
+    /** Id under which the radio notification is posted. */
     public static final int NOTIFICATION_ID = 101;
+    /** Default-preference keys of the playback state the player screen shows. */
     public static final String PREF_PLAYBACK = "radio_playback";
     public static final String PREF_STATION_ID_PLAYING = "radio_station_id_playing";
 
@@ -77,6 +85,7 @@ public class RadioPlayerService extends Service implements MediaPlayer.OnPrepare
         }
     }
 
+    /** Records in the default preferences whether a station plays. */
     public static void setPlaybackState(Context context, boolean playing) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean(PREF_PLAYBACK, playing).apply();

@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EntryListAdapterTest {
+
     private final Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
     private final List<Integer> clicks = new ArrayList<>();
     private final EntryListAdapter2.OnEntryClickListener listener = new EntryListAdapter2.OnEntryClickListener() {
@@ -99,6 +100,7 @@ public class EntryListAdapterTest {
         EntryListAdapter.ViewHolder row = (EntryListAdapter.ViewHolder) list.findViewHolderForAdapterPosition(1);
         assertEquals("Second", row.title.getText().toString());
         assertEquals("preview of <p>body</p>", row.description.getText().toString());
+        // no time could be read from the feed's date, so its text is shown
         assertEquals("Mon, 01 Jan 2024", row.date.getText().toString());
         assertEquals(View.GONE, row.image.getVisibility());
 

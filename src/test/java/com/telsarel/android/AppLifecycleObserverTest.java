@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AppLifecycleObserverTest {
+
     @Test
     public void processStartAndStopSetTheForegroundFlag() {
         LifecycleOwner owner = new LifecycleOwner() {

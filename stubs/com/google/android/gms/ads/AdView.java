@@ -34,6 +34,7 @@ public class AdView extends FrameLayout {
             @Override
             public void run() {
                 if (!destroyed) {
+                    // no fill
                     setVisibility(View.GONE);
                 }
             }

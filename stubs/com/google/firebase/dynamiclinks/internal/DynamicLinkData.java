@@ -2,6 +2,7 @@
 package com.google.firebase.dynamiclinks.internal;
 
 public final class DynamicLinkData {
+    /** The deep link the dynamic link carries. */
     public final String q;
 
     public DynamicLinkData(String deepLink) {

@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+/** A RecyclerView that shows its empty view while its adapter has no rows. */
 public class RecyclerEmptyErrorView extends RecyclerView {
     public View emptyView;
 

@@ -23,6 +23,7 @@ import wrapper.NotificationHandler;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ActionReceiverTest {
+
     @Test
     public void pushButtonOpensUrlAndCancelsNotification() {
         Application app = RuntimeEnvironment.getApplication();

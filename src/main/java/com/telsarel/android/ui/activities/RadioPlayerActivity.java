@@ -11,7 +11,12 @@ import app.ui.PlayerFragment;
 
 import wrapper.ActivityUtils;
 
+/**
+ * Online radio screen, opened from the drawer (first station) or from the radio notification,
+ * whose STATION_ID extra names the station playing. It hosts one PlayerFragment.
+ */
 public class RadioPlayerActivity extends BaseActivity {
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         ActivityUtils.applyTheme(this, false);
@@ -25,6 +30,7 @@ public class RadioPlayerActivity extends BaseActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
+        // A recreated activity gets its fragment back from the fragment manager.
         if (savedInstanceState == null) {
             Bundle args = new Bundle();
             args.putInt(PlayerFragment.ARG_STATION_ID, getIntent().getIntExtra("STATION_ID", 0));

@@ -40,6 +40,7 @@ import settings.AppSettings;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class YoutubePlayerActivityTest {
+
     @Before
     public void setUp() {
         AppSettings.refresh(RuntimeEnvironment.getApplication());
