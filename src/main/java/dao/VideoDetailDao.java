@@ -1,5 +1,6 @@
 package dao;
 
+import androidx.paging.DataSource;
 import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.Query;
@@ -23,4 +24,11 @@ public interface VideoDetailDao {
 
     @Update
     void update(List<VideoDetailEntity> videos);
+
+    /** A channel's or playlist's videos (or, under channelId 0, the last search's), newest first. */
+    @Query("SELECT * FROM video_details WHERE channelId = :channelId ORDER BY timestamp DESC, id")
+    DataSource.Factory<Integer, VideoDetailEntity> getVideos(int channelId);
+
+    @Query("DELETE FROM video_details WHERE channelId = :channelId")
+    void deleteByChannel(int channelId);
 }

@@ -1,15 +1,22 @@
 package wrapper;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.MenuItem;
 import android.widget.Toast;
+
+import androidx.appcompat.widget.SearchView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.telsarel.android.R;
+import com.telsarel.android.ui.activities.YoutubePlayerActivity;
 
 import org.json.JSONObject;
 
@@ -17,6 +24,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+
+import d8.d_2;
 
 import settings.AppSettings;
 
@@ -164,5 +173,63 @@ public final class ActivityUtils {
         params.putString(FirebaseAnalytics.Param.SCREEN_NAME, activity.getClass().getSimpleName());
         params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, activity.getClass().getName());
         FirebaseAnalytics.getInstance(activity).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
+    }
+
+    // videos
+
+    /** Videos found for the query, newest first; with loadMore, the page of the given token. */
+    public static String getSearchVideosUrl(String query, String pageToken, boolean loadMore) {
+        return youtubeApiUrl("search?part=snippet&type=video&order=date&maxResults=" + VIDEOS_PER_PAGE
+                + "&q=" + Uri.encode(query) + pageTokenParam(pageToken, loadMore));
+    }
+
+    public static String getYoutubeChannelUrl(String channelId) {
+        return "https://www.youtube.com/channel/" + Uri.encode(channelId);
+    }
+
+    public static String getYoutubePlaylistUrl(String playlistId) {
+        return "https://www.youtube.com/playlist?list=" + Uri.encode(playlistId);
+    }
+
+    /**
+     * Plays a video with the chosen player mode (pref_youtube_player_modes_entries): 0 in the app's
+     * player, 1 in the YouTube app, any other in the browser; the browser too where the YouTube app
+     * is missing.
+     */
+    public static void playYoutubeVideo(Activity activity, String videoId, int playerMode) {
+        if (playerMode == 0) {
+            activity.startActivity(new Intent(activity, YoutubePlayerActivity.class).putExtra("video_id", videoId));
+            return;
+        }
+        Uri uri = Uri.parse("https://www.youtube.com/watch?v=" + Uri.encode(videoId));
+        if (playerMode == 1) {
+            try {
+                activity.startActivity(d_2.a(new Intent(Intent.ACTION_VIEW, uri).setPackage(d_2.b(activity)), activity));
+                return;
+            } catch (ActivityNotFoundException e) {
+                // no YouTube app: the browser plays it
+            }
+        }
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+    }
+
+    /** The placeholder (and error) image of a video thumbnail. */
+    public static int getThumbnailSize(Context context) {
+        return R.drawable.video_thumbnail_placeholder;
+    }
+
+    /** The theme's colour resource for the swipe-to-refresh spinner (accent) or for its disc (background). */
+    public static int getRefreshColorRes(Context context, boolean accent) {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(accent ? R.attr.colorAccent : android.R.attr.colorBackground, value, true);
+        return value.resourceId != 0 ? value.resourceId : (accent ? R.color.colorAccent : android.R.color.white);
+    }
+
+    /** Lets the search item's SearchView take the toolbar's whole width. */
+    public static void setupSearchView(Activity activity, MenuItem item) {
+        SearchView searchView = (SearchView) item.getActionView();
+        if (searchView != null) {
+            searchView.setMaxWidth(Integer.MAX_VALUE);
+        }
     }
 }

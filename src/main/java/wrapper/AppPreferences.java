@@ -3,6 +3,11 @@ package wrapper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The user's preferences and the app's per-launch state, kept in the default SharedPreferences.
@@ -173,5 +178,22 @@ public final class AppPreferences {
     /** The index the type's video list scrolls to when shown again. */
     public static void setScrolledPosition(Context context, int typeId, int position) {
         prefs(context).edit().putInt("scrolled_position" + typeId, position).apply();
+    }
+
+    // video search
+
+    /** The last video searches, newest first, at most ten. */
+    public static List<String> getSavedSearches(Context context) {
+        String saved = prefs(context).getString("youtube_saved_searches", "");
+        return saved.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(saved.split("\n")));
+    }
+
+    /** Puts the query first among the saved searches, dropping its older copy and the eleventh. */
+    public static void addSavedSearch(Context context, String query) {
+        List<String> saved = getSavedSearches(context);
+        String entry = query.replace('\n', ' ');
+        saved.remove(entry);
+        saved.add(0, entry);
+        prefs(context).edit().putString("youtube_saved_searches", TextUtils.join("\n", saved.subList(0, Math.min(10, saved.size())))).apply();
     }
 }

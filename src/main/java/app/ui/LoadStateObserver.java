@@ -6,21 +6,21 @@ import androidx.lifecycle.Observer;
 import androidx.work.WorkInfo;
 
 import app.ui.adapter.VideoAdapter;
-import paging.WorkStatus;
+import androidx.paging.PagedList;
 
 import java.util.List;
 
 /**
- * Observer for SavedSearchFragment. Kind 0 expects a WorkStatus, and kind 1 or any other value
+ * Observer for YoutubeSearchFragment. Kind 0 expects a PagedList, and kind 1 or any other value
  * expects a List<WorkInfo>, so the LiveData it is attached to must match the kind chosen at
  * construction.
  */
 public final class LoadStateObserver implements Observer {
     // Selects which of the fragment's observers this instance acts as.
     public final int kind;
-    public final SavedSearchFragment fragment;
+    public final YoutubeSearchFragment fragment;
 
-    public LoadStateObserver(SavedSearchFragment fragment, int kind) {
+    public LoadStateObserver(YoutubeSearchFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }
@@ -29,24 +29,24 @@ public final class LoadStateObserver implements Observer {
     public void onChanged(Object object) {
         switch (kind) {
             case 0: {
-                SavedSearchFragment fragment = this.fragment;
-                WorkStatus workStatus = (WorkStatus) object;
+                YoutubeSearchFragment fragment = this.fragment;
+                PagedList workStatus = (PagedList) object;
                 if (workStatus != null) {
                     VideoAdapter videoAdapter = fragment.videoAdapter;
                     if (videoAdapter != null) {
                         // A null status or a not-yet-created adapter is skipped, not queued.
-                        videoAdapter.differ.submit(workStatus);
+                        videoAdapter.differ.submitList(workStatus);
                     }
                 }
                 break;
             }
             case 1: {
-                SavedSearchFragment fragment2 = this.fragment;
+                YoutubeSearchFragment fragment2 = this.fragment;
                 List<WorkInfo> list = (List) object;
                 // Null or empty lists leave the bar as it is, and only the first WorkInfo decides
                 // the state.
                 if (list != null && !list.isEmpty()) {
-                    if (list.get(0).b.b()) {
+                    if (list.get(0).getState().isFinished()) {
                         ProgressBar progressBar = fragment2.progressBar;
                         if (progressBar != null) {
                             // 4 is View.INVISIBLE, so progressBar keeps its layout space while
@@ -70,10 +70,10 @@ public final class LoadStateObserver implements Observer {
                 }
             }
             default: {
-                SavedSearchFragment fragment3 = this.fragment;
+                YoutubeSearchFragment fragment3 = this.fragment;
                 List<WorkInfo> list2 = (List) object;
                 if (list2 != null && !list2.isEmpty()) {
-                    if (list2.get(0).b.b()) {
+                    if (list2.get(0).getState().isFinished()) {
                         ProgressBar progressBar3 = fragment3.loadingBar;
                         if (progressBar3 != null) {
                             // 8 is View.GONE, so unlike kind 1, loadingBar gives up its space when

@@ -7,12 +7,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.WorkInfo;
 
 import app.ui.adapter.PlaylistAdapter;
-import paging.WorkStatus;
+import androidx.paging.PagedList;
 import java.util.List;
 import wrapper.AppPreferences;
 
 /**
- * Observer for YoutubeVideosFragment. Kind 0 takes a WorkStatus for the playlist adapter, kind 1
+ * Observer for YoutubeVideosFragment. Kind 0 takes a PagedList for the playlist adapter, kind 1
  * the refresh work list, and any other kind the load-more work list.
  */
 public final class RefreshObserver implements Observer {
@@ -30,11 +30,11 @@ public final class RefreshObserver implements Observer {
         switch (kind) {
             case 0: {
                 YoutubeVideosFragment youtubeVideosFragment = this.youtubeVideosFragment;
-                WorkStatus workStatus = (WorkStatus) object;
+                PagedList workStatus = (PagedList) object;
                 if (workStatus != null) {
-                    PlaylistAdapter playlistAdapter = youtubeVideosFragment.playlistAdapter;
+                    PlaylistAdapter playlistAdapter = youtubeVideosFragment.videoAdapter;
                     if (playlistAdapter != null) {
-                        playlistAdapter.differ.submit(workStatus);
+                        playlistAdapter.differ.submitList(workStatus);
                     }
                 }
                 break;
@@ -45,11 +45,11 @@ public final class RefreshObserver implements Observer {
                 // Null or empty lists are ignored, and only the first WorkInfo is read.
                 if (list != null && !list.isEmpty()) {
                     WorkInfo workInfo = list.get(0);
-                    if (!workInfo.b.b()) {
-                        // The show is skipped while swipeRefresh.r is true or the layout is null.
+                    if (!workInfo.getState().isFinished()) {
+                        // The show is skipped while swipeRefresh is refreshing or the layout is null.
                         // It is posted after 150 ms as LoadRunnable kind 3, while the hide below
                         // uses kind 2 after 250 ms.
-                        if (youtubeVideosFragment2.swipeRefresh != null && !youtubeVideosFragment2.swipeRefresh.r) {
+                        if (youtubeVideosFragment2.swipeRefresh != null && !youtubeVideosFragment2.swipeRefresh.isRefreshing()) {
                             youtubeVideosFragment2.swipeRefresh.postOnAnimationDelayed(new LoadRunnable(youtubeVideosFragment2, 3), 150L);
                         }
                     } else {
@@ -59,7 +59,7 @@ public final class RefreshObserver implements Observer {
                         }
                         // This runs even when swipeRefresh is null: the refreshed list starts
                         // at the top, so the position saved for this type goes back to 0.
-                        AppPreferences.setScrolledPosition(youtubeVideosFragment2.r(), youtubeVideosFragment2.type, 0);
+                        AppPreferences.setScrolledPosition(youtubeVideosFragment2.getActivity(), youtubeVideosFragment2.typeId, 0);
                     }
                 }
                 break;
@@ -68,7 +68,7 @@ public final class RefreshObserver implements Observer {
                 YoutubeVideosFragment youtubeVideosFragment3 = this.youtubeVideosFragment;
                 List<WorkInfo> list2 = (List) object;
                 if (list2 != null && !list2.isEmpty()) {
-                    if (list2.get(0).b.b()) {
+                    if (list2.get(0).getState().isFinished()) {
                         ProgressBar progressBar = youtubeVideosFragment3.loadMoreBar;
                         if (progressBar != null) {
                             // 8 is View.GONE, so loadMoreBar frees its space when hidden.

@@ -21,11 +21,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.d1_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.telsarel.android.MyApplication;
@@ -84,7 +86,7 @@ public class YoutubeTabsFragment
         }
 
         viewPager = (ViewPager) v.findViewById(R.id.view_pager);
-        pagerAdapter = new TabsPagerAdapter(t());
+        pagerAdapter = new TabsPagerAdapter(getChildFragmentManager());
         //set initial to dummy fragment
         pagerAdapter.fragmentList.add(new DummyFragment());
         pagerAdapter.titleList.add("");
@@ -92,7 +94,7 @@ public class YoutubeTabsFragment
 
         // Assumes the host activity is MainActivity.
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).setToolbarTitles(getString(R.string.nav_drawer_youtube),
+            ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.nav_drawer_youtube),
                     getString(R.string.youtube_api_service));
 
             tabLayout = ((TabLayout) getActivity().findViewById(R.id.tabs));
@@ -136,7 +138,7 @@ public class YoutubeTabsFragment
                         .setInputData(inputData)
                         .build();
                 // Uses the unique work name "type_update_work".
-                z2.j_2.d(applicationContext).a("type_update_work", 1, request).a();
+                WorkManager.getInstance(applicationContext).beginUniqueWork("type_update_work", ExistingWorkPolicy.REPLACE, request).enqueue();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -187,7 +189,7 @@ public class YoutubeTabsFragment
         if (item.getItemId() == R.id.menu_youtube_terms) {
 
             //show legal docs
-            LegalDocsDialog.newInstance(false).show(t(), "legalDocsFragment");
+            LegalDocsDialog.newInstance(false).show(getChildFragmentManager(), "legalDocsFragment");
 
             return true;
         }
@@ -244,7 +246,7 @@ public class YoutubeTabsFragment
 
         MenuItem searchItem = menu.findItem(R.id.action_search);
         if (searchItem != null) {
-            ActivityUtils.tintMenuIcon(getActivity(), searchItem);
+            ActivityUtils.styleMenuItem(getActivity(), searchItem);
         }
     }
 
@@ -303,7 +305,7 @@ public class YoutubeTabsFragment
      * breaks getPageTitle.
      */
     public static class TabsPagerAdapter
-            extends g0_2 {
+            extends FragmentStatePagerAdapter {
 
         public final List<Fragment> fragmentList = new ArrayList<>();
         public final List<String>   titleList    = new ArrayList<>();
@@ -353,7 +355,7 @@ public class YoutubeTabsFragment
             try {
                 YoutubeTabsFragment tabsFragment = activityRef.get();
                 // A null result makes onPostExecute return without touching the pager.
-                if (tabsFragment == null || !tabsFragment.N() || tabsFragment.B || tabsFragment.getActivity() == null) {
+                if (tabsFragment == null || !tabsFragment.isAdded() || tabsFragment.isRemoving() || tabsFragment.getActivity() == null) {
                     return null;
                 }
 
@@ -376,12 +378,12 @@ public class YoutubeTabsFragment
         public void onPostExecute(List<FeedGroup> types) {
             try {
                 YoutubeTabsFragment tabsFragment = activityRef.get();
-                if (tabsFragment == null || !tabsFragment.N() || tabsFragment.B || types == null) {
+                if (tabsFragment == null || !tabsFragment.isAdded() || tabsFragment.isRemoving() || types == null) {
                     return;
                 }
 
                 // A new adapter replaces every page, including the placeholder.
-                tabsFragment.pagerAdapter = new TabsPagerAdapter(tabsFragment.t());
+                tabsFragment.pagerAdapter = new TabsPagerAdapter(tabsFragment.getChildFragmentManager());
 
                 // An empty result shows the placeholder again.
                 if (types.isEmpty()) {

@@ -43,7 +43,7 @@ import wrapper.AppPreferences;
 public class YoutubeVideosFragment
         extends Fragment
         implements SwipeRefreshLayout.OnRefreshListener,
-        PlaylistAdapter.PlaylistClickListener {
+        PlaylistAdapter.OnItemClickListener {
 
     public static final int NO_TYPE = 0;
 
@@ -68,7 +68,7 @@ public class YoutubeVideosFragment
         viewModel = new ViewModelProvider(this).get(YoutubeViewModel.class);
         // onCreateView runs before this, so the runnable is built with the typeId, uniqueId and
         // isChannel it has already read.
-        viewModel.executors.background.execute(new LoadVideosRunnable(viewModel, isChannel == 1, typeId, uniqueId));
+        viewModel.executors.diskIO.execute(new LoadVideosRunnable(viewModel, isChannel == 1, typeId, uniqueId));
 
 
         // Runs 150 ms later on the main thread's handler.
@@ -225,7 +225,7 @@ public class YoutubeVideosFragment
             e.printStackTrace();
         }
         if (videoList != null) {
-            videoList.f0(scrollToPos);
+            videoList.scrollToPosition(scrollToPos);
         }
     }
 
@@ -241,19 +241,12 @@ public class YoutubeVideosFragment
         if (videoList != null && videoList.getLayoutManager() != null) {
 
             LinearLayoutManager gridLayoutManager = (LinearLayoutManager) videoList.getLayoutManager();
-            int                 pos               = gridLayoutManager.x();
             // Stays -1 if nothing matches, and then no position is stored.
             int                 positionIndex     = -1;
-            int                 firstVisiblePosition     = -1;
-            View child = gridLayoutManager.findOneVisibleChild(0,
-                    pos, true,
-                    false);
-            if (child != null) {
-                firstVisiblePosition = gridLayoutManager.Q(child);
-            }
+            int                 firstVisiblePosition     = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
 
             if (firstVisiblePosition == -1) {
-                firstVisiblePosition = gridLayoutManager.U0();
+                firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
             }
 
             int firstVisiblePositionItemId;
@@ -320,13 +313,13 @@ public class YoutubeVideosFragment
         MenuItem shareItem = menu.findItem(R.id.menu_share);
         if (shareItem != null) {
             shareItem.setVisible(typeId > NO_TYPE);
-            ActivityUtils.tintMenuIcon(getActivity(), shareItem);
+            ActivityUtils.styleMenuItem(getActivity(), shareItem);
         }
 
         MenuItem openOnYoutubeItem = menu.findItem(R.id.menu_open_on_youtube);
         if (openOnYoutubeItem != null) {
             openOnYoutubeItem.setVisible(typeId > NO_TYPE);
-            ActivityUtils.tintMenuIcon(getActivity(), openOnYoutubeItem);
+            ActivityUtils.styleMenuItem(getActivity(), openOnYoutubeItem);
         }
 
     }
@@ -344,7 +337,7 @@ public class YoutubeVideosFragment
         if (viewModel != null) {
             // The type's page token is reset before the refresh is queued.
             AppPreferences.setNextPageToken(getActivity(), typeId, "");
-            viewModel.executors.background.execute(new RefreshVideosRunnable(viewModel, typeId));
+            viewModel.executors.diskIO.execute(new RefreshVideosRunnable(viewModel, typeId));
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.paging.AsyncPagedListDiffer;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,8 +23,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.telsarel.android.R;
 
-import fragments.PlaylistFragment;
-import models.PlaylistItem;
+import app.ui.YoutubeVideosFragment;
+import model.VideoDetailEntity;
 import wrapper.ActivityUtils;
 import wrapper.AppPreferences;
 import wrapper.TimeUtils;
@@ -33,26 +34,26 @@ import wrapper.TimeUtils;
  * list.
  */
 public class PlaylistAdapter extends RecyclerView.Adapter {
-    public static final DiffUtil.ItemCallback<PlaylistItem> DIFF_CALLBACK = new DiffUtil.ItemCallback() {
-        // This check needs both id and position to match, so an entry that moves counts as
-        // different here.
+    public static final DiffUtil.ItemCallback<VideoDetailEntity> DIFF_CALLBACK = new DiffUtil.ItemCallback() {
+        // This check needs both id and timestamp (the list's order) to match, so an entry that
+        // moves counts as different here.
         @Override
-        public boolean a(Object oldItem, Object newItem) {
-            PlaylistItem oldPlaylistItem = (PlaylistItem) oldItem;
-            PlaylistItem newPlaylistItem = (PlaylistItem) newItem;
-            return oldPlaylistItem.id == newPlaylistItem.id && oldPlaylistItem.position == newPlaylistItem.position;
+        public boolean areContentsTheSame(Object oldItem, Object newItem) {
+            VideoDetailEntity oldPlaylistItem = (VideoDetailEntity) oldItem;
+            VideoDetailEntity newPlaylistItem = (VideoDetailEntity) newItem;
+            return oldPlaylistItem.id == newPlaylistItem.id && oldPlaylistItem.timestamp == newPlaylistItem.timestamp;
         }
 
         // This check uses id alone; title, date or thumbnail changes with the same id are not
         // detected.
         @Override
-        public boolean b(Object oldItem, Object newItem) {
-            PlaylistItem oldPlaylistItem = (PlaylistItem) oldItem;
-            PlaylistItem newPlaylistItem = (PlaylistItem) newItem;
+        public boolean areItemsTheSame(Object oldItem, Object newItem) {
+            VideoDetailEntity oldPlaylistItem = (VideoDetailEntity) oldItem;
+            VideoDetailEntity newPlaylistItem = (VideoDetailEntity) newItem;
             return oldPlaylistItem.id == newPlaylistItem.id;
         }
     };
-    public final i2.a_2<PlaylistItem> differ = new i2.a_2<>(this, PlaylistAdapter.DIFF_CALLBACK);
+    public final AsyncPagedListDiffer<VideoDetailEntity> differ = new AsyncPagedListDiffer<>(this, PlaylistAdapter.DIFF_CALLBACK);
     /**
      * Channel names stay hidden unless this is set to false.
      */
@@ -66,7 +67,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
      */
     @Override
     public long getItemId(int position) {
-        PlaylistItem item = differ.b(position);
+        VideoDetailEntity item = differ.getItem(position);
         if (item != null) {
             return item.id;
         }
@@ -76,7 +77,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
-        PlaylistItem item = differ.b(position);
+        VideoDetailEntity item = differ.getItem(position);
         // A null item only redraws the holder's views, leaving whatever an earlier bind put in
         // them.
         if (item != null) {
@@ -123,8 +124,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                 RequestCreator requestCreator = Picasso.get().load(item.thumbnailUrl);
                 requestCreator.placeholder(thumbnailSize);
                 requestCreator.error(thumbnailSize);
-                requestCreator.d = true;
-                requestCreator.a();
+                requestCreator.fit();
+                requestCreator.centerCrop();
                 requestCreator.into(holder.thumbnailImageView, null);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -154,7 +155,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return differ.c();
+        return differ.getItemCount();
     }
 
     /**
@@ -176,11 +177,11 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
             if (adapter.listener != null) {
                 // The item is looked up by the holder's position at the time of the event, not at
                 // bind time.
-                PlaylistItem item = adapter.differ.b(getAdapterPosition());
+                VideoDetailEntity item = adapter.differ.getItem(getAdapterPosition());
                 if (item != null) {
-                    // The listener must be a PlaylistFragment; the cast fails for any other
+                    // The listener must be a YoutubeVideosFragment; the cast fails for any other
                     // listener type.
-                    Fragment fragment = (PlaylistFragment) PlaylistAdapter.this.listener;
+                    Fragment fragment = (YoutubeVideosFragment) PlaylistAdapter.this.listener;
                     // The stored player preference must be a numeric string; anything else throws
                     // NumberFormatException here.
                     int playerType = Integer.parseInt(AppPreferences.getPlayerMode(fragment.getActivity()));
@@ -195,16 +196,16 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
         public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo info) {
             PlaylistAdapter adapter = PlaylistAdapter.this;
             if (adapter.listener != null) {
-                PlaylistItem item = adapter.differ.b(getAdapterPosition());
+                VideoDetailEntity item = adapter.differ.getItem(getAdapterPosition());
                 if (item != null) {
                     // Same fragment requirement as a tap; the cast fails for any other listener
                     // type.
-                    Fragment fragment = (PlaylistFragment) PlaylistAdapter.this.listener;
+                    Fragment fragment = (YoutubeVideosFragment) PlaylistAdapter.this.listener;
                     // The short link is passed in both URL slots of the share bundle.
                     String url = String.format("https://youtu.be/%s", item.videoId);
                     Bundle bundle = ActivityUtils.createShareBundle(item.title, url, item.thumbnailUrl, url,
-                            fragment.L(R.string.scheme_youtube));
-                    ActivityUtils.showShareDialog(fragment.getActivity(), fragment.t(), bundle);
+                            fragment.getString(R.string.scheme_youtube));
+                    ActivityUtils.showShareDialog(fragment.getActivity(), fragment.getChildFragmentManager(), bundle);
                 }
             }
         }

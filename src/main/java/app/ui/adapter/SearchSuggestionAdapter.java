@@ -7,10 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
 /**
  * Suggestion cursor adapter showing the title column
  */
-public class SearchSuggestionAdapter extends r0.a_2 {
+public class SearchSuggestionAdapter extends CursorAdapter {
 
     public final String[] projection = new String[]{
             "_id",
@@ -23,8 +25,8 @@ public class SearchSuggestionAdapter extends r0.a_2 {
     }
 
     @Override
-    public void e(View view, Context context, Cursor cursor) {
-        // The holder comes from the tag set in l, so every view bound here must have been created
+    public void bindView(View view, Context context, Cursor cursor) {
+        // The holder comes from the tag set in newView, so every view bound here must have been created
         // there.
         ViewHolder holder = (ViewHolder) view.getTag();
         // Index 1 is "title" in projection; a cursor with another column order shows the wrong
@@ -34,7 +36,7 @@ public class SearchSuggestionAdapter extends r0.a_2 {
     }
 
     @Override
-    public View l(Context context, Cursor cursor, ViewGroup viewGroup) {
+    public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(android.R.layout.simple_list_item_1, viewGroup, false);
         ViewHolder holder = new ViewHolder();

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.paging.AsyncPagedListDiffer;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,8 +23,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.telsarel.android.R;
 
-import fragments.VideoListFragment;
-import models.Video;
+import app.ui.YoutubeSearchFragment;
+import model.VideoDetailEntity;
 import wrapper.ActivityUtils;
 import wrapper.AppPreferences;
 import wrapper.TimeUtils;
@@ -33,24 +34,24 @@ import wrapper.TimeUtils;
  */
 public class VideoAdapter extends RecyclerView.Adapter {
     // Videos are considered the same when their video ids match
-    public static final DiffUtil.ItemCallback<Video> DIFF_CALLBACK = new DiffUtil.ItemCallback() {
+    public static final DiffUtil.ItemCallback<VideoDetailEntity> DIFF_CALLBACK = new DiffUtil.ItemCallback() {
         // Both checks compare only videoId, so a video with the same id but a new title or
         // thumbnail counts as unchanged. A null videoId on the old item throws.
         @Override
-        public boolean a(Object oldItem, Object newItem) {
-            Video oldVideo = (Video) oldItem;
-            Video newVideo = (Video) newItem;
+        public boolean areContentsTheSame(Object oldItem, Object newItem) {
+            VideoDetailEntity oldVideo = (VideoDetailEntity) oldItem;
+            VideoDetailEntity newVideo = (VideoDetailEntity) newItem;
             return oldVideo.videoId.equals(newVideo.videoId);
         }
 
         @Override
-        public boolean b(Object oldItem, Object newItem) {
-            Video oldVideo = (Video) oldItem;
-            Video newVideo = (Video) newItem;
+        public boolean areItemsTheSame(Object oldItem, Object newItem) {
+            VideoDetailEntity oldVideo = (VideoDetailEntity) oldItem;
+            VideoDetailEntity newVideo = (VideoDetailEntity) newItem;
             return oldVideo.videoId.equals(newVideo.videoId);
         }
     };
-    public final i2.a_2<Video> differ = new i2.a_2<>(this, VideoAdapter.DIFF_CALLBACK);
+    public final AsyncPagedListDiffer<VideoDetailEntity> differ = new AsyncPagedListDiffer<>(this, VideoAdapter.DIFF_CALLBACK);
     /**
      * Channel names stay hidden unless this is set to false.
      */
@@ -61,7 +62,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
-        Video video = this.differ.b(position);
+        VideoDetailEntity video = this.differ.getItem(position);
         // A null item only redraws the holder's views, leaving whatever an earlier bind put in
         // them.
         if (video != null) {
@@ -108,8 +109,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 RequestCreator requestCreator = Picasso.get().load(video.thumbnailUrl);
                 requestCreator.placeholder(thumbnailSize);
                 requestCreator.error(thumbnailSize);
-                requestCreator.d = true;
-                requestCreator.a();
+                requestCreator.fit();
+                requestCreator.centerCrop();
                 requestCreator.into(holder.thumbnailImageView, null);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -139,7 +140,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return differ.c();
+        return differ.getItemCount();
     }
 
     /**
@@ -161,11 +162,11 @@ public class VideoAdapter extends RecyclerView.Adapter {
             if (adapter.listener != null) {
                 // The item is looked up by the holder's position at the time of the event, not at
                 // bind time.
-                Video video = adapter.differ.b(getAdapterPosition());
+                VideoDetailEntity video = adapter.differ.getItem(getAdapterPosition());
                 if (video != null) {
-                    // The listener must be a VideoListFragment; the cast fails for any other
+                    // The listener must be a YoutubeSearchFragment; the cast fails for any other
                     // listener type.
-                    Fragment fragment = (VideoListFragment) VideoAdapter.this.listener;
+                    Fragment fragment = (YoutubeSearchFragment) VideoAdapter.this.listener;
                     // The stored player preference must be a numeric string; anything else throws
                     // NumberFormatException here.
                     int playerType = Integer.parseInt(AppPreferences.getPlayerMode(fragment.getActivity()));
@@ -180,14 +181,14 @@ public class VideoAdapter extends RecyclerView.Adapter {
         public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo info) {
             VideoAdapter adapter = VideoAdapter.this;
             if (adapter.listener != null) {
-                Video video = adapter.differ.b(getAdapterPosition());
+                VideoDetailEntity video = adapter.differ.getItem(getAdapterPosition());
                 if (video != null) {
-                    Fragment fragment = (VideoListFragment) VideoAdapter.this.listener;
+                    Fragment fragment = (YoutubeSearchFragment) VideoAdapter.this.listener;
                     // The short link is passed in both URL slots of the share bundle.
                     String url = String.format("https://youtu.be/%s", video.videoId);
                     Bundle bundle = ActivityUtils.createShareBundle(video.title, url, video.thumbnailUrl, url,
-                            fragment.L(R.string.scheme_youtube));
-                    ActivityUtils.showShareDialog(fragment.getActivity(), fragment.t(), bundle);
+                            fragment.getString(R.string.scheme_youtube));
+                    ActivityUtils.showShareDialog(fragment.getActivity(), fragment.getChildFragmentManager(), bundle);
                 }
             }
         }

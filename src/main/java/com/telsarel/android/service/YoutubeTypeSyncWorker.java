@@ -13,6 +13,7 @@ import wrapper.AppPreferences;
 
 import com.telsarel.android.MyApplication;
 
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public class YoutubeTypeSyncWorker extends Worker {
      * are kept; only the name and the channel flag come from the response. An item that throws,
      * including one whose group lookup fails, is logged and skipped.
      */
-    public static void saveFeedGroups(YoutubeTypeSyncWorker youtubeTypeSyncWorker, Context context, Response response, AppComponent appComponent) throws JSONException {
+    public static void saveFeedGroups(YoutubeTypeSyncWorker youtubeTypeSyncWorker, Context context, Response response, AppComponent appComponent) throws JSONException, IOException {
         if (response.isSuccessful()) {
 
             JSONObject object = new JSONObject(response.body().string());
@@ -105,7 +106,7 @@ public class YoutubeTypeSyncWorker extends Worker {
         }
     }
 
-    public final List<String> fetchVideoIds(Context context, OkHttpClient okHttpClient, int channelId, String url, boolean isChannel) throws JSONException {
+    public final List<String> fetchVideoIds(Context context, OkHttpClient okHttpClient, int channelId, String url, boolean isChannel) throws JSONException, IOException {
 
         List<String> videoIds = new ArrayList<>();
 
@@ -190,6 +191,8 @@ public class YoutubeTypeSyncWorker extends Worker {
 
                 boolean isChannel = getInputData().getBoolean("is_channel", true);
                 boolean isLoadMore = getInputData().getBoolean("is_load_more", false);
+                // a video search: unique_id is the query, its results are stored under id 0
+                boolean isSearch = getInputData().getBoolean("is_search", false);
 
                 String url = "";
 
@@ -204,7 +207,9 @@ public class YoutubeTypeSyncWorker extends Worker {
 
                         oldToken = nextPageToken;
 
-                        if (isChannel) {
+                        if (isSearch) {
+                            url = ActivityUtils.getSearchVideosUrl(uniqueId, oldToken, true);
+                        } else if (isChannel) {
                             url = ActivityUtils.getChannelVideosUrl(uniqueId, oldToken, true);
                         } else {
                             url = ActivityUtils.getPlaylistVideosUrl(uniqueId, oldToken, true);
@@ -212,7 +217,9 @@ public class YoutubeTypeSyncWorker extends Worker {
                     }
 
                 } else {
-                    if (isChannel) {
+                    if (isSearch) {
+                        url = ActivityUtils.getSearchVideosUrl(uniqueId, "", false);
+                    } else if (isChannel) {
                         url = ActivityUtils.getChannelVideosUrl(uniqueId, "", false);
                     } else {
                         url = ActivityUtils.getPlaylistVideosUrl(uniqueId, "", false);
@@ -275,7 +282,7 @@ public class YoutubeTypeSyncWorker extends Worker {
         return Result.success();
     }
 
-    public final void syncVideoDetails(AppComponent appComponent, OkHttpClient okHttpClient, int channelId, String url) throws JSONException {
+    public final void syncVideoDetails(AppComponent appComponent, OkHttpClient okHttpClient, int channelId, String url) throws JSONException, IOException {
 
         List<VideoDetailEntity> video = new ArrayList<>();
 

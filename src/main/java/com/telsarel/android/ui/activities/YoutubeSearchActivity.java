@@ -18,17 +18,17 @@ import wrapper.AppPreferences;
 
 import com.telsarel.android.R;
 
-import xb.PlayerModeSelectionListener;
+import app.ui.callbacks.PlayerModeSelectionListener;
 
 public class YoutubeSearchActivity extends BaseActivity {
     public static final int DEFAULT_INDEX = 0;
 
     /**
-     * super.onBackPressed is not called. Finishing goes through finishWithAnimation.
+     * Finishing ends with finishWithAnimation's fade.
      */
     @Override
     public void onBackPressed() {
-        v.b();
+        super.onBackPressed();
         ActivityUtils.finishWithAnimation(this);
     }
 
@@ -69,7 +69,7 @@ public class YoutubeSearchActivity extends BaseActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         final MenuItem item = menu.findItem(R.id.action_search);
         if (item != null) {
-            ActivityUtils.setupSearchMenuItem(this, item);
+            ActivityUtils.setupSearchView(this, item);
         }
 
         return super.onPrepareOptionsMenu(menu);
