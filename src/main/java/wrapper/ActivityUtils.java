@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,11 +13,16 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telsarel.android.R;
 import com.telsarel.android.ui.activities.YoutubePlayerActivity;
+import com.telsarel.android.db.AppDatabase;
+
+import common.DataSource;
 
 import org.json.JSONObject;
 
@@ -154,6 +160,46 @@ public final class ActivityUtils {
         return base + pathAndQuery + "&key=" + Uri.encode(AppSettings.getApiKey());
     }
 
+    // app links
+
+    /** The entry detail screen, started by name. */
+    private static final String ENTRY_DETAIL_ACTIVITY = "com.telsarel.android.ui.activities.EntryDetailActivity";
+
+    /**
+     * Opens what an app link names, given without the app's and the video scheme:
+     * "&lt;scheme_channel&gt;://&lt;channel id&gt;" a YouTube channel, "&lt;scheme_playlist&gt;://&lt;playlist id&gt;"
+     * a playlist; anything else is a web address: the stored entry with that link opens in the
+     * entry screen (back goes home), any other page or video in the app that views it.
+     */
+    public static void openDeepLink(Activity activity, String link) {
+        String channelPrefix = activity.getString(R.string.scheme_channel) + "://";
+        String playlistPrefix = activity.getString(R.string.scheme_playlist) + "://";
+        if (link.startsWith(channelPrefix)) {
+            viewLink(activity, "https://www.youtube.com/channel/" + Uri.encode(link.substring(channelPrefix.length())));
+        } else if (link.startsWith(playlistPrefix)) {
+            viewLink(activity, "https://www.youtube.com/playlist?list=" + Uri.encode(link.substring(playlistPrefix.length())));
+        } else {
+            Context appContext = activity.getApplicationContext();
+            new Thread(() -> {
+                long entryId = AppDatabase.getInstance(appContext, new DataSource()).entryDao().getIdByUrl(link);
+                activity.runOnUiThread(() -> {
+                    if (entryId > 0) {
+                        Intent intent = new Intent().setClassName(activity, ENTRY_DETAIL_ACTIVITY);
+                        intent.putExtra("entry_id", (int) entryId);
+                        intent.putExtra("is_go_home", true);
+                        activity.startActivity(intent);
+                    } else {
+                        viewLink(activity, link);
+                    }
+                });
+            }).start();
+        }
+    }
+
+    private static void viewLink(Activity activity, String link) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+    }
+
     // player screen
 
     /** Shows an error to the user as a toast, long or short. */
@@ -173,6 +219,44 @@ public final class ActivityUtils {
         params.putString(FirebaseAnalytics.Param.SCREEN_NAME, activity.getClass().getSimpleName());
         params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, activity.getClass().getName());
         FirebaseAnalytics.getInstance(activity).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
+    }
+
+    // entry lists and search
+
+    /**
+     * A colour resource of the theme for the swipe-to-refresh circle: its arrow (the accent colour)
+     * when scheme is set, else its background (the surface colour).
+     */
+    public static int getRefreshColor(Context context, boolean scheme) {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(scheme ? R.attr.colorAccent : R.attr.colorSurface, value, true);
+        // A theme giving the colour itself instead of a resource gets the app's defaults.
+        if (value.resourceId != 0) {
+            return value.resourceId;
+        }
+        return scheme ? R.color.colorAccent : android.R.color.white;
+    }
+
+    /** Tints a toolbar item's icon in the colour of the toolbar's text (colorOnPrimary). */
+    public static void tintMenuIcon(Context context, MenuItem item) {
+        Drawable icon = item.getIcon();
+        if (icon != null) {
+            TypedValue value = new TypedValue();
+            context.getTheme().resolveAttribute(R.attr.colorOnPrimary, value, true);
+            icon = DrawableCompat.wrap(icon.mutate());
+            DrawableCompat.setTint(icon, value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data);
+            item.setIcon(icon);
+        }
+    }
+
+    /** The search item's SearchView takes the toolbar's width and tells what is searched. */
+    public static void setupSearchView(Activity activity, MenuItem searchItem) {
+        tintMenuIcon(activity, searchItem);
+        if (searchItem.getActionView() instanceof SearchView) {
+            SearchView searchView = (SearchView) searchItem.getActionView();
+            searchView.setMaxWidth(Integer.MAX_VALUE);
+            searchView.setQueryHint(activity.getString(R.string.search_entries_hint));
+        }
     }
 
     // videos
@@ -216,20 +300,5 @@ public final class ActivityUtils {
     /** The placeholder (and error) image of a video thumbnail. */
     public static int getThumbnailSize(Context context) {
         return R.drawable.video_thumbnail_placeholder;
-    }
-
-    /** The theme's colour resource for the swipe-to-refresh spinner (accent) or for its disc (background). */
-    public static int getRefreshColorRes(Context context, boolean accent) {
-        TypedValue value = new TypedValue();
-        context.getTheme().resolveAttribute(accent ? R.attr.colorAccent : android.R.attr.colorBackground, value, true);
-        return value.resourceId != 0 ? value.resourceId : (accent ? R.color.colorAccent : android.R.color.white);
-    }
-
-    /** Lets the search item's SearchView take the toolbar's whole width. */
-    public static void setupSearchView(Activity activity, MenuItem item) {
-        SearchView searchView = (SearchView) item.getActionView();
-        if (searchView != null) {
-            searchView.setMaxWidth(Integer.MAX_VALUE);
-        }
     }
 }

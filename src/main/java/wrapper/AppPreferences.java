@@ -180,6 +180,11 @@ public final class AppPreferences {
         prefs(context).edit().putInt("scrolled_position" + typeId, position).apply();
     }
 
+    /** The version of the remote feed list the stored feeds were built from; 0 when none. */
+    public static int getFeedsVersion(Context context) {
+        return prefs(context).getInt("feeds_version", 0);
+    }
+
     // video search
 
     /** The last video searches, newest first, at most ten. */

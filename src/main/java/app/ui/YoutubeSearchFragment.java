@@ -119,6 +119,7 @@ public class YoutubeSearchFragment extends Fragment implements VideoAdapter.OnIt
         if (searchView == null) {
             return;
         }
+        searchView.setQueryHint(getString(R.string.youtube_search_hint));
         searchView.setSuggestionsAdapter(suggestionAdapter);
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             @Override

@@ -246,7 +246,7 @@ public class YoutubeTabsFragment
 
         MenuItem searchItem = menu.findItem(R.id.action_search);
         if (searchItem != null) {
-            ActivityUtils.styleMenuItem(getActivity(), searchItem);
+            ActivityUtils.tintMenuIcon(getActivity(), searchItem);
         }
     }
 

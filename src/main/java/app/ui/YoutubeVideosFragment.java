@@ -109,8 +109,8 @@ public class YoutubeVideosFragment
 
 
         if (swipeRefresh != null) {
-            swipeRefresh.setColorSchemeResources(ActivityUtils.getRefreshColorRes(getActivity(), true));
-            swipeRefresh.setProgressBackgroundColorSchemeResource(ActivityUtils.getRefreshColorRes(getActivity(), false));
+            swipeRefresh.setColorSchemeResources(ActivityUtils.getRefreshColor(getActivity(), true));
+            swipeRefresh.setProgressBackgroundColorSchemeResource(ActivityUtils.getRefreshColor(getActivity(), false));
             swipeRefresh.setOnRefreshListener(this);
         }
 
@@ -313,13 +313,13 @@ public class YoutubeVideosFragment
         MenuItem shareItem = menu.findItem(R.id.menu_share);
         if (shareItem != null) {
             shareItem.setVisible(typeId > NO_TYPE);
-            ActivityUtils.styleMenuItem(getActivity(), shareItem);
+            ActivityUtils.tintMenuIcon(getActivity(), shareItem);
         }
 
         MenuItem openOnYoutubeItem = menu.findItem(R.id.menu_open_on_youtube);
         if (openOnYoutubeItem != null) {
             openOnYoutubeItem.setVisible(typeId > NO_TYPE);
-            ActivityUtils.styleMenuItem(getActivity(), openOnYoutubeItem);
+            ActivityUtils.tintMenuIcon(getActivity(), openOnYoutubeItem);
         }
 
     }
