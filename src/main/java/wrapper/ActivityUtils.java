@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -175,9 +176,9 @@ public final class ActivityUtils {
         String channelPrefix = activity.getString(R.string.scheme_channel) + "://";
         String playlistPrefix = activity.getString(R.string.scheme_playlist) + "://";
         if (link.startsWith(channelPrefix)) {
-            viewLink(activity, "https://www.youtube.com/channel/" + Uri.encode(link.substring(channelPrefix.length())));
+            openUrl(activity, "https://www.youtube.com/channel/" + Uri.encode(link.substring(channelPrefix.length())));
         } else if (link.startsWith(playlistPrefix)) {
-            viewLink(activity, "https://www.youtube.com/playlist?list=" + Uri.encode(link.substring(playlistPrefix.length())));
+            openUrl(activity, "https://www.youtube.com/playlist?list=" + Uri.encode(link.substring(playlistPrefix.length())));
         } else {
             Context appContext = activity.getApplicationContext();
             new Thread(() -> {
@@ -189,15 +190,34 @@ public final class ActivityUtils {
                         intent.putExtra("is_go_home", true);
                         activity.startActivity(intent);
                     } else {
-                        viewLink(activity, link);
+                        openUrl(activity, link);
                     }
                 });
             }).start();
         }
     }
 
-    private static void viewLink(Activity activity, String link) {
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+    // main screen
+
+    /** Opens a web address or app link in the app that handles it. */
+    public static void openUrl(Context context, String url) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** Large and extra-large screens. */
+    public static boolean isTablet(Context context) {
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /** Tints a toolbar menu item's icon in the toolbar's icon colour. */
+    public static void styleMenuItem(Context context, MenuItem item) {
+        Drawable icon = item.getIcon();
+        if (icon != null) {
+            icon = DrawableCompat.wrap(icon).mutate();
+            DrawableCompat.setTint(icon, ContextCompat.getColor(context, R.color.menu_icon_tint));
+            item.setIcon(icon);
+        }
     }
 
     // player screen
@@ -237,21 +257,9 @@ public final class ActivityUtils {
         return scheme ? R.color.colorAccent : android.R.color.white;
     }
 
-    /** Tints a toolbar item's icon in the colour of the toolbar's text (colorOnPrimary). */
-    public static void tintMenuIcon(Context context, MenuItem item) {
-        Drawable icon = item.getIcon();
-        if (icon != null) {
-            TypedValue value = new TypedValue();
-            context.getTheme().resolveAttribute(R.attr.colorOnPrimary, value, true);
-            icon = DrawableCompat.wrap(icon.mutate());
-            DrawableCompat.setTint(icon, value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data);
-            item.setIcon(icon);
-        }
-    }
-
     /** The search item's SearchView takes the toolbar's width and tells what is searched. */
     public static void setupSearchView(Activity activity, MenuItem searchItem) {
-        tintMenuIcon(activity, searchItem);
+        styleMenuItem(activity, searchItem);
         if (searchItem.getActionView() instanceof SearchView) {
             SearchView searchView = (SearchView) searchItem.getActionView();
             searchView.setMaxWidth(Integer.MAX_VALUE);

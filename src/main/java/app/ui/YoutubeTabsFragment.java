@@ -246,7 +246,7 @@ public class YoutubeTabsFragment
 
         MenuItem searchItem = menu.findItem(R.id.action_search);
         if (searchItem != null) {
-            ActivityUtils.tintMenuIcon(getActivity(), searchItem);
+            ActivityUtils.styleMenuItem(getActivity(), searchItem);
         }
     }
 

@@ -313,13 +313,13 @@ public class YoutubeVideosFragment
         MenuItem shareItem = menu.findItem(R.id.menu_share);
         if (shareItem != null) {
             shareItem.setVisible(typeId > NO_TYPE);
-            ActivityUtils.tintMenuIcon(getActivity(), shareItem);
+            ActivityUtils.styleMenuItem(getActivity(), shareItem);
         }
 
         MenuItem openOnYoutubeItem = menu.findItem(R.id.menu_open_on_youtube);
         if (openOnYoutubeItem != null) {
             openOnYoutubeItem.setVisible(typeId > NO_TYPE);
-            ActivityUtils.tintMenuIcon(getActivity(), openOnYoutubeItem);
+            ActivityUtils.styleMenuItem(getActivity(), openOnYoutubeItem);
         }
 
     }
