@@ -77,7 +77,6 @@ public class YoutubeSearchFragment extends Fragment implements VideoAdapter.OnIt
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         viewModel = new ViewModelProvider(this).get(YoutubeViewModel.class);
-        // the query is searched again when the restored text is submitted (onPrepareOptionsMenu)
         viewModel.executors.diskIO.execute(new LoadVideosRunnable(viewModel, true, YoutubeViewModel.SEARCH_ID, null));
         viewModel.refreshStatus.observe(getViewLifecycleOwner(), new LoadStateObserver(this, 0));
         viewModel.workManager.getWorkInfosByTagLiveData("tag_type_video_refresh_work" + YoutubeViewModel.SEARCH_ID)
@@ -150,7 +149,8 @@ public class YoutubeSearchFragment extends Fragment implements VideoAdapter.OnIt
             }
         });
         searchView.setOnQueryTextFocusChangeListener(new SearchFocusListener(this));
-        if (!TextUtils.isEmpty(searchQuery)) {
+        // a restored query (the field is new after recreation) is searched again
+        if (!TextUtils.isEmpty(searchQuery) && searchView.getQuery().length() == 0) {
             searchView.setQuery(searchQuery, true);
         }
     }
