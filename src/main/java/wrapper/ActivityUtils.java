@@ -267,6 +267,13 @@ public final class ActivityUtils {
         }
     }
 
+    // entry detail screens
+
+    /** The drawable shown in place of a thumbnail while it loads or when it cannot be loaded. */
+    public static int getThumbnailSize(Context context) {
+        return R.drawable.thumbnail_placeholder;
+    }
+
     // videos
 
     /** Videos found for the query, newest first; with loadMore, the page of the given token. */
@@ -303,10 +310,5 @@ public final class ActivityUtils {
             }
         }
         activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
-    }
-
-    /** The placeholder (and error) image of a video thumbnail. */
-    public static int getThumbnailSize(Context context) {
-        return R.drawable.video_thumbnail_placeholder;
     }
 }
