@@ -1,6 +1,7 @@
 package wrapper;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -19,6 +20,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telsarel.android.R;
+import com.telsarel.android.ui.activities.YoutubePlayerActivity;
 import com.telsarel.android.db.AppDatabase;
 
 import common.DataSource;
@@ -29,6 +31,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+
+import d8.d_2;
 
 import settings.AppSettings;
 
@@ -268,5 +272,43 @@ public final class ActivityUtils {
     /** The drawable shown in place of a thumbnail while it loads or when it cannot be loaded. */
     public static int getThumbnailSize(Context context) {
         return R.drawable.thumbnail_placeholder;
+    }
+
+    // videos
+
+    /** Videos found for the query, newest first; with loadMore, the page of the given token. */
+    public static String getSearchVideosUrl(String query, String pageToken, boolean loadMore) {
+        return youtubeApiUrl("search?part=snippet&type=video&order=date&maxResults=" + VIDEOS_PER_PAGE
+                + "&q=" + Uri.encode(query) + pageTokenParam(pageToken, loadMore));
+    }
+
+    public static String getYoutubeChannelUrl(String channelId) {
+        return "https://www.youtube.com/channel/" + Uri.encode(channelId);
+    }
+
+    public static String getYoutubePlaylistUrl(String playlistId) {
+        return "https://www.youtube.com/playlist?list=" + Uri.encode(playlistId);
+    }
+
+    /**
+     * Plays a video with the chosen player mode (pref_youtube_player_modes_entries): 0 in the app's
+     * player, 1 in the YouTube app, any other in the browser; the browser too where the YouTube app
+     * is missing.
+     */
+    public static void playYoutubeVideo(Activity activity, String videoId, int playerMode) {
+        if (playerMode == 0) {
+            activity.startActivity(new Intent(activity, YoutubePlayerActivity.class).putExtra("video_id", videoId));
+            return;
+        }
+        Uri uri = Uri.parse("https://www.youtube.com/watch?v=" + Uri.encode(videoId));
+        if (playerMode == 1) {
+            try {
+                activity.startActivity(d_2.a(new Intent(Intent.ACTION_VIEW, uri).setPackage(d_2.b(activity)), activity));
+                return;
+            } catch (ActivityNotFoundException e) {
+                // no YouTube app: the browser plays it
+            }
+        }
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 }
