@@ -12,6 +12,11 @@ import com.telsarel.android.R;
 import app.ui.FeedbackDialogFragment;
 import util.AppConfig;
 
+/**
+ * The feedback dialog's send button: a valid message goes out as an e-mail to the contact
+ * addresses, its subject the app name and the chosen topic, its text the message followed by the
+ * device details. An empty message only shows the dialog's error.
+ */
 public final class FeedbackSendListener implements DialogInterface.OnClickListener {
     public final FeedbackDialogFragment fragment;
 

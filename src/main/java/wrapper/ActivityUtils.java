@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telsarel.android.R;
+import com.telsarel.android.ui.activities.YoutubePlayerActivity;
 import com.telsarel.android.db.AppDatabase;
 
 import common.DataSource;
@@ -39,6 +40,7 @@ import java.io.InputStream;
 import java.text.DecimalFormat;
 
 import app.ui.LinkShareDialogFragment;
+import d8.d_2;
 import enums.OrientationModeMapper;
 import settings.AppSettings;
 
@@ -169,6 +171,11 @@ public final class ActivityUtils {
 
     // sharing
 
+    /**
+     * The arguments of a share (and of the share dialogs): subject and body are the text shared;
+     * the image, link and scheme make the shared item's app link, scheme://link. Parts a share
+     * lacks are "".
+     */
     public static Bundle createShareBundle(String subject, String body, String imageUrl, String link, String scheme) {
         Bundle bundle = new Bundle();
         bundle.putString("shareSubject", subject);
@@ -179,6 +186,10 @@ public final class ActivityUtils {
         return bundle;
     }
 
+    /**
+     * The long dynamic link of a share: its app link as the "link" parameter of the remote
+     * setting "dynamic_link_domain", with the subject and image as the link's preview.
+     */
     public static Uri buildLinkUri(Bundle bundle) {
         Uri.Builder builder = Uri.parse(FirebaseRemoteConfig.getInstance().getString("dynamic_link_domain")).buildUpon()
                 .appendQueryParameter("link", bundle.getString("shareScheme") + "://" + bundle.getString("shareLink"));
@@ -191,10 +202,12 @@ public final class ActivityUtils {
         return builder.build();
     }
 
+    /** Shares through the system share sheet. */
     public static void shareViaAndroid(Context context, Bundle bundle) {
         context.startActivity(Intent.createChooser(shareIntent(bundle), context.getString(R.string.share)));
     }
 
+    /** Shares through the given app; the share sheet where it is not installed. */
     public static void shareViaPackage(Context context, Bundle bundle, String packageName) {
         Intent intent = shareIntent(bundle);
         intent.setPackage(packageName);
@@ -205,6 +218,10 @@ public final class ActivityUtils {
         }
     }
 
+    /**
+     * Shares the body, a link, through the Facebook app, which takes nothing but a link; where it
+     * is not installed, through Facebook's web share page.
+     */
     public static void shareViaFacebook(Context context, Bundle bundle, String packageName) {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(packageName)
                 .putExtra(Intent.EXTRA_TEXT, bundle.getString("shareBody"));
@@ -216,6 +233,7 @@ public final class ActivityUtils {
         }
     }
 
+    /** Shares as a text message: the subject, if any, and the body. */
     public static void shareViaSms(Context context, Bundle bundle) {
         String subject = bundle.getString("shareSubject");
         String body = bundle.getString("shareBody");
@@ -228,6 +246,7 @@ public final class ActivityUtils {
         }
     }
 
+    /** Copies the text to the clipboard; with notify, says so in a toast. */
     public static void copyText(Context context, String text, boolean notify) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
@@ -236,6 +255,10 @@ public final class ActivityUtils {
         }
     }
 
+    /**
+     * Opens the share dialog for a video, entry or station (LinkShareDialogFragment); the share
+     * sheet where the dialog cannot be shown any more.
+     */
     public static void showShareDialog(Context context, FragmentManager fragmentManager, Bundle bundle) {
         try {
             LinkShareDialogFragment dialog = new LinkShareDialogFragment();
@@ -336,6 +359,12 @@ public final class ActivityUtils {
 
     // themes
 
+    /**
+     * Gives the activity the colour theme chosen under "theme_app" (the first theme where none or
+     * an unknown one is stored); called before setContentView. With transparentStatusBar the
+     * window draws a transparent status bar, for screens whose layout fills it (the drawer, the
+     * backdrop image).
+     */
     public static void applyTheme(Activity activity, boolean transparentStatusBar) {
         activity.setTheme(OrientationModeMapper.getStyleRes(getCurrentTheme(activity)));
         if (transparentStatusBar) {
@@ -344,6 +373,7 @@ public final class ActivityUtils {
         }
     }
 
+    /** Whether the current theme colour is light, so that marks drawn on it should be dark. */
     public static boolean useDarkTint(Context context) {
         int color = ContextCompat.getColor(context, OrientationModeMapper.getColorRes(getCurrentTheme(context)));
         return ColorUtils.calculateLuminance(color) > 0.5;
@@ -390,5 +420,43 @@ public final class ActivityUtils {
     /** The drawable shown in place of a thumbnail while it loads or when it cannot be loaded. */
     public static int getThumbnailSize(Context context) {
         return R.drawable.thumbnail_placeholder;
+    }
+
+    // videos
+
+    /** Videos found for the query, newest first; with loadMore, the page of the given token. */
+    public static String getSearchVideosUrl(String query, String pageToken, boolean loadMore) {
+        return youtubeApiUrl("search?part=snippet&type=video&order=date&maxResults=" + VIDEOS_PER_PAGE
+                + "&q=" + Uri.encode(query) + pageTokenParam(pageToken, loadMore));
+    }
+
+    public static String getYoutubeChannelUrl(String channelId) {
+        return "https://www.youtube.com/channel/" + Uri.encode(channelId);
+    }
+
+    public static String getYoutubePlaylistUrl(String playlistId) {
+        return "https://www.youtube.com/playlist?list=" + Uri.encode(playlistId);
+    }
+
+    /**
+     * Plays a video with the chosen player mode (pref_youtube_player_modes_entries): 0 in the app's
+     * player, 1 in the YouTube app, any other in the browser; the browser too where the YouTube app
+     * is missing.
+     */
+    public static void playYoutubeVideo(Activity activity, String videoId, int playerMode) {
+        if (playerMode == 0) {
+            activity.startActivity(new Intent(activity, YoutubePlayerActivity.class).putExtra("video_id", videoId));
+            return;
+        }
+        Uri uri = Uri.parse("https://www.youtube.com/watch?v=" + Uri.encode(videoId));
+        if (playerMode == 1) {
+            try {
+                activity.startActivity(d_2.a(new Intent(Intent.ACTION_VIEW, uri).setPackage(d_2.b(activity)), activity));
+                return;
+            } catch (ActivityNotFoundException e) {
+                // no YouTube app: the browser plays it
+            }
+        }
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 }

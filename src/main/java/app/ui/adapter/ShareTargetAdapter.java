@@ -16,6 +16,10 @@ import com.telsarel.android.R;
 
 import enums.ShareTarget;
 
+/**
+ * The share dialogs' grid: one cell per ShareTarget, in enum order, with the target app's icon
+ * (a share icon where the app is not installed or there is none) and its label.
+ */
 public class ShareTargetAdapter extends BaseAdapter {
 
     public final Context context;

@@ -22,6 +22,10 @@ import app.ui.callbacks.AboutDialogListener;
 import util.AppConfig;
 import wrapper.ActivityUtils;
 
+/**
+ * The about screen: app name and version, the contact addresses to write to, the feedback dialog
+ * and adding a feed of one's own.
+ */
 public class AboutActivity extends AppCompatActivity {
 
     @Override
@@ -54,6 +58,7 @@ public class AboutActivity extends AppCompatActivity {
         findViewById(R.id.about_add_feed).setOnClickListener(v -> showAddFeedDialog());
     }
 
+    /** The contact addresses to choose from; the chosen one opens the mail app. */
     public void showContactDialog() {
         String[] emails = TextUtils.split(AppConfig.getContactEmail(), ";");
         new AlertDialog.Builder(this)
@@ -62,6 +67,7 @@ public class AboutActivity extends AppCompatActivity {
                 .show();
     }
 
+    /** Asks for a feed address; OK adds the feed in the background. */
     public void showAddFeedDialog() {
         AppCompatEditText input = new AppCompatEditText(this);
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);

@@ -16,6 +16,11 @@ import org.json.JSONObject;
 import app.ui.callbacks.DelegatePreferenceActivity;
 import wrapper.ActivityUtils;
 
+/**
+ * The settings screen: the preferences of res/xml/preferences.xml under the app's toolbar. The
+ * feed languages to choose from are those of the feeds file (the remote one, else the bundled
+ * default_feeds.json), the same the feed list's language dialog offers.
+ */
 public class SettingsActivity extends DelegatePreferenceActivity {
 
     @Override
@@ -45,6 +50,7 @@ public class SettingsActivity extends DelegatePreferenceActivity {
             language.setEntries(names);
             language.setEntryValues(ids);
         } catch (Exception e) {
+            // no readable feeds file: no language to choose
             language.setEnabled(false);
         }
     }
