@@ -19,11 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The related posts an entry page shows: other visible entries of its feed, newest first. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RelatedEntriesTest {
 
     private final AppDatabase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase.class)

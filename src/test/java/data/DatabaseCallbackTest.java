@@ -29,13 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import util.FeedParser;
 
 /** The first open of the app's database fills it from assets/default_feeds.json. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DatabaseCallbackTest {
 
     private final DataSource dataSource = new DataSource();

@@ -2,7 +2,6 @@ package html;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -13,10 +12,8 @@ import model.Entry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HtmlParserTest {
 
     @Test

@@ -3,7 +3,6 @@ package app.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -19,10 +18,8 @@ import org.jsoup.parser.Parser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RssParserTest {
 
     private static final long MILLIS = 1614834367000L; // 2021-03-04T05:06:07Z
