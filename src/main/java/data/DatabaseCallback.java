@@ -1,17 +1,17 @@
 package data;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telsarel.android.db.AppDatabase;
 
 import common.DataSource;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.List;
 
 import model.FeedGroup;
@@ -21,9 +21,11 @@ import org.json.JSONObject;
 
 import util.FeedParser;
 
+import wrapper.ActivityUtils;
+
 /**
  * Fills a newly created database with the categories, feeds and YouTube groups of the first
- * language in the bundled default_feeds.json. Room calls onCreate while it is still opening the
+ * language in the remote feed list, else in the bundled default_feeds.json. Room calls onCreate while it is still opening the
  * database, so the filling runs afterwards on the data source's executor; databaseExists is
  * posted when it is done.
  */
@@ -43,7 +45,9 @@ public class DatabaseCallback extends RoomDatabase.Callback {
         dataSource.diskIO.execute(() -> {
             AppDatabase database = AppDatabase.getInstance(context, dataSource);
             try {
-                JSONObject language = new JSONObject(readAsset("default_feeds.json"))
+                // The remote feed list when there is one, as FeedListFragment.FeedSyncTask reads it.
+                String json = FirebaseRemoteConfig.getInstance().getString("default_feeds_json");
+                JSONObject language = new JSONObject(TextUtils.isEmpty(json) ? ActivityUtils.readAsset(context, "default_feeds.json") : json)
                         .getJSONArray("defaults").getJSONObject(0);
                 database.runInTransaction(() -> {
                     List<FeedItem> feeds = FeedParser.parseFeeds(database, language);
@@ -60,14 +64,4 @@ public class DatabaseCallback extends RoomDatabase.Callback {
         });
     }
 
-    private String readAsset(String name) throws Exception {
-        try (InputStream in = context.getAssets().open(name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        }
-    }
 }
