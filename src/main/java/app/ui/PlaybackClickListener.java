@@ -144,10 +144,10 @@ public final class PlaybackClickListener implements View.OnClickListener {
                     builder.setCustomContentView(remoteViews);
                     // The notification is built before the station image arrives. Picasso fills
                     // the image in later and reposts under id 101, which must stay equal to the id
-                    // used when posting below.
+                    // used when posting below. A station without an image keeps the tower.
                     Notification builtNotification = builder.build();
                     try {
-                        Picasso.get().load(imageUrl).into(remoteViews, R.id.station_icon, 101, builtNotification);
+                        if (imageUrl != null) Picasso.get().load(imageUrl).into(remoteViews, R.id.station_icon, 101, builtNotification);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
