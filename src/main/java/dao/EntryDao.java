@@ -72,6 +72,9 @@ public interface EntryDao {
     @Query("SELECT * FROM entries WHERE feedId = :feedId AND link = :link LIMIT 1")
     Entry getByLink(int feedId, String link);
 
+    @Query("SELECT * FROM entries WHERE feedId = :feedId AND title = :title AND pubDate = :pubDate LIMIT 1")
+    Entry getByTitleAndDate(int feedId, String title, String pubDate);
+
     @Query("SELECT id FROM entries WHERE link = :link LIMIT 1")
     long getIdByUrl(String link);
 

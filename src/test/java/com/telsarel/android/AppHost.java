@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -24,7 +25,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -43,6 +46,7 @@ public final class AppHost {
 
     private static HttpServer feedServer;
     private static YoutubeDataApiServer youtubeServer;
+    private static ExecutorService workExecutor;
 
     private AppHost() {
     }
@@ -65,7 +69,7 @@ public final class AppHost {
         remote.setValue("youtube_api_base_url", youtubeServer.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         Configuration config = new Configuration.Builder().setDefaultProcessName(context.getPackageName())
-                .setExecutor(Executors.newSingleThreadExecutor()).build();
+                .setExecutor(workExecutor = Executors.newSingleThreadExecutor()).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config,
                 new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
         Robolectric.setupContentProvider(PicassoProvider.class, "com.telsarel.android.com.squareup.picasso");
@@ -90,7 +94,11 @@ public final class AppHost {
         youtubeServer.stop();
         FirebaseRemoteConfig.getInstance().setValue("default_feeds_json", null);
         FirebaseRemoteConfig.getInstance().setValue("youtube_api_base_url", null);
+        // work still running would reopen the database of this test in the next one
+        workExecutor.shutdown();
+        workExecutor.awaitTermination(20, TimeUnit.SECONDS);
         WorkManagerImpl.setDelegate(null);
+        Trackers.setInstance(null); // constraint trackers bound to this test's connectivity
         if (AppDatabase.INSTANCE != null) {
             AppDatabase.INSTANCE.close();
             AppDatabase.INSTANCE = null;

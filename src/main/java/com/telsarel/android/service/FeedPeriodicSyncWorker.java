@@ -246,7 +246,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                     if (!postExists) {
                         posts.add(parsedEntry);
                     } else {
-                        Entry entry = repository.database.entryDao().getByLink(parsedEntry.feedId, parsedEntry.link);
+                        Entry entry = repository.database.entryDao().getByTitleAndDate(parsedEntry.feedId, parsedEntry.title, parsedEntry.pubDate);
                         existingPosts.add(new Entry(entry.id, entry.feedId, parsedEntry.title, parsedEntry.description, parsedEntry.content, parsedEntry.pubDate, entry.link, parsedEntry.author, parsedEntry.imageUrl, parsedEntry.mediaUrl, entry.isRead, entry.isBookmarked, entry.isHidden));
                     }
                 } else {

@@ -78,6 +78,7 @@ public class FeedSearchWorker extends Worker {
                 }
                 if (item_exists) {
                     SearchItem existingItem = repository.database.searchItemDao().getByLink(listItem.feedId, listItem.link);
+                    if (existingItem == null) existingItem = repository.database.searchItemDao().getByTitleAndDate(listItem.feedId, listItem.title, listItem.pubDate);
                     updateDatabaseList.add(new SearchItem(existingItem.id, existingItem.feedId, listItem.title, listItem.description, listItem.content, listItem.pubDate, existingItem.link, listItem.author, listItem.imageUrl, listItem.mediaUrl, existingItem.isRead, existingItem.isBookmarked, existingItem.isHidden));
                 } else {
                     insertToDatabaseList.add(listItem);

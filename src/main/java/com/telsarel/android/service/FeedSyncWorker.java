@@ -87,6 +87,7 @@ public class FeedSyncWorker extends Worker {
                 }
                 if (item_exists) {
                     Entry existingItem = repository.database.entryDao().getByLink(entryItem.feedId, entryItem.link);
+                    if (existingItem == null) existingItem = repository.database.entryDao().getByTitleAndDate(entryItem.feedId, entryItem.title, entryItem.pubDate);
                     itemsToUpdateInDb.add(new Entry(existingItem.id, existingItem.feedId, entryItem.title, entryItem.description, entryItem.content, entryItem.pubDate, existingItem.link, entryItem.author, entryItem.imageUrl, entryItem.mediaUrl, existingItem.isRead, existingItem.isBookmarked, existingItem.isHidden));
                 } else {
                     itemsToStoreInDb.add(entryItem);
