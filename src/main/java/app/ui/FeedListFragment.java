@@ -325,6 +325,16 @@ public class FeedListFragment extends Fragment implements TabLayout.OnTabSelecte
         AppPreferences.notifyTabReselected(getActivity());
     }
 
+
+    @Override
+    public void onDestroyView() {
+        // the activity's tabs outlive this view: a later tab tap must not reach this fragment
+        if (tabLayout != null) {
+            tabLayout.removeOnTabSelectedListener(this);
+        }
+        super.onDestroyView();
+    }
+
     @Override
     public void onPageScrollStateChanged(int state) {
 

@@ -300,6 +300,16 @@ public class YoutubeTabsFragment
     }
 
 
+    @Override
+    public void onDestroyView() {
+        // the activity's tabs outlive this view: a later tab tap must not reach this fragment
+        if (tabLayout != null) {
+            tabLayout.removeOnTabSelectedListener(this);
+        }
+        super.onDestroyView();
+    }
+
+
     /**
      * Backed by parallel lists. An entry added to fragmentList without a title at the same index
      * breaks getPageTitle.

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -195,7 +196,7 @@ public class YoutubeVideosTest {
     }
 
     @Test
-    public void endOfListLoadsTheNextPageByItsTokenAndRefreshUpdatesTheStoredVideos() throws Exception {
+    public void endOfListLoadsTheNextPageByItsTokenRefreshUpdatesAndTabTapScrollsToTop() throws Exception {
         // 22 videos of the channel: a first page of 20, then the rest by the page token
         JSONArray videos = new JSONArray();
         for (int i = 10; i < 32; i++) {
@@ -226,6 +227,13 @@ public class YoutubeVideosTest {
                     && PreferenceManager.getDefaultSharedPreferences(context).getInt("scrolled_position" + tab[0].typeId, 5) == 0));
             until(() -> false, 1000);
             assertEquals(22, tab[0].videoAdapter.getItemCount());
+
+            // tapping the shown tab again scrolls its list back to the top (the all-items page left before must not hear it)
+            LinearLayoutManager layout = (LinearLayoutManager) tab[0].videoList.getLayoutManager();
+            tab[0].videoList.scrollToPosition(21);
+            assertTrue(until(() -> layout.findFirstVisibleItemPosition() > 0));
+            ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(0).select();
+            assertTrue(until(() -> layout.findFirstVisibleItemPosition() == 0));
         } finally {
             server.stop();
             data.delete();
