@@ -504,6 +504,10 @@ public class EntryListFragment extends Fragment implements
                             if (getActivity() != null) {
                                 ((MainActivity) getActivity()).setToolbarTitle("", searchQuery);
                             }
+                            // the pages are rebuilt in search mode, showing the stored matches
+                            if (getParentFragment() instanceof FeedListFragment) {
+                                ((FeedListFragment) getParentFragment()).loadCategories();
+                            }
                             // run search work
                             final EntryListViewModel entryListViewModel = viewModel;
                             if (entryListViewModel != null) {
