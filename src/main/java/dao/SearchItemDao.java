@@ -21,6 +21,9 @@ public interface SearchItemDao {
     @Query("SELECT * FROM search_items WHERE feedId = :feedId AND link = :link LIMIT 1")
     SearchItem getByLink(int feedId, String link);
 
+    @Query("SELECT * FROM search_items WHERE id IN (:ids)")
+    List<SearchItem> getByIds(List<Long> ids);
+
     @Insert
     void insertAll(List<SearchItem> items);
 

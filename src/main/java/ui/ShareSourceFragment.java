@@ -33,6 +33,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.squareup.picasso.Picasso;
 import com.telsarel.android.MyApplication;
 import com.telsarel.android.R;
+import com.telsarel.android.ui.activities.EntryDetailActivity;
 
 import org.jsoup.Jsoup;
 
@@ -58,6 +59,8 @@ public class ShareSourceFragment extends Fragment implements RelatedPostsAdapter
     public int postId;
     public int entryId;
     public boolean goHome;
+    /** Opened from the search screen, which passes its query: the entry is a row of the search table. */
+    public boolean searchResult;
     public Entry entry;
     public String shareTitle = "";
     public String shareLink = "";
@@ -72,6 +75,7 @@ public class ShareSourceFragment extends Fragment implements RelatedPostsAdapter
         postId = arguments.getInt("id");
         entryId = arguments.getInt("entry_id");
         goHome = requireActivity().getIntent().getBooleanExtra("is_go_home", false);
+        searchResult = requireActivity() instanceof EntryDetailActivity && requireActivity().getIntent().hasExtra("search_query");
     }
 
     @Override
@@ -95,7 +99,9 @@ public class ShareSourceFragment extends Fragment implements RelatedPostsAdapter
         MyApplication application = (MyApplication) requireContext().getApplicationContext();
         application.dataSource.diskIO.execute(() -> {
             EntryDao dao = application.getRepository().database.entryDao();
-            List<Entry> found = dao.getByIds(Collections.singletonList((long) entryId));
+            List<? extends Entry> found = searchResult
+                    ? application.getRepository().database.searchItemDao().getByIds(Collections.singletonList((long) entryId))
+                    : dao.getByIds(Collections.singletonList((long) entryId));
             Entry loaded = found.isEmpty() ? null : found.get(0);
             List<Entry> related = loaded == null ? Collections.emptyList() : dao.getRelatedEntries(loaded.feedId, loaded.id, 10);
             new Handler(Looper.getMainLooper()).post(() -> {

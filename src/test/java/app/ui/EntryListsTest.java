@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,6 +52,7 @@ import wrapper.AppPreferences;
 @RunWith(RobolectricTestRunner.class)
 public class EntryListsTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private FeedListFragment feeds;
     private TabLayout tabs;
@@ -71,7 +73,12 @@ public class EntryListsTest {
     }
 
     private void launch(int pages) throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        bind(pages);
+    }
+
+    private void bind(int pages) throws Exception {
+        main = controller.get();
         feeds = (FeedListFragment) main.getSupportFragmentManager().findFragmentByTag("frag" + R.id.nav_all_items);
         tabs = main.findViewById(R.id.tabs);
         assertTrue(AppHost.runUntil(() -> feeds.pagerAdapter.getCount() == pages
@@ -106,9 +113,13 @@ public class EntryListsTest {
     }
 
     @Test
-    public void menuTogglesViewModeSortAndCyclesTheLayoutRebuildingThePages() throws Exception {
+    public void pageSurvivesRecreationAndMenuTogglesViewModeSortAndLayout() throws Exception {
         launch(3);
         assertEquals(View.VISIBLE, tabs.getVisibility());
+        feeds.viewPager.setCurrentItem(2);
+        controller.recreate();
+        bind(3);
+        assertTrue(AppHost.runUntil(() -> feeds.viewPager.getCurrentItem() == 2, 5000));
         FeedListFragment.FeedPagerAdapter first = feeds.pagerAdapter;
         String[] cycle = {"layout_type_list", "layout_type_double", "layout_type_large"};
         for (String layout : cycle) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -58,7 +59,7 @@ public class EntrySearchActivityTest {
     }
 
     @Test
-    public void searchAsksTheFeedsAndOpensAResult() throws Exception {
+    public void searchAsksTheFeedsAndAResultOpensItsDetail() throws Exception {
         // a touch screen: focus leaving the search box goes nowhere
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         EntrySearchActivity activity = Robolectric.buildActivity(EntrySearchActivity.class).setup().get();
@@ -75,5 +76,8 @@ public class EntrySearchActivityTest {
         assertEquals(fragment.adapter.getItem(0).id, open.getIntExtra("entry_id", -1));
         assertEquals("water mars", open.getStringExtra("search_query"));
         assertTrue(open.getBooleanExtra("is_single_layout", false));
+        EntryDetailActivity detail = Robolectric.buildActivity(EntryDetailActivity.class, open).setup().get();
+        assertTrue(AppHost.runUntil(() -> "Water on Mars".equals(
+                ((TextView) detail.findViewById(R.id.entry_title)).getText().toString()), 5000));
     }
 }
