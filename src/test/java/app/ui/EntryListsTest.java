@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.mopub.nativeads.MoPubRecyclerAdapter;
 import com.sun.net.httpserver.HttpServer;
 import com.telsarel.android.AppHost;
 import com.telsarel.android.R;
@@ -172,6 +174,10 @@ public class EntryListsTest {
     public void listSyncsOpensEntriesMarksAllReadAndSearchesInList() throws Exception {
         launch(3);
         EntryListFragment page = page();
+        // native ads wrap the list but not a category's, whose remote flag is off
+        assertTrue(page.entryList.getAdapter() instanceof MoPubRecyclerAdapter);
+        EntryListFragment category = (EntryListFragment) feeds.pagerAdapter.getItem(1);
+        assertSame(category.adapter, category.entryList.getAdapter());
         int first = page.adapter.getItem(0).id;
         page.onEntryClick(0);
         Intent open = shadowOf(main).getNextStartedActivity();
