@@ -24,6 +24,9 @@ public interface SearchItemDao {
     @Query("SELECT * FROM search_items WHERE feedId = :feedId AND title = :title AND pubDate = :pubDate LIMIT 1")
     SearchItem getByTitleAndDate(int feedId, String title, String pubDate);
 
+    @Query("SELECT * FROM search_items WHERE id IN (:ids)")
+    List<SearchItem> getByIds(List<Long> ids);
+
     @Insert
     void insertAll(List<SearchItem> items);
 
