@@ -9,8 +9,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.RssParser;
 import model.Entry;
+import wrapper.TimeUtils;
 
 /**
  * Reads the articles of an HTML page (its article elements) into new entries of a feed: title and
@@ -56,7 +56,7 @@ public class HtmlParser {
             Entry entry = new Entry(0, feedId, (heading != null ? heading : anchor).text(), paragraph == null ? "" : paragraph.text(),
                     article.html(), date, link, author == null ? "" : author.text(), image == null ? null : image.absUrl("src"),
                     media == null ? null : media.absUrl("src"), false, false, false);
-            entry.timestamp = RssParser.toMillis(date);
+            entry.timestamp = TimeUtils.toMillis(date);
             entries.add(entry);
         }
         return entries;

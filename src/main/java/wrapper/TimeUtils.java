@@ -57,15 +57,24 @@ public final class TimeUtils {
      * and time zone; "" when it is neither.
      */
     public static String formatDate(String date) {
-        long millis = toMillis(date, false);
+        long millis = toMillis(date);
+        if (millis == 0L) {
+            return "";
+        }
+        return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date(millis));
+    }
+
+    /** Milliseconds of an RFC 3339 or RFC 822 date; 0 when it is neither. */
+    public static long toMillis(String date) {
+        long millis = date.length() < 10 ? 0L : toMillis(date, false);
         if (millis == 0L) {
             try {
                 millis = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US).parse(date).getTime();
             } catch (ParseException e) {
-                return "";
+                return 0L;
             }
         }
-        return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date(millis));
+        return millis;
     }
 
     private static long number(String digits) {

@@ -11,8 +11,6 @@ import org.jsoup.parser.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -91,23 +89,10 @@ public class RssParser {
         return toSearchItems(parsePosts(feedId, json));
     }
 
-    /** Milliseconds of an RFC 3339 or RFC 822 date; 0 when it is neither. */
-    public static long toMillis(String date) {
-        long millis = date.length() < 10 ? 0L : TimeUtils.toMillis(date, false);
-        if (millis == 0L) {
-            try {
-                millis = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US).parse(date).getTime();
-            } catch (ParseException e) {
-                return 0L;
-            }
-        }
-        return millis;
-    }
-
     private static Entry newEntry(int feedId, String title, String description, String content, String date, String link,
                                   String author, String imageUrl, String mediaUrl) {
         Entry entry = new Entry(0, feedId, title, description, content, date, link, author, imageUrl, mediaUrl, false, false, false);
-        entry.timestamp = toMillis(date);
+        entry.timestamp = TimeUtils.toMillis(date);
         return entry;
     }
 
