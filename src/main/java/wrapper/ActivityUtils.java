@@ -26,11 +26,10 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.telsarel.android.MyApplication;
 import com.telsarel.android.R;
+import com.telsarel.android.ui.activities.EntryDetailActivity;
 import com.telsarel.android.ui.activities.YoutubePlayerActivity;
-import com.telsarel.android.db.AppDatabase;
-
-import common.DataSource;
 
 import org.json.JSONObject;
 
@@ -279,9 +278,6 @@ public final class ActivityUtils {
 
     // app links
 
-    /** The entry detail screen, started by name. */
-    private static final String ENTRY_DETAIL_ACTIVITY = "com.telsarel.android.ui.activities.EntryDetailActivity";
-
     /**
      * Opens what an app link names, given without the app's and the video scheme:
      * "&lt;scheme_channel&gt;://&lt;channel id&gt;" a YouTube channel, "&lt;scheme_playlist&gt;://&lt;playlist id&gt;"
@@ -292,16 +288,16 @@ public final class ActivityUtils {
         String channelPrefix = activity.getString(R.string.scheme_channel) + "://";
         String playlistPrefix = activity.getString(R.string.scheme_playlist) + "://";
         if (link.startsWith(channelPrefix)) {
-            openUrl(activity, "https://www.youtube.com/channel/" + Uri.encode(link.substring(channelPrefix.length())));
+            openUrl(activity, getYoutubeChannelUrl(link.substring(channelPrefix.length())));
         } else if (link.startsWith(playlistPrefix)) {
-            openUrl(activity, "https://www.youtube.com/playlist?list=" + Uri.encode(link.substring(playlistPrefix.length())));
+            openUrl(activity, getYoutubePlaylistUrl(link.substring(playlistPrefix.length())));
         } else {
-            Context appContext = activity.getApplicationContext();
-            new Thread(() -> {
-                long entryId = AppDatabase.getInstance(appContext, new DataSource()).entryDao().getIdByUrl(link);
+            MyApplication application = (MyApplication) activity.getApplication();
+            application.dataSource.diskIO.execute(() -> {
+                long entryId = application.getRepository().database.entryDao().getIdByUrl(link);
                 activity.runOnUiThread(() -> {
                     if (entryId > 0) {
-                        Intent intent = new Intent().setClassName(activity, ENTRY_DETAIL_ACTIVITY);
+                        Intent intent = new Intent(activity, EntryDetailActivity.class);
                         intent.putExtra("entry_id", (int) entryId);
                         intent.putExtra("is_go_home", true);
                         activity.startActivity(intent);
@@ -309,7 +305,7 @@ public final class ActivityUtils {
                         openUrl(activity, link);
                     }
                 });
-            }).start();
+            });
         }
     }
 
