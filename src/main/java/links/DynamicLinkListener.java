@@ -27,6 +27,7 @@ public final class DynamicLinkListener implements SuccessListener<Uri> {
     public void onSuccess(Uri shortLink) {
         Bundle bundle = new Bundle(fragment.getArguments());
         bundle.putString("shareBody", String.valueOf(shortLink != null ? shortLink : longLink));
+        bundle.remove("shareLink"); // the dynamic link stands for it
         if (target == ShareTarget.FACEBOOK) {
             ActivityUtils.shareViaFacebook(activity, bundle, target.packageName);
         } else if (target == ShareTarget.SMS) {

@@ -103,7 +103,9 @@ public class ShareSourceFragment extends Fragment implements RelatedPostsAdapter
                     ? application.getRepository().database.searchItemDao().getByIds(Collections.singletonList((long) entryId))
                     : dao.getByIds(Collections.singletonList((long) entryId));
             Entry loaded = found.isEmpty() ? null : found.get(0);
-            List<Entry> related = loaded == null ? Collections.emptyList() : dao.getRelatedEntries(loaded.feedId, loaded.id, 10);
+            // A search result's id is no entries id: the stored entry with its link is the one left out.
+            List<Entry> related = loaded == null ? Collections.emptyList() : dao.getRelatedEntries(loaded.feedId,
+                    searchResult ? (int) dao.getIdByUrl(loaded.link) : loaded.id, 10);
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (isAdded() && getView() != null) {
                     show(loaded, related);

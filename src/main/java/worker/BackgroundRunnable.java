@@ -1,6 +1,8 @@
 package worker;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
@@ -35,7 +37,7 @@ public final class BackgroundRunnable implements Runnable {
     public void run() {
         Context context = input.getContext().getApplicationContext();
         int message = addFeed(context, String.valueOf(input.getText()).trim());
-        input.post(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
     }
 
     private int addFeed(Context context, String url) {

@@ -171,8 +171,8 @@ public final class ActivityUtils {
     // sharing
 
     /**
-     * The arguments of a share (and of the share dialogs): subject and body are the text shared;
-     * the image, link and scheme make the shared item's app link, scheme://link. Parts a share
+     * The arguments of a share (and of the share dialogs): subject and body, with the link where
+     * the body does not hold it, are the text shared; the image, link and scheme make the shared item's app link, scheme://link. Parts a share
      * lacks are "".
      */
     public static Bundle createShareBundle(String subject, String body, String imageUrl, String link, String scheme) {
@@ -232,10 +232,10 @@ public final class ActivityUtils {
         }
     }
 
-    /** Shares as a text message: the subject, if any, and the body. */
+    /** Shares as a text message: the subject, if any, and the share text. */
     public static void shareViaSms(Context context, Bundle bundle) {
         String subject = bundle.getString("shareSubject");
-        String body = bundle.getString("shareBody");
+        String body = shareText(bundle);
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"))
                 .putExtra("sms_body", TextUtils.isEmpty(subject) ? body : subject + "\n" + body);
         try {
@@ -273,7 +273,17 @@ public final class ActivityUtils {
         if (!TextUtils.isEmpty(bundle.getString("shareSubject"))) {
             intent.putExtra(Intent.EXTRA_SUBJECT, bundle.getString("shareSubject"));
         }
-        return intent.putExtra(Intent.EXTRA_TEXT, bundle.getString("shareBody"));
+        return intent.putExtra(Intent.EXTRA_TEXT, shareText(bundle));
+    }
+
+    /** The body, followed by the link where the body does not hold it. */
+    private static String shareText(Bundle bundle) {
+        String body = bundle.getString("shareBody");
+        String link = bundle.getString("shareLink");
+        if (TextUtils.isEmpty(link) || (body != null && body.contains(link))) {
+            return body;
+        }
+        return TextUtils.isEmpty(body) ? link : body + "\n" + link;
     }
 
     // app links
@@ -311,9 +321,13 @@ public final class ActivityUtils {
 
     // main screen
 
-    /** Opens a web address or app link in the app that handles it. */
+    /** Opens a web address or app link in the app that handles it; where none does, logs it and stays. */
     public static void openUrl(Context context, String url) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /** Large and extra-large screens. */

@@ -553,6 +553,7 @@ public class TaggedWrapper implements d1.a_2.b_2, f2.f_2.a_2, b3_2, f2_2, c40, l
         synchronized (target) {
             ByteBuffer source = (ByteBuffer) target;
             int start = (int) offset;
+            ((Buffer) source).clear();
             ((Buffer) source).position(start);
             source = (ByteBuffer) target;
             int end = start + chunkSize;

@@ -2,13 +2,16 @@ package worker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.room.Room;
 
+import com.telsarel.android.R;
 import com.telsarel.android.db.AppDatabase;
 
 import data.AppComponent;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundRunnableTest {
@@ -53,6 +57,8 @@ public class BackgroundRunnableTest {
         type(repository, "not a feed");
         type(repository, "HTTPS://127.0.0.1/A");
         type(repository, " https://127.0.0.1/b ");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.about_feed_added), ShadowToast.getTextOfLatestToast());
 
         List<FeedItem> feeds = db.feedDao().getByCategory(first);
         assertEquals(2, feeds.size());

@@ -84,6 +84,8 @@ public class TaggedWrapperTest {
         byte[] chunk = Arrays.copyOfRange(bytes, 30, 46);
         assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(chunk), sha.digest());
         assertArrayEquals(MessageDigest.getInstance("MD5").digest(chunk), md5.digest());
+        data.e(new MessageDigest[] {sha}, 40, 4); // beyond the last chunk
+        assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(Arrays.copyOfRange(bytes, 50, 54)), sha.digest());
         assertEquals(10, callers.position());
         assertEquals(100, callers.limit());
     }

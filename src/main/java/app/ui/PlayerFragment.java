@@ -29,9 +29,9 @@ import org.y20k.transistor.RadioPlayerService;
  * share button, both served by PlaybackClickListener. The STATION_ID argument picks the station,
  * an index into the stations of the remote configuration's "radio_stations_json". Whether a
  * station plays, and which, is kept in the default preferences; RadioPlayerService records there
- * when playback ends.
+ * when playback ends, which the shown fragment follows.
  */
-public class PlayerFragment extends Fragment {
+public class PlayerFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener {
     public static final String ARG_STATION_ID = "STATION_ID";
 
     public RadioStation station;
@@ -85,11 +85,25 @@ public class PlayerFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The service may have stopped meanwhile (notification swiped away, stream error).
+        // The service may have stopped meanwhile (notification swiped away, stream error), or stop while shown.
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
-        isPlaying = preferences.getBoolean(RadioPlayerService.PREF_PLAYBACK, false);
-        playingStationId = preferences.getInt(RadioPlayerService.PREF_STATION_ID_PLAYING, -1);
-        updateStationViews(requireContext());
+        preferences.registerOnSharedPreferenceChangeListener(this);
+        onSharedPreferenceChanged(preferences, RadioPlayerService.PREF_PLAYBACK);
+    }
+
+    @Override
+    public void onPause() {
+        PreferenceManager.getDefaultSharedPreferences(requireContext()).unregisterOnSharedPreferenceChangeListener(this);
+        super.onPause();
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+        if (RadioPlayerService.PREF_PLAYBACK.equals(key)) {
+            isPlaying = preferences.getBoolean(RadioPlayerService.PREF_PLAYBACK, false);
+            playingStationId = preferences.getInt(RadioPlayerService.PREF_STATION_ID_PLAYING, -1);
+            updateStationViews(requireContext());
+        }
     }
 
     /**

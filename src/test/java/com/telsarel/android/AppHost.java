@@ -12,6 +12,8 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.constraints.trackers.Trackers;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
@@ -38,7 +40,7 @@ import youtube.YoutubeDataApiServer;
 
 /**
  * The host's part that Robolectric leaves out: the manifest's start-up providers (WorkManager,
- * Picasso, the process lifecycle) and running queued work; and, between tests, dropping the
+ * Facebook, Picasso, the process lifecycle) and running queued work; and, between tests, dropping the
  * process-wide singletons a device would lose with its process. It also serves the sample feeds
  * of stubs/feeds and the YouTube Data API stand-in on 127.0.0.1 and points the app's settings at
  * them, so nothing leaves this machine.
@@ -73,6 +75,7 @@ public final class AppHost {
                 .setExecutor(workExecutor = Executors.newSingleThreadExecutor()).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config,
                 new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.telsarel.android.FacebookInitProvider");
         Robolectric.setupContentProvider(PicassoProvider.class, "com.telsarel.android.com.squareup.picasso");
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.telsarel.android.lifecycle-process");
     }
@@ -99,6 +102,7 @@ public final class AppHost {
         workExecutor.shutdown();
         workExecutor.awaitTermination(20, TimeUnit.SECONDS);
         WorkManagerImpl.setDelegate(null);
+        FacebookSdk.i = null;
         Trackers.setInstance(null); // constraint trackers bound to this test's connectivity
         if (AppDatabase.INSTANCE != null) {
             AppDatabase.INSTANCE.close();

@@ -12,8 +12,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.facebook.FacebookSdk;
-import com.facebook.internal.FacebookInitProvider;
 import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationReceivedEvent;
 import com.onesignal.OneSignal;
@@ -41,12 +39,10 @@ public class PushTest {
     @Before
     public void setUp() throws Exception {
         AppHost.start();
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.telsarel.android.FacebookInitProvider");
     }
 
     @After
     public void tearDown() throws Exception {
-        FacebookSdk.i = null;
         AppLifecycleObserver.isInForeground = false;
         AppHost.stop();
     }

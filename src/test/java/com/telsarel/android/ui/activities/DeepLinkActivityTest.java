@@ -1,6 +1,7 @@
 package com.telsarel.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,15 @@ public class DeepLinkActivityTest {
                 .resolveActivity(app, 0).activityInfo.name);
         assertEquals("https://www.youtube.com/playlist?list=PL9",
                 opened(Robolectric.buildActivity(DeepLinkActivity.class, app).setup().get()).getDataString());
+    }
+
+    @Test
+    public void aLinkThatNoAppOpensLeavesTheScreenUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        DeepLinkActivity activity = Robolectric.buildActivity(DeepLinkActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("telsarel://no link here"))).setup().get();
+        AppHost.runUntil(() -> false, 1000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

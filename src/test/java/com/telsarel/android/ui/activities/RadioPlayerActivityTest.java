@@ -19,8 +19,10 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telsarel.android.AppHost;
 import com.telsarel.android.R;
 
+import app.ui.DialogItemClickListener;
 import app.ui.LinkShareDialogFragment;
 import app.ui.PlayerFragment;
+import enums.ShareTarget;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +103,9 @@ public class RadioPlayerActivityTest {
         Intent play = shadowOf(app).getNextStartedService();
         assertEquals("http://127.0.0.1/one", play.getStringExtra("STREAM_URI"));
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt(RadioPlayerService.PREF_STATION_ID_PLAYING, -1));
+
+        RadioPlayerService.setPlaybackState(app, false); // the stream failed
+        assertEquals("Stopped", text(view, R.id.player_playback_status));
     }
 
     @Test
@@ -111,6 +116,9 @@ public class RadioPlayerActivityTest {
         LinkShareDialogFragment dialog = (LinkShareDialogFragment) fragment.getChildFragmentManager().findFragmentByTag("linkShareDialog");
         assertEquals("Listen to One", dialog.requireArguments().getString("shareSubject"));
         assertEquals("http://127.0.0.1/one", dialog.requireArguments().getString("shareLink"));
+        new DialogItemClickListener(dialog).onItemClick(null, null, ShareTarget.ANDROID.ordinal(), 0);
+        Intent send = shadowOf(fragment.requireActivity()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("First\nhttp://127.0.0.1/one", send.getStringExtra(Intent.EXTRA_TEXT));
 
         assertFalse(player(5).requireView().findViewById(R.id.player_playback_button).isEnabled());
     }
