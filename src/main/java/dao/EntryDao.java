@@ -3,6 +3,7 @@ package dao;
 import androidx.paging.DataSource;
 import androidx.room.Dao;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Update;
 
@@ -12,7 +13,7 @@ import model.CategoryItem;
 import model.Entry;
 
 /**
- * Stored entries. Lists run newest first (highest id first) unless named OldestFirst; hidden
+ * Stored entries. Lists run newest first (by time, then by id) unless named OldestFirst; hidden
  * entries are left out of every list but the bookmarks. A category's entries are those of the
  * category's feeds.
  */
@@ -21,42 +22,44 @@ public interface EntryDao {
 
     String CATEGORY = "feedId IN (SELECT id FROM feeds WHERE categoryId = :categoryId)";
     String MATCHES = "(title LIKE '%' || :query || '%' OR description LIKE '%' || :query || '%')";
+    String NEWEST_FIRST = " ORDER BY timestamp DESC, id DESC";
+    String OLDEST_FIRST = " ORDER BY timestamp ASC, id ASC";
 
-    @Query("SELECT * FROM entries WHERE isHidden = 0 ORDER BY id DESC")
+    @Query("SELECT * FROM entries WHERE isHidden = 0" + NEWEST_FIRST)
     DataSource.Factory<Integer, Entry> getAllEntries();
 
-    @Query("SELECT * FROM entries WHERE isHidden = 0 ORDER BY id ASC")
+    @Query("SELECT * FROM entries WHERE isHidden = 0" + OLDEST_FIRST)
     DataSource.Factory<Integer, Entry> getAllEntriesOldestFirst();
 
-    @Query("SELECT * FROM entries WHERE isHidden = 0 AND " + CATEGORY + " ORDER BY id DESC")
+    @Query("SELECT * FROM entries WHERE isHidden = 0 AND " + CATEGORY + NEWEST_FIRST)
     DataSource.Factory<Integer, Entry> getCategoryEntries(int categoryId);
 
-    @Query("SELECT * FROM entries WHERE isHidden = 0 AND " + CATEGORY + " ORDER BY id ASC")
+    @Query("SELECT * FROM entries WHERE isHidden = 0 AND " + CATEGORY + OLDEST_FIRST)
     DataSource.Factory<Integer, Entry> getCategoryEntriesOldestFirst(int categoryId);
 
-    @Query("SELECT * FROM entries WHERE isBookmarked = 1 ORDER BY id DESC")
+    @Query("SELECT * FROM entries WHERE isBookmarked = 1" + NEWEST_FIRST)
     DataSource.Factory<Integer, Entry> getFavoriteEntries();
 
-    @Query("SELECT * FROM entries WHERE isBookmarked = 1 ORDER BY id ASC")
+    @Query("SELECT * FROM entries WHERE isBookmarked = 1" + OLDEST_FIRST)
     DataSource.Factory<Integer, Entry> getFavoriteEntriesOldestFirst();
 
-    @Query("SELECT * FROM entries WHERE isRead = 0 AND isHidden = 0 ORDER BY id DESC")
+    @Query("SELECT * FROM entries WHERE isRead = 0 AND isHidden = 0" + NEWEST_FIRST)
     DataSource.Factory<Integer, Entry> getUnreadEntries();
 
-    @Query("SELECT * FROM entries WHERE isRead = 0 AND isHidden = 0 ORDER BY id ASC")
+    @Query("SELECT * FROM entries WHERE isRead = 0 AND isHidden = 0" + OLDEST_FIRST)
     DataSource.Factory<Integer, Entry> getUnreadEntriesOldestFirst();
 
-    @Query("SELECT * FROM entries WHERE isRead = 0 AND isHidden = 0 AND " + CATEGORY + " ORDER BY id DESC")
+    @Query("SELECT * FROM entries WHERE isRead = 0 AND isHidden = 0 AND " + CATEGORY + NEWEST_FIRST)
     DataSource.Factory<Integer, Entry> getUnreadCategoryEntries(int categoryId);
 
-    @Query("SELECT * FROM entries WHERE isRead = 0 AND isHidden = 0 AND " + CATEGORY + " ORDER BY id ASC")
+    @Query("SELECT * FROM entries WHERE isRead = 0 AND isHidden = 0 AND " + CATEGORY + OLDEST_FIRST)
     DataSource.Factory<Integer, Entry> getUnreadCategoryEntriesOldestFirst(int categoryId);
 
     /** Title or description containing the query (LIKE: case-insensitive for ASCII). */
-    @Query("SELECT * FROM entries WHERE isHidden = 0 AND " + MATCHES + " ORDER BY id DESC")
+    @Query("SELECT * FROM entries WHERE isHidden = 0 AND " + MATCHES + NEWEST_FIRST)
     DataSource.Factory<Integer, Entry> searchEntries(String query);
 
-    @Query("SELECT * FROM entries WHERE isBookmarked = 1 AND " + MATCHES + " ORDER BY id DESC")
+    @Query("SELECT * FROM entries WHERE isBookmarked = 1 AND " + MATCHES + NEWEST_FIRST)
     DataSource.Factory<Integer, Entry> searchFavoriteEntries(String query);
 
     /** The rows FeedSearchWorker stored in the search-result table. */
@@ -96,7 +99,8 @@ public interface EntryDao {
     @Query("SELECT * FROM categories WHERE id = :id")
     CategoryItem getCategoryById(int id);
 
-    @Insert
+    /** A row whose link its feed already holds is left out, its id -1. */
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     List<Long> insertAll(List<Entry> entries);
 
     @Update

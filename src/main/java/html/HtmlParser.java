@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.Entry;
-import wrapper.TimeUtils;
 
 /**
  * Reads the articles of an HTML page (its article elements) into new entries of a feed: title and
@@ -53,11 +52,9 @@ public class HtmlParser {
             Element author = article.selectFirst("[rel=author], [itemprop=author], .author");
             Element image = article.selectFirst("img[src]");
             Element media = article.selectFirst("video[src], audio[src], video source[src], audio source[src]");
-            Entry entry = new Entry(0, feedId, (heading != null ? heading : anchor).text(), paragraph == null ? "" : paragraph.text(),
+            entries.add(new Entry(0, feedId, (heading != null ? heading : anchor).text(), paragraph == null ? "" : paragraph.text(),
                     article.html(), date, link, author == null ? "" : author.text(), image == null ? null : image.absUrl("src"),
-                    media == null ? null : media.absUrl("src"), false, false, false);
-            entry.timestamp = TimeUtils.toMillis(date);
-            entries.add(entry);
+                    media == null ? null : media.absUrl("src"), false, false, false));
         }
         return entries;
     }

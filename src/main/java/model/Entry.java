@@ -1,14 +1,17 @@
 package model;
 
 import androidx.room.Entity;
+import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
+import wrapper.TimeUtils;
+
 /**
- * One stored feed item. New items are built with id 0 and get their id on insert. The feed
- * date is kept as the feed wrote it (pubDate); timestamp holds it in milliseconds where a parser
- * could read it, 0 when it could not.
+ * One stored feed item. New items are built with id 0 and get their id on insert; a feed holds
+ * each link once. The feed date is kept as the feed wrote it (pubDate); timestamp holds it in
+ * milliseconds, read from it wherever an entry is built, 0 where it cannot be read.
  */
-@Entity(tableName = "entries")
+@Entity(tableName = "entries", indices = @Index(value = {"feedId", "link"}, unique = true))
 public class Entry {
 
     @PrimaryKey(autoGenerate = true)
@@ -43,5 +46,6 @@ public class Entry {
         this.isRead = isRead;
         this.isBookmarked = isBookmarked;
         this.isHidden = isHidden;
+        this.timestamp = pubDate == null ? 0L : TimeUtils.toMillis(pubDate);
     }
 }

@@ -50,9 +50,9 @@ public class EntryDaoTest {
         newsFeed = db.feedDao().getByCategory(news).get(0).id;
         techFeed = db.feedDao().getByCategory(tech).get(0).id;
         dao.insertAll(Arrays.asList(
-                entry(newsFeed, "Alpha news", "d1", "/1", false, false, false),
-                entry(techFeed, "Beta story", "d2", "/2", true, true, false),
-                entry(newsFeed, "Gamma alpha", "d3", "/3", false, true, false),
+                entry(newsFeed, "Alpha news", "2026-12-15T10:00:00Z", "/1", false, false, false),
+                entry(techFeed, "Beta story", "d2", "/2", true, true, false), // no time: oldest
+                entry(newsFeed, "Gamma alpha", "Mon, 14 Dec 2026 10:00:00 GMT", "/3", false, true, false),
                 entry(newsFeed, "Hidden alpha", "d4", "/4", false, false, true)));
     }
 
@@ -77,23 +77,24 @@ public class EntryDaoTest {
 
     @Test
     public void listsPickTheirRowsAndOrder() {
-        assertEquals(Arrays.asList("Gamma alpha", "Alpha news"), titles(dao.getCategoryEntries(news)));
-        assertEquals(Arrays.asList("Alpha news", "Gamma alpha"), titles(dao.getCategoryEntriesOldestFirst(news)));
-        assertEquals(Arrays.asList("Gamma alpha", "Alpha news"), titles(dao.getUnreadEntries()));
+        assertEquals(Arrays.asList("Alpha news", "Gamma alpha"), titles(dao.getCategoryEntries(news)));
+        assertEquals(Arrays.asList("Gamma alpha", "Alpha news"), titles(dao.getCategoryEntriesOldestFirst(news)));
+        assertEquals(Arrays.asList("Alpha news", "Gamma alpha"), titles(dao.getUnreadEntries()));
         assertEquals(Arrays.asList("Gamma alpha", "Beta story"), titles(dao.getFavoriteEntries()));
         assertEquals(Arrays.asList("Beta story", "Gamma alpha"), titles(dao.getFavoriteEntriesOldestFirst()));
-        assertEquals(Arrays.asList("Gamma alpha", "Alpha news"), titles(dao.searchEntries("ALPHA")));
+        assertEquals(Arrays.asList("Alpha news", "Gamma alpha"), titles(dao.searchEntries("ALPHA")));
         assertEquals(Collections.singletonList("Gamma alpha"), titles(dao.searchFavoriteEntries("alpha")));
 
         dao.resetOnStartup();
-        assertEquals(Arrays.asList("Alpha news", "Gamma alpha", "Hidden alpha"), titles(dao.getUnreadEntriesOldestFirst()));
+        assertEquals(Arrays.asList("Hidden alpha", "Gamma alpha", "Alpha news"), titles(dao.getUnreadEntriesOldestFirst()));
     }
 
     @Test
     public void duplicatesAreFoundByLinkOrTitleAndDateWithinTheFeed() {
+        assertEquals(-1L, (long) dao.insertAll(Collections.singletonList(entry(newsFeed, "Again", "", "/1", false, false, false))).get(0));
         assertEquals(1, dao.countByLink(newsFeed, "/1"));
         assertEquals(0, dao.countByLink(techFeed, "/1"));
-        assertEquals(1, dao.countByTitleAndDate(newsFeed, "Alpha news", "d1"));
+        assertEquals(1, dao.countByTitleAndDate(newsFeed, "Alpha news", "2026-12-15T10:00:00Z"));
         assertEquals(0, dao.countByTitleAndDate(newsFeed, "Alpha news", "d2"));
         assertEquals("Alpha news", dao.getByLink(newsFeed, "/1").title);
         assertNull(dao.getByLink(techFeed, "/1"));

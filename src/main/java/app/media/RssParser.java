@@ -1,6 +1,7 @@
 package app.media;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -9,6 +10,7 @@ import org.jsoup.nodes.Node;
 import org.jsoup.nodes.TextNode;
 import org.jsoup.parser.Parser;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -17,7 +19,7 @@ import java.util.Locale;
 
 import model.Entry;
 import model.SearchItem;
-import wrapper.TimeUtils;
+import wrapper.ActivityUtils;
 
 /**
  * Reads feed items into new entries of a feed: RSS items and Atom entries, and the JSON answers of
@@ -35,8 +37,20 @@ public class RssParser {
         this.kind = kind;
     }
 
+    /** An RSS or Atom feed, or a search's JSON array of posts. */
     public List<Entry> parseEntryStream(int feedId, InputStream in) throws IOException {
-        return parseEntryDocument(feedId, Jsoup.parse(in, null, "", Parser.xmlParser()));
+        BufferedInputStream buffered = new BufferedInputStream(in);
+        buffered.mark(1);
+        boolean jsonArray = buffered.read() == '[';
+        buffered.reset();
+        if (jsonArray) {
+            try {
+                return parsePosts(feedId, new JSONArray(ActivityUtils.readStream(buffered)));
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        }
+        return parseEntryDocument(feedId, Jsoup.parse(buffered, null, "", Parser.xmlParser()));
     }
 
     /** Also reads a feed that jsoup parsed as HTML (where a link's address follows its empty tag). */
@@ -91,9 +105,7 @@ public class RssParser {
 
     private static Entry newEntry(int feedId, String title, String description, String content, String date, String link,
                                   String author, String imageUrl, String mediaUrl) {
-        Entry entry = new Entry(0, feedId, title, description, content, date, link, author, imageUrl, mediaUrl, false, false, false);
-        entry.timestamp = TimeUtils.toMillis(date);
-        return entry;
+        return new Entry(0, feedId, title, description, content, date, link, author, imageUrl, mediaUrl, false, false, false);
     }
 
     private static String linkOf(Element item) {
@@ -184,10 +196,8 @@ public class RssParser {
     private static List<SearchItem> toSearchItems(List<Entry> entries) {
         List<SearchItem> items = new ArrayList<>();
         for (Entry e : entries) {
-            SearchItem item = new SearchItem(0, e.feedId, e.title, e.description, e.content, e.pubDate, e.link, e.author,
-                    e.imageUrl, e.mediaUrl, false, false, false);
-            item.timestamp = e.timestamp;
-            items.add(item);
+            items.add(new SearchItem(0, e.feedId, e.title, e.description, e.content, e.pubDate, e.link, e.author,
+                    e.imageUrl, e.mediaUrl, false, false, false));
         }
         return items;
     }

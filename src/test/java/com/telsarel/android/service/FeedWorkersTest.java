@@ -37,6 +37,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -61,6 +63,7 @@ public class FeedWorkersTest {
     /** Answers of this test's own site, by path; the last query string asked. */
     private final Map<String, byte[]> pages = new ConcurrentHashMap<>();
     private volatile String lastQuery;
+    private final CountDownLatch held = new CountDownLatch(2);
     private HttpServer site;
     private String base;
 
@@ -70,6 +73,14 @@ public class FeedWorkersTest {
         site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         site.createContext("/", exchange -> {
             lastQuery = exchange.getRequestURI().getQuery();
+            if (exchange.getRequestURI().getPath().equals("/many.xml")) { // both syncs ask, then both are answered
+                held.countDown();
+                try {
+                    held.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             byte[] body = pages.get(exchange.getRequestURI().getPath());
             exchange.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
             if (body != null) {
@@ -77,6 +88,7 @@ public class FeedWorkersTest {
             }
             exchange.close();
         });
+        site.setExecutor(Executors.newCachedThreadPool());
         site.start();
         base = "http://127.0.0.1:" + site.getAddress().getPort();
     }
@@ -136,6 +148,7 @@ public class FeedWorkersTest {
         assertTrue(AppHost.runUntil(() -> bg(() -> repo.database.entryDao().getAllIds()).size() == 4, 15000));
         Entry known = bg(() -> repo.database.entryDao().getByLink(topFeed, "http://127.0.0.1/old/park"));
         assertTrue(known.isRead && known.isBookmarked);
+        assertEquals(1797238800000L, known.timestamp); // Mon, 14 Dec 2026 09:00:00 GMT
         assertEquals("The riverside park opens next spring.", known.description);
     }
 
@@ -158,6 +171,27 @@ public class FeedWorkersTest {
     }
 
     @Test
+    public void theAllFeedsSyncAndACategorySyncAtOnceStoreEachItemOnce() throws Exception {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < 70; i++) {
+            items.append("<item><title>Item ").append(i).append("</title><link>http://127.0.0.1/i").append(i).append("</link></item>");
+        }
+        pages.put("/many.xml", ("<rss><channel>" + items + "</channel></rss>").getBytes(StandardCharsets.UTF_8));
+        pages.put("/one.xml", "<rss><channel></channel></rss>".getBytes(StandardCharsets.UTF_8));
+        FirebaseRemoteConfig.getInstance().setValue("default_feeds_json", "{\"defaults\":[{\"categories\":[{\"name\":\"A\",\"feeds\":"
+                + "[{\"url\":\"" + base + "/one.xml\",\"type\":1}]},{\"name\":\"B\",\"feeds\":[{\"url\":\"" + base + "/many.xml\",\"type\":1}]}]}]}");
+        AppComponent repo = seeded(2);
+        int many = bg(() -> repo.database.feedDao().getAll()).get(1).categoryId;
+
+        new EntryListViewModel(app).syncFeeds(0, false); // many.xml through FeedCallback
+        new EntryListViewModel(app).syncFeeds(many, true); // many.xml in the worker itself
+
+        assertTrue(AppHost.runUntil(() -> finished("feed_refresh_work_name" + many), 15000));
+        AppHost.runUntil(() -> false, 1000);
+        assertEquals(70, bg(() -> repo.database.entryDao().getAllIds()).size());
+    }
+
+    @Test
     public void searchesRunTheQueryAgainstTheFirstCategorysFeeds() throws Exception {
         serveOwnFeed("");
         pages.put("/find", "{\"posts\":[{\"title\":{\"rendered\":\"Park plans\"},\"link\":\"http://127.0.0.1/p1\",\"date\":\"2026-12-14\"}]}"
@@ -173,11 +207,21 @@ public class FeedWorkersTest {
         assertEquals("q=park news", lastQuery);
         assertEquals(1, (int) bg(() -> repo.database.searchItemDao().countByLink(feed, "http://127.0.0.1/p1")));
 
-        WorkManager.getInstance(app).beginUniqueWork("feed_search_work_name0", ExistingWorkPolicy.REPLACE,
+        Runnable inListSearch = () -> WorkManager.getInstance(app).beginUniqueWork("feed_search_work_name0", ExistingWorkPolicy.REPLACE,
                 new OneTimeWorkRequest.Builder(FeedSyncWorker.class).setInputData(new Data.Builder().putInt("id", 0)
                         .putBoolean("is_search", true).putString("search_query", "park").build()).build()).enqueue();
+        inListSearch.run();
         assertTrue(AppHost.runUntil(() -> finished("feed_search_work_name0"), 15000));
         assertEquals("Park plans", bg(() -> repo.database.entryDao().getByLink(feed, "http://127.0.0.1/p1")).title);
+
+        // a search address answering with a JSON array of posts, as the search screen reads it
+        pages.put("/list", "[{\"title\":\"Park rangers count rare birds\",\"link\":\"http://127.0.0.1/p2\"}]".getBytes(StandardCharsets.UTF_8));
+        bg(() -> {
+            repo.database.getOpenHelper().getWritableDatabase().execSQL("UPDATE feeds SET searchType = 0, searchUrl = ?", new Object[] {base + "/list"});
+            return null;
+        });
+        inListSearch.run();
+        assertTrue(AppHost.runUntil(() -> bg(() -> repo.database.entryDao().countByLink(feed, "http://127.0.0.1/p2")) == 1, 15000));
     }
 
     @Test
