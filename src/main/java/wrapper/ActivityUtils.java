@@ -172,8 +172,8 @@ public final class ActivityUtils {
 
     /**
      * The arguments of a share (and of the share dialogs): subject and body, with the link where
-     * the body does not hold it, are the text shared; the image, link and scheme make the shared item's app link, scheme://link. Parts a share
-     * lacks are "".
+     * the body does not hold it, are the text shared; the image, link and scheme make the shared
+     * item's app link, scheme://link. Parts a share lacks are "".
      */
     public static Bundle createShareBundle(String subject, String body, String imageUrl, String link, String scheme) {
         Bundle bundle = new Bundle();

@@ -85,7 +85,8 @@ public class PlayerFragment extends Fragment implements SharedPreferences.OnShar
     @Override
     public void onResume() {
         super.onResume();
-        // The service may have stopped meanwhile (notification swiped away, stream error), or stop while shown.
+        // The service may have stopped meanwhile (notification swiped away, stream error), and
+        // may stop while this is shown.
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
         preferences.registerOnSharedPreferenceChangeListener(this);
         onSharedPreferenceChanged(preferences, RadioPlayerService.PREF_PLAYBACK);
