@@ -112,6 +112,9 @@ public interface EntryDao {
     @Query("DELETE FROM entries")
     void deleteAll();
 
+    @Query("UPDATE entries SET isBookmarked = :bookmarked WHERE id = :id")
+    void setBookmarked(int id, boolean bookmarked);
+
     @Query("UPDATE entries SET isRead = 1 WHERE isRead = 0")
     void markAllAsRead();
 

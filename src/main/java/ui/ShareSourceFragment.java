@@ -20,6 +20,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.URLUtil;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -49,8 +50,9 @@ import wrapper.ActivityUtils;
 
 /**
  * One entry: its image (unless the screen shows it as a backdrop), title, date and author, its
- * text at the chosen font size, the share buttons and the related posts of its feed. Arguments:
- * "entry_id", and "id", the category of the list it came from, passed on when a related post opens.
+ * text at the chosen font size, its bookmark, the share buttons and the related posts of its feed.
+ * Arguments: "entry_id", and "id", the category of the list it came from, passed on when a related
+ * post opens.
  */
 public class ShareSourceFragment extends Fragment implements RelatedPostsAdapter.RelatedPostsListener {
 
@@ -85,6 +87,7 @@ public class ShareSourceFragment extends Fragment implements RelatedPostsAdapter
             root.findViewById(SHARE_BUTTONS[i]).setOnClickListener(new ShareOnClickListener(this, i));
         }
         root.findViewById(R.id.entry_download_media).setOnClickListener(v -> downloadMedia());
+        root.findViewById(R.id.entry_bookmark).setOnClickListener(v -> toggleBookmark());
         refreshAfterResult();
         return root;
     }
@@ -141,12 +144,34 @@ public class ShareSourceFragment extends Fragment implements RelatedPostsAdapter
             Picasso.get().load(loaded.imageUrl).into(image);
         }
         root.findViewById(R.id.entry_download_media).setVisibility(TextUtils.isEmpty(loaded.mediaUrl) ? View.GONE : View.VISIBLE);
+        // A search result is no stored entry: only those are bookmarked.
+        root.findViewById(R.id.entry_bookmark).setVisibility(searchResult ? View.GONE : View.VISIBLE);
+        showBookmark();
 
         ViewPager relatedPager = root.findViewById(R.id.related_posts);
         relatedPager.setAdapter(new RelatedPostsAdapter(context, related, this));
         int relatedVisibility = related.isEmpty() ? View.GONE : View.VISIBLE;
         relatedPager.setVisibility(relatedVisibility);
         root.findViewById(R.id.related_title).setVisibility(relatedVisibility);
+    }
+
+    /** Bookmarks the entry, or takes its bookmark away, on the disk executor. */
+    public void toggleBookmark() {
+        if (!hasEntries()) {
+            return;
+        }
+        boolean bookmarked = !entry.isBookmarked;
+        int id = entry.id;
+        entry.isBookmarked = bookmarked;
+        showBookmark();
+        MyApplication application = (MyApplication) requireContext().getApplicationContext();
+        application.dataSource.diskIO.execute(() -> application.getRepository().database.entryDao().setBookmarked(id, bookmarked));
+    }
+
+    private void showBookmark() {
+        Button button = root.findViewById(R.id.entry_bookmark);
+        button.setSelected(entry.isBookmarked);
+        button.setText(entry.isBookmarked ? R.string.entry_bookmarked : R.string.entry_bookmark);
     }
 
     /** The text size (sp) of the entry_detail_font_size index; the default index 2 when it is not a valid one. */

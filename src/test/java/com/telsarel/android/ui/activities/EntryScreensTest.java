@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telsarel.android.AppHost;
 import com.telsarel.android.MyApplication;
@@ -31,10 +32,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.ContentFragment;
+import app.ui.EntryListFragment;
 import app.ui.LinkShareDialogFragment;
 import model.CategoryItem;
 import model.Entry;
 import ui.ShareSourceFragment;
+import wrapper.AppPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -245,6 +248,27 @@ public class EntryScreensTest {
                 .execSQL("UPDATE entries SET title = 'Three again' WHERE id = ?", new Object[]{ids.get(2)})).get();
         activity.onActivityResult(1500, Activity.RESULT_CANCELED, null);
         assertTrue(AppHost.runUntil(() -> "Three again".equals(text(fragment.root, R.id.entry_title)), 5000));
+    }
+
+    @Test
+    public void anEntryBookmarkedOnItsPageShowsUnderBookmarksUntilItIsTakenAway() throws Exception {
+        AppPreferences.setSelectedNavItem(app, R.id.nav_all_items);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AppHost.runUntil(() -> main.getCurrentPageFragment() != null && main.getCurrentPageFragment().adapter.getItemCount() > 0, 10000));
+        EntryListFragment list = main.getCurrentPageFragment();
+        int entry = list.adapter.getItem(0).id;
+        list.onEntryClick(0);
+        EntryDetailsActivity details = Robolectric.buildActivity(EntryDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View bookmark = page(details, entry).root.findViewById(R.id.entry_bookmark);
+        bookmark.performClick();
+        assertTrue(bookmark.isSelected());
+        assertEquals("Bookmarked", ((TextView) bookmark).getText().toString());
+
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_bookmarks));
+        assertTrue(AppHost.runUntil(() -> main.getCurrentPageFragment() != null && main.getCurrentPageFragment().position == 2
+                && main.getCurrentPageFragment().adapter.getItemCount() == 1 && main.getCurrentPageFragment().adapter.getItem(0).id == entry, 10000));
+        page(details, entry).root.findViewById(R.id.entry_bookmark).performClick();
+        assertTrue(AppHost.runUntil(() -> main.getCurrentPageFragment().adapter.getItemCount() == 0, 10000));
     }
 
     @Test
