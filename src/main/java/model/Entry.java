@@ -1,6 +1,7 @@
 package model;
 
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
@@ -31,6 +32,11 @@ public class Entry {
     public boolean isHidden;
     public long timestamp;
 
+    /** Room reads rows through this one, taking the stored timestamp as it is. */
+    public Entry() {
+    }
+
+    @Ignore
     public Entry(int id, int feedId, String title, String description, String content, String pubDate, String link,
                  String author, String imageUrl, String mediaUrl, boolean isRead, boolean isBookmarked, boolean isHidden) {
         this.id = id;
