@@ -35,7 +35,7 @@ import model.VideoDetailEntity;
 public abstract class AppDatabase extends RoomDatabase {
 
     private static final String DATABASE_NAME = "myApp_v12.db";
-    public static AppDatabase INSTANCE;
+    public static volatile AppDatabase INSTANCE;
     public final MutableLiveData<Boolean> databaseExists = new MutableLiveData<>();
 
     /**

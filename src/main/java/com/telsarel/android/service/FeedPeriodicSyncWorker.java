@@ -167,7 +167,10 @@ public class FeedPeriodicSyncWorker extends Worker {
         Request request = new Request.Builder().url(Objects.requireNonNull(HttpUrl.parse(url))).build();
         c = client.newCall(request);
         response = c.execute();
-        if (!response.isSuccessful()) return null;
+        if (!response.isSuccessful()) {
+            response.close();
+            return null;
+        }
         try {
             if (isXml) {
                 RssParser parser = new RssParser(5);

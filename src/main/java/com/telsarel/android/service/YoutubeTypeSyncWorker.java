@@ -160,6 +160,7 @@ public class YoutubeTypeSyncWorker extends Worker {
                 }
             }
         }
+        response.close();
 
         return videoIds;
     }
@@ -372,6 +373,7 @@ public class YoutubeTypeSyncWorker extends Worker {
                 }
             }
         }
+        response.close();
 
         if (!video.isEmpty()) {
 
