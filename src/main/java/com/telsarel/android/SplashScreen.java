@@ -24,7 +24,7 @@ import com.telsarel.android.ui.activities.MainActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -103,11 +103,12 @@ public class SplashScreen extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    Executor executor = Executors.newSingleThreadExecutor();
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
                     executor = Executors.newFixedThreadPool(3);
                     Handler handler = new Handler(Looper.getMainLooper());
                     // doInBackground returns without waiting for this task to finish.
                     executor.execute(new i_2(appContext, repository));
+                    executor.shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -170,7 +171,7 @@ public class SplashScreen extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.setClass(activity, MainActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 activity.startActivity(intent);
                 activity.finish();
             }

@@ -72,6 +72,8 @@ public class DeepLinkActivityTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("telsarel-channel://UC1"))).setup();
         opened(controller.get());
         controller.pause().stop().restart();
-        assertEquals(SplashScreen.class.getName(), opened(controller.get()).getComponent().getClassName());
+        Intent splash = opened(controller.get());
+        assertEquals(SplashScreen.class.getName(), splash.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, splash.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 }

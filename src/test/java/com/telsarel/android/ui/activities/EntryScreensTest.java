@@ -165,7 +165,9 @@ public class EntryScreensTest {
         EntryDetailActivity fromLink = Robolectric.buildActivity(EntryDetailActivity.class,
                 single(ids.get(0)).putExtra("is_go_home", true)).setup().get();
         fromLink.onBackPressed();
-        assertEquals(SplashScreen.class.getName(), shadowOf(fromLink).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(fromLink).getNextStartedActivity();
+        assertEquals(SplashScreen.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertTrue(fromLink.isFinishing());
 
         EntryDetailActivity activity = Robolectric.buildActivity(EntryDetailActivity.class, single(ids.get(0))).setup().get();
