@@ -4,6 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.paging.PagedList;
 import androidx.work.Data;
@@ -26,6 +27,8 @@ public class EntryListViewModel extends AndroidViewModel {
     public final WorkManager workManager;
     /** The page's entries; EntryListFragment adds the paged source it chose. */
     public final MediatorLiveData<PagedList<Entry>> entries = new MediatorLiveData<>();
+    /** The paged source that entries reads now. */
+    public LiveData<PagedList<Entry>> source;
 
     public EntryListViewModel(@NonNull Application application) {
         super(application);

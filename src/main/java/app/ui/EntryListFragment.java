@@ -90,7 +90,7 @@ public class EntryListFragment extends Fragment implements
      */
     public String searchQuery = "";
     /**
-     * Registered in onAttach and unregistered in onDestroyView.
+     * Registered in onAttach and unregistered in onDestroy.
      */
     public final SharedPreferences.OnSharedPreferenceChangeListener preferenceChangeListener = new PreferenceChangeListener(this);
 
@@ -412,8 +412,12 @@ public class EntryListFragment extends Fragment implements
         final LiveData<PagedList<Entry>> pagedList = new LivePagedListBuilder<>(factory, config)
                 .setFetchExecutor(model.executors.diskIO)
                 .build();
-        // Each new paged list is pushed into the view model's entries, which is what the observer
-        // below receives.
+        // Each new paged list replaces the one a view of this view model added before and is
+        // pushed into the view model's entries, which is what the observer below receives.
+        if (model.source != null) {
+            model.entries.removeSource(model.source);
+        }
+        model.source = pagedList;
         model.entries.addSource(pagedList, model.entries::setValue);
 
         try {
@@ -455,8 +459,13 @@ public class EntryListFragment extends Fragment implements
         if (adRecyclerAdapter != null) {
             adRecyclerAdapter.destroy();
         }
-        AppPreferences.unregisterListener(getActivity(), preferenceChangeListener);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        AppPreferences.unregisterListener(getActivity(), preferenceChangeListener);
+        super.onDestroy();
     }
 
     @Override
@@ -514,7 +523,7 @@ public class EntryListFragment extends Fragment implements
                                 final FragmentObserver observer = new FragmentObserver(EntryListFragment.this, 0);
                                 final LiveData<List<WorkInfo>> workInfosLiveData =
                                         entryListViewModel.workManager.getWorkInfosByTagLiveData("tag_feed_search_work" + categoryId);
-                                workInfosLiveData.observe(EntryListFragment.this, observer);
+                                workInfosLiveData.observe(getViewLifecycleOwner(), observer);
 
                                 final int id = categoryId;
                                 final String currentQuery = searchQuery;

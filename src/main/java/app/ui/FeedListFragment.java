@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.telsarel.android.MyApplication;
 import com.telsarel.android.R;
+import com.telsarel.android.db.AppDatabase;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import data.AppComponent;
@@ -42,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.HttpUrl;
@@ -181,6 +182,7 @@ public class FeedListFragment extends Fragment implements TabLayout.OnTabSelecte
                 builder.setSingleChoiceItems(items, position, listener);
                 builder.show();
             } catch (Exception e) {
+                e.printStackTrace();
             }
             return true;
         }
@@ -268,12 +270,14 @@ public class FeedListFragment extends Fragment implements TabLayout.OnTabSelecte
         if (! isChecked) {
             Context context = requireContext();
 
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             int NUMBER_OF_THREADS = 3;
             Executors.newFixedThreadPool(NUMBER_OF_THREADS);
             Handler activityHandler = new Handler(Looper.getMainLooper());
 
             executor.execute(new DatabaseCheckTask(this, context));
+            // the thread ends once the check has run
+            executor.shutdown();
 
         }
     }
@@ -385,6 +389,8 @@ public class FeedListFragment extends Fragment implements TabLayout.OnTabSelecte
 
         @Override
         protected Void doInBackground(Void... voids) {
+            // The rebuild is one transaction: when it fails, the earlier feeds stay.
+            AppDatabase database = null;
             try {
                 FeedListFragment feedListFragment = fragmentRef.get();
                 // Stops early, before any table is cleared, when the fragment has been collected
@@ -397,6 +403,8 @@ public class FeedListFragment extends Fragment implements TabLayout.OnTabSelecte
 
                 AppComponent repository =
                     ((MyApplication) context).getRepository();
+                database = repository.database;
+                database.beginTransaction();
                 // Feeds, entries and groups are cleared first, so the inserts below start from
                 // empty tables.
                 repository.database.feedDao().deleteAll();
@@ -442,6 +450,7 @@ public class FeedListFragment extends Fragment implements TabLayout.OnTabSelecte
                     .insertAll(feedList);
                 repository.database.feedGroupDao()
                     .insertAll(feedGroupList);
+                database.setTransactionSuccessful();
 
                 // Once the groups are reinserted, every category's flag is reset to false and its
                 // count to 0. A failure in this loop is logged and does not undo the inserts.
@@ -464,6 +473,11 @@ public class FeedListFragment extends Fragment implements TabLayout.OnTabSelecte
                     e.printStackTrace();
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (database != null) {
+                    database.endTransaction();
+                }
             }
             return null;
         }

@@ -301,6 +301,14 @@ public class YoutubeTabsFragment
 
 
     @Override
+    public void onDestroy() {
+        // Pairs with the registration in onAttach.
+        AppPreferences.unregisterListener(getActivity(), prefsListener);
+        super.onDestroy();
+    }
+
+
+    @Override
     public void onDestroyView() {
         // the activity's tabs outlive this view: a later tab tap must not reach this fragment
         if (tabLayout != null) {

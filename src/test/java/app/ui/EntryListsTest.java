@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LiveData;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -143,6 +144,16 @@ public class EntryListsTest {
         assertTrue(AppHost.runUntil(() -> "unread".equals(AppPreferences.getViewMode(main)), 10000));
         feeds.onOptionsItemSelected(new RoboMenuItem(R.id.action_toggle_unread));
         assertTrue(AppHost.runUntil(() -> "all_entries".equals(AppPreferences.getViewMode(main)), 10000));
+
+        // a page whose view is rebuilt without a new attach reads one source and still hears the toolbar
+        EntryListFragment shown = page();
+        LiveData<?> source = shown.viewModel.source;
+        feeds.getChildFragmentManager().beginTransaction().detach(shown).commitNow();
+        feeds.getChildFragmentManager().beginTransaction().attach(shown).commitNow();
+        assertFalse(source.hasObservers());
+        assertTrue(shown.viewModel.source.hasObservers());
+        AppPreferences.notifyTabReselected(main);
+        assertTrue(shown.entryList.getLayoutManager().isSmoothScrolling());
     }
 
     @Test
@@ -150,7 +161,8 @@ public class EntryListsTest {
         String json = remote.getString("default_feeds_json");
         String science = json.substring(json.indexOf("http"), json.indexOf("/top.xml")) + "/science.xml";
         remote.setValue("default_feeds_json", json.substring(0, json.lastIndexOf("]")) + ", {\"id\": \"xx\", \"name\": \"Other\","
-                + " \"categories\": [{\"name\": \"Only\", \"feeds\": [{\"url\": \"" + science + "\"}]}]}]}");
+                + " \"categories\": [{\"name\": \"Only\", \"feeds\": [{\"url\": \"" + science + "\"}]}]},"
+                + " {\"id\": \"yy\", \"name\": \"Broken\", \"categories\": [{\"name\": \"None\", \"feeds\": [{}]}]}]}");
         launch(3);
         feeds.onOptionsItemSelected(new RoboMenuItem(R.id.action_language));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -160,6 +172,14 @@ public class EntryListsTest {
         assertEquals("xx", AppPreferences.getFeedLanguage(main));
         assertTrue(AppHost.runUntil(() -> feeds.pagerAdapter.getCount() == 1 && "Only".equals(feeds.pagerAdapter.getPageTitle(0)), 10000));
         assertEquals(View.GONE, tabs());
+        // a language whose feeds cannot be read leaves the ones shown
+        FeedListFragment.FeedPagerAdapter only = feeds.pagerAdapter;
+        feeds.onOptionsItemSelected(new RoboMenuItem(R.id.action_language));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        assertTrue(AppHost.runUntil(() -> feeds.pagerAdapter != only, 10000));
+        try (Cursor kept = AppDatabase.INSTANCE.query("SELECT id FROM feeds", null)) {
+            assertEquals(1, kept.getCount());
+        }
     }
 
     @Test

@@ -122,6 +122,17 @@ public class YoutubeVideosTest {
         }
     }
 
+    /** A row shown for the second video, then the newest (no views, duration or channel), then the second again. */
+    static void rebind(RecyclerView.Adapter adapter, RecyclerView list) {
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 1);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.duration).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.channel).getVisibility());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.viewContainer).getVisibility());
+    }
+
     @Test
     public void videoTabsShowOnceTermsAreAcceptedWithSyncedVideosToPlayShareAndOpen() throws Exception {
         MainActivity main = openVideos();
@@ -203,6 +214,10 @@ public class YoutubeVideosTest {
             videos.put(new JSONObject("{id: v" + i + ", snippet: {publishedAt: '2021-01-" + i + "T10:00:00Z', channelId: UCstubNewsChannel,"
                     + " title: 'Video " + i + "', channelTitle: News}, contentDetails: {duration: PT1M}, statistics: {viewCount: '1'}}"));
         }
+        JSONObject newest = videos.getJSONObject(21); // no views, duration or channel
+        newest.remove("statistics");
+        newest.remove("contentDetails");
+        newest.getJSONObject("snippet").remove("channelTitle");
         File data = File.createTempFile("youtube", ".json");
         Files.write(data.toPath(), new JSONObject().put("channels", new JSONArray()).put("playlists", new JSONArray())
                 .put("videos", videos).toString().getBytes(StandardCharsets.UTF_8));
@@ -219,6 +234,13 @@ public class YoutubeVideosTest {
                         && tab[0].videoAdapter.getItemCount() == 22;
             }));
             assertEquals("", AppPreferences.getNextPageToken(context, tab[0].typeId));
+            rebind(tab[0].videoAdapter, tab[0].videoList);
+            YoutubeSearchActivity search = Robolectric.buildActivity(YoutubeSearchActivity.class).setup().get();
+            YoutubeSearchFragment found = (YoutubeSearchFragment) search.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            assertTrue(until(() -> found.searchView != null));
+            found.searchView.setQuery("video 3", true);
+            assertTrue(until(() -> found.recyclerView.getChildCount() == 2));
+            rebind(found.recyclerView.getAdapter(), found.recyclerView);
 
             // a pull fetches the first page again: its videos are updated, not stored twice
             AppPreferences.setScrolledPosition(context, tab[0].typeId, 5);

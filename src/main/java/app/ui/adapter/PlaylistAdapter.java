@@ -83,10 +83,11 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
         if (item != null) {
             holder.titleTextView.setText(item.title);
             if (!TextUtils.isEmpty(item.channel)) {
-                // Visibility is only touched when a channel is present; an empty channel leaves
-                // the view as it was.
+                // An empty channel hides the view, so a reused row shows no earlier channel.
                 holder.channelTextView.setVisibility(hideChannel ? View.GONE : View.VISIBLE);
                 holder.channelTextView.setText(item.channel);
+            } else {
+                holder.channelTextView.setVisibility(View.GONE);
             }
             String dateText = item.dateText;
             try {
@@ -113,11 +114,15 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
             // An empty view count hides the whole counter row, icon included.
             if (TextUtils.isEmpty(item.views)) {
                 holder.viewContainer.setVisibility(View.GONE);
+            } else {
+                holder.viewContainer.setVisibility(View.VISIBLE);
             }
             // Duration is shown only when present.
             if (!TextUtils.isEmpty(item.duration)) {
                 holder.durationTextView.setText(item.duration);
                 holder.durationTextView.setVisibility(View.VISIBLE);
+            } else {
+                holder.durationTextView.setVisibility(View.GONE);
             }
             try {
                 int thumbnailSize = ActivityUtils.getThumbnailSize(context);

@@ -35,13 +35,15 @@ import wrapper.TimeUtils;
 public class VideoAdapter extends RecyclerView.Adapter {
     // Videos are considered the same when their video ids match
     public static final DiffUtil.ItemCallback<VideoDetailEntity> DIFF_CALLBACK = new DiffUtil.ItemCallback() {
-        // Both checks compare only videoId, so a video with the same id but a new title or
-        // thumbnail counts as unchanged. A null videoId on the old item throws.
+        // Contents also compare what a refresh may change (title, channel, date, views and
+        // thumbnail). A null videoId on the old item throws.
         @Override
         public boolean areContentsTheSame(Object oldItem, Object newItem) {
             VideoDetailEntity oldVideo = (VideoDetailEntity) oldItem;
             VideoDetailEntity newVideo = (VideoDetailEntity) newItem;
-            return oldVideo.videoId.equals(newVideo.videoId);
+            return oldVideo.videoId.equals(newVideo.videoId) && oldVideo.timestamp == newVideo.timestamp
+                    && TextUtils.equals(oldVideo.title, newVideo.title) && TextUtils.equals(oldVideo.channel, newVideo.channel)
+                    && TextUtils.equals(oldVideo.views, newVideo.views) && TextUtils.equals(oldVideo.thumbnailUrl, newVideo.thumbnailUrl);
         }
 
         @Override
@@ -68,10 +70,11 @@ public class VideoAdapter extends RecyclerView.Adapter {
         if (video != null) {
             holder.titleTextView.setText(video.title);
             if (!TextUtils.isEmpty(video.channel)) {
-                // Visibility is only touched when a channel is present; an empty channel leaves
-                // the view as it was.
+                // An empty channel hides the view, so a reused row shows no earlier channel.
                 holder.channelTextView.setVisibility(hideChannel ? View.GONE : View.VISIBLE);
                 holder.channelTextView.setText(video.channel);
+            } else {
+                holder.channelTextView.setVisibility(View.GONE);
             }
             String dateText = video.dateText;
             try {
@@ -98,11 +101,15 @@ public class VideoAdapter extends RecyclerView.Adapter {
             // An empty view count hides the whole counter row, icon included.
             if (TextUtils.isEmpty(video.views)) {
                 holder.viewContainer.setVisibility(View.GONE);
+            } else {
+                holder.viewContainer.setVisibility(View.VISIBLE);
             }
             // Duration is shown only when present.
             if (!TextUtils.isEmpty(video.duration)) {
                 holder.durationTextView.setText(video.duration);
                 holder.durationTextView.setVisibility(View.VISIBLE);
+            } else {
+                holder.durationTextView.setVisibility(View.GONE);
             }
             try {
                 int thumbnailSize = ActivityUtils.getThumbnailSize(context);
