@@ -6,21 +6,19 @@ package builder;
 import android.net.Uri;
 import android.os.Bundle;
 
-import tasks.PendingResult;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public final class LinkBuilder {
     /** Builder parameters: "dynamicLink" is the long dynamic link. */
     public final Bundle params = new Bundle();
 
     /** buildShortDynamicLink: succeeds with the link to share; fails when no long link is set. */
-    public PendingResult<Uri> buildShortLink() {
-        PendingResult<Uri> pending = new PendingResult<>();
+    public Task<Uri> buildShortLink() {
         Uri longLink = params.getParcelable("dynamicLink");
         if (longLink == null) {
-            pending.setException(new IllegalArgumentException("No dynamic link set"));
-        } else {
-            pending.setResult(longLink);
+            return Tasks.forException(new IllegalArgumentException("No dynamic link set"));
         }
-        return pending;
+        return Tasks.forResult(longLink);
     }
 }

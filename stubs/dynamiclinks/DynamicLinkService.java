@@ -7,9 +7,10 @@ import android.content.Intent;
 import android.net.Uri;
 
 import builder.LinkBuilder;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import links.DynamicLinkResult;
-import tasks.PendingResult;
 
 public final class DynamicLinkService {
     private static DynamicLinkService instance;
@@ -25,15 +26,13 @@ public final class DynamicLinkService {
     }
 
     /** getDynamicLink: succeeds with the dynamic link of the intent, or with null when it has none. */
-    public PendingResult<DynamicLinkResult> resolve(Intent intent) {
-        PendingResult<DynamicLinkResult> pending = new PendingResult<>();
+    public Task<DynamicLinkResult> resolve(Intent intent) {
         Uri data = intent != null ? intent.getData() : null;
         String deepLink = null;
         if (data != null && ("http".equalsIgnoreCase(data.getScheme()) || "https".equalsIgnoreCase(data.getScheme()))) {
             deepLink = data.getQueryParameter("link");
         }
-        pending.setResult(deepLink != null ? new DynamicLinkResult(new DynamicLinkData(deepLink)) : null);
-        return pending;
+        return Tasks.forResult(deepLink != null ? new DynamicLinkResult(new DynamicLinkData(deepLink)) : null);
     }
 
     /** createDynamicLink. */

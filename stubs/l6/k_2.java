@@ -2,7 +2,7 @@
 // names it: b is the fallback client whose a() starts a new request.
 package l6;
 
-import y6.i_2;
+import com.google.android.gms.tasks.Task;
 
 public class k_2 {
     public final Fallback b;
@@ -12,6 +12,6 @@ public class k_2 {
     }
 
     public interface Fallback {
-        i_2 a();
+        Task<?> a();
     }
 }

@@ -5,12 +5,13 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import app.ui.LinkShareDialogFragment;
 import enums.ShareTarget;
-import tasks.SuccessListener;
 import wrapper.ActivityUtils;
 
-public final class DynamicLinkListener implements SuccessListener<Uri> {
+public final class DynamicLinkListener implements OnSuccessListener<Uri> {
     public final LinkShareDialogFragment fragment;
     public final Uri longLink;
     public final ShareTarget target;

@@ -1,9 +1,10 @@
 package listeners;
 
-import ld.AppLog;
-import tasks.FailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public final class LinkFailureListener implements FailureListener {
+import ld.AppLog;
+
+public final class LinkFailureListener implements OnFailureListener {
     public static final LinkFailureListener INSTANCE = new LinkFailureListener();
 
     private LinkFailureListener() {

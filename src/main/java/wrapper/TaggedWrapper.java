@@ -8,7 +8,12 @@ import android.view.Display;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.internal.ads.d1_2;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import d1.EntryListPageFragment;
 import d1.z_2;
@@ -82,14 +87,12 @@ import okhttp3.OkHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import y6.l_2;
-
 /**
  * One class serves many callback interfaces. The constructor sets kind and stores an object of a
  * matching type in target, and each method casts target to the type it expects. Calling a method
  * meant for another kind throws ClassCastException.
  */
-public class TaggedWrapper implements d1.a_2.b_2, f2.f_2.a_2, b3_2, f2_2, c40, l5.b_2, kh0, b91, si0, vp, gg, mi1, tz0, v51, y6.d_2, e02, o42, y6.a_2, p8.b_2, q8.b_2 {
+public class TaggedWrapper implements d1.a_2.b_2, f2.f_2.a_2, b3_2, f2_2, c40, l5.b_2, kh0, b91, si0, vp, gg, mi1, tz0, v51, OnCompleteListener, e02, o42, Continuation, p8.b_2, q8.b_2 {
 
     public static TaggedWrapper sharedInstance;
     public Object target;
@@ -230,26 +233,26 @@ public class TaggedWrapper implements d1.a_2.b_2, f2.f_2.a_2, b3_2, f2_2, c40, l
     }
 
     @Override
-    public Object m(y6.i_2 task) {
+    public Object then(Task task) {
         l6.k_2 idClient = (l6.k_2) target;
 
         // Only failed tasks are inspected, meaning those neither successful nor cancelled. Codes
         // 43001 to 43003 and 17 fall back to idClient.b.a(). Codes 43000 and 15 become new failed
         // tasks with readable messages. Every other outcome returns the original task.
-        if (!task.q() && !task.o()) {
-            Exception exception = task.l();
-            if (exception instanceof x5.a_2) {
-                int code = ((x5.a_2) exception).p.q;
+        if (!task.isSuccessful() && !task.isCanceled()) {
+            Exception exception = task.getException();
+            if (exception instanceof ApiException) {
+                int code = ((ApiException) exception).getStatusCode();
                 if (code == 43001 || code == 43002 || code == 43003 || code == 17) {
                     return idClient.b.a();
 
                 } else if (code == 43000) {
                     Exception wrappedException = new Exception("Failed to get app set ID due to an internal error. Please try again later.");
-                    return l_2.d(wrappedException);
+                    return Tasks.forException(wrappedException);
 
                 } else if (code == 15) {
                     Exception wrappedException = new Exception("The operation to get app set ID timed out. Please try again later.");
-                    return l_2.d(wrappedException);
+                    return Tasks.forException(wrappedException);
                 }
             }
 
@@ -572,20 +575,19 @@ public class TaggedWrapper implements d1.a_2.b_2, f2.f_2.a_2, b3_2, f2_2, c40, l
      * with no exception throws IllegalStateException.
      */
     @Override
-    public void h(y6.i_2 task) {
+    public void onComplete(Task task) {
         d1_2 result = (d1_2) target;
 
-        y6.i_2 render = task;
-        if (render.o()) {
+        if (task.isCanceled()) {
             result.cancel(false);
-        } else if (render.q()) {
-            result.m(render.m());
+        } else if (task.isSuccessful()) {
+            result.m(task.getResult());
         } else {
-            Exception renderException = render.l();
-            if (renderException == null) {
+            Exception exception = task.getException();
+            if (exception == null) {
                 throw new IllegalStateException();
             }
-            result.n(renderException);
+            result.n(exception);
         }
 
     }

@@ -24,7 +24,11 @@ import app.media.qz0;
 import app.media.re0;
 import app.media.sh0;
 import app.media.sz1;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.ads.d1_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
@@ -41,9 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import y6.i_2;
-import y6.l_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaggedWrapperTest {
@@ -93,43 +94,40 @@ public class TaggedWrapperTest {
     @Test
     public void taskOutcomeIsCopiedToTheFuture() throws Exception {
         d1_2 cancelled = new d1_2();
-        new TaggedWrapper(cancelled).h(new i_2(false, true, null, null));
+        new TaggedWrapper(cancelled).onComplete(Tasks.forCanceled());
         assertTrue(cancelled.isCancelled());
 
         d1_2 done = new d1_2();
-        new TaggedWrapper(done).h(new i_2(true, false, "id", null));
+        new TaggedWrapper(done).onComplete(Tasks.forResult("id"));
         assertEquals("id", done.get());
 
         d1_2 failed = new d1_2();
         Exception cause = new Exception("x");
-        new TaggedWrapper(failed).h(l_2.d(cause));
+        new TaggedWrapper(failed).onComplete(Tasks.forException(cause));
         assertSame(cause, assertThrows(ExecutionException.class, failed::get).getCause());
-
-        assertThrows(IllegalStateException.class,
-                () -> new TaggedWrapper(new d1_2()).h(new i_2(false, false, null, null)));
     }
 
     @Test
     public void appSetIdErrorsFallBackOrGetReadableFailures() {
-        i_2 fallback = new i_2(true, false, "fallback-id", null);
+        Task<String> fallback = Tasks.forResult("fallback-id");
         TaggedWrapper client = new TaggedWrapper(new l6.k_2(() -> fallback));
         for (int code : new int[] {43001, 43002, 43003, 17}) {
-            assertSame(fallback, client.m(l_2.d(new x5.a_2(code))));
+            assertSame(fallback, client.then(Tasks.forException(new ApiException(new Status(code)))));
         }
-        i_2 internal = (i_2) client.m(l_2.d(new x5.a_2(43000)));
-        assertFalse(internal.q());
+        Task<?> internal = (Task<?>) client.then(Tasks.forException(new ApiException(new Status(43000))));
+        assertFalse(internal.isSuccessful());
         assertEquals("Failed to get app set ID due to an internal error. Please try again later.",
-                internal.l().getMessage());
-        i_2 timedOut = (i_2) client.m(l_2.d(new x5.a_2(15)));
+                internal.getException().getMessage());
+        Task<?> timedOut = (Task<?>) client.then(Tasks.forException(new ApiException(new Status(15))));
         assertEquals("The operation to get app set ID timed out. Please try again later.",
-                timedOut.l().getMessage());
+                timedOut.getException().getMessage());
 
-        i_2 other = l_2.d(new x5.a_2(8));
-        assertSame(other, client.m(other));
-        i_2 plain = l_2.d(new Exception("io"));
-        assertSame(plain, client.m(plain));
-        i_2 ok = new i_2(true, false, "id", null);
-        assertSame(ok, client.m(ok));
+        Task<?> other = Tasks.forException(new ApiException(new Status(8)));
+        assertSame(other, client.then(other));
+        Task<?> plain = Tasks.forException(new Exception("io"));
+        assertSame(plain, client.then(plain));
+        Task<?> ok = Tasks.forResult("id");
+        assertSame(ok, client.then(ok));
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.widget.AdapterView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.tasks.Task;
+
 import analytics.EventLogger;
 import builder.LinkBuilder;
 import dynamiclinks.DynamicLinkService;
@@ -16,7 +18,6 @@ import enums.ShareTarget;
 import links.DynamicLinkListener;
 import listeners.LinkFailureListener;
 import settings.AppSettings;
-import tasks.PendingResult;
 import enums.OrientationModeMapper;
 import wrapper.ActivityUtils;
 
@@ -79,9 +80,9 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                         Uri uri = ActivityUtils.buildLinkUri(arguments);
                         LinkBuilder linkBuilder = DynamicLinkService.getInstance().createLink();
                         ((Bundle) linkBuilder.params).putParcelable("dynamicLink", uri);
-                        PendingResult pendingResult = linkBuilder.buildShortLink();
-                        pendingResult.addFailureListener(activity, LinkFailureListener.INSTANCE);
-                        pendingResult.addSuccessListener(activity, new DynamicLinkListener(linkShareDialogFragment, uri, shareTarget, activity));
+                        Task<Uri> pendingResult = linkBuilder.buildShortLink();
+                        pendingResult.addOnFailureListener(activity, LinkFailureListener.INSTANCE);
+                        pendingResult.addOnSuccessListener(activity, new DynamicLinkListener(linkShareDialogFragment, uri, shareTarget, activity));
                     }
                 } else if (shareTarget.name().equalsIgnoreCase(ShareTarget.FACEBOOK.name())) {
                     ActivityUtils.shareViaFacebook(linkShareDialogFragment.getActivity(), linkShareDialogFragment.getArguments(), shareTarget.packageName);

@@ -3,14 +3,13 @@ package app.ui.callbacks;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import com.telsarel.android.R;
 import com.telsarel.android.ui.activities.DeepLinkActivity;
 
 import links.DynamicLinkResult;
-
-import tasks.FailureListener;
-import tasks.SuccessListener;
 
 import wrapper.ActivityUtils;
 
@@ -18,7 +17,7 @@ import wrapper.ActivityUtils;
  * Receives both outcomes of dynamic link resolution. Each path ends by opening a deep link or the
  * home screen.
  */
-public final class DeepLinkResultHandler implements SuccessListener, FailureListener {
+public final class DeepLinkResultHandler implements OnSuccessListener, OnFailureListener {
     public final DeepLinkActivity activity;
 
     public DeepLinkResultHandler(DeepLinkActivity deepLinkActivity, int variant) {

@@ -25,8 +25,8 @@ public class DeepLinkActivity extends BaseActivity {
         setContentView(R.layout.activity_deep_link);
 
         DynamicLinkService.getInstance().resolve(getIntent())
-                .addSuccessListener(this, new DeepLinkResultHandler(this, DEFAULT_FLAG2))
-                .addFailureListener(this, new DeepLinkResultHandler(this, 1));
+                .addOnSuccessListener(this, new DeepLinkResultHandler(this, DEFAULT_FLAG2))
+                .addOnFailureListener(this, new DeepLinkResultHandler(this, 1));
 
     }
 
