@@ -6,18 +6,26 @@ import android.content.Context;
 
 public final class FacebookSdk {
     /** The application context; null until the SDK is initialized. */
-    public static volatile Context i;
+    public static volatile Context applicationContext;
 
     private FacebookSdk() {
     }
 
     public static synchronized void sdkInitialize(Context context) {
-        if (i == null) {
-            i = context.getApplicationContext();
+        if (applicationContext == null) {
+            applicationContext = context.getApplicationContext();
         }
     }
 
     public static boolean isInitialized() {
-        return i != null;
+        return applicationContext != null;
+    }
+
+    /** The application context; throws when the SDK has not been initialized. */
+    public static Context getApplicationContext() {
+        if (!isInitialized()) {
+            throw new IllegalStateException("The SDK has not been initialized, make sure to call FacebookSdk.sdkInitialize() first.");
+        }
+        return applicationContext;
     }
 }

@@ -102,7 +102,7 @@ public final class AppHost {
         workExecutor.shutdown();
         workExecutor.awaitTermination(20, TimeUnit.SECONDS);
         WorkManagerImpl.setDelegate(null);
-        FacebookSdk.i = null;
+        FacebookSdk.applicationContext = null;
         Trackers.setInstance(null); // constraint trackers bound to this test's connectivity
         if (AppDatabase.INSTANCE != null) {
             AppDatabase.INSTANCE.close();

@@ -8,7 +8,6 @@ import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 
 import com.facebook.FacebookSdk;
-import com.facebook.internal.f0_2;
 import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationReceivedEvent;
 import com.onesignal.OneSignal;
@@ -55,13 +54,11 @@ public class MyNotificationServiceExtension implements OneSignal.OSRemoteNotific
                 builder.setInputData(data);
                 OneTimeWorkRequest oneTimeWorkRequest = (OneTimeWorkRequest) builder.build();
 
-                f0_2.h();
-                WorkManager workManager = WorkManager.getInstance(FacebookSdk.i);
+                WorkManager workManager = WorkManager.getInstance(FacebookSdk.getApplicationContext());
                 List list = Collections.singletonList(oneTimeWorkRequest);
                 workManager.beginWith(list).enqueue();
             } else {
-                f0_2.h();
-                FeedPeriodicSyncWorker.enqueueOneTimeSync(FacebookSdk.i);
+                FeedPeriodicSyncWorker.enqueueOneTimeSync(FacebookSdk.getApplicationContext());
             }
         } catch (Exception e) {
         }
