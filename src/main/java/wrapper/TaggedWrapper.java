@@ -32,7 +32,6 @@ import app.media.c40;
 import app.media.cu;
 import app.media.e02;
 import app.media.e71;
-import app.media.f02;
 import app.media.f2_2;
 import app.media.f71;
 import app.media.ff0;
@@ -80,7 +79,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.regex.Pattern;
 
 import okhttp3.OkHttpClient;
 
@@ -117,9 +115,9 @@ public class TaggedWrapper implements d1.a_2.b_2, f2.f_2.a_2, b3_2, f2_2, c40, l
     }
 
     @Override
-    public Object d_5(Object viewTreeObserver) {
+    public Object d_5(Object responseObject) {
         re0 provider = (re0) target;
-        f71 response = (f71) viewTreeObserver;
+        f71 response = (f71) responseObject;
 
         m5.f_2 defaultHttpDispatcher = provider.d;
         Objects.requireNonNull(defaultHttpDispatcher);
@@ -157,12 +155,11 @@ public class TaggedWrapper implements d1.a_2.b_2, f2.f_2.a_2, b3_2, f2_2, c40, l
     }
 
     @Override
-    public void g(Object isResponse) {
+    public void g(Object response) {
         switch (kind) {
             case 19 -> {
                 mt0 source = (mt0) target;
-                f71 response = (f71) isResponse;
-                source.c.G0(response);
+                source.c.G0((f71) response);
             }
 
             // Every kind other than 19 assumes target is a qz0.
@@ -171,30 +168,29 @@ public class TaggedWrapper implements d1.a_2.b_2, f2.f_2.a_2, b3_2, f2_2, c40, l
                 // The lock makes the assignment to state.c and the call to b() happen together for
                 // other threads locking state.
                 synchronized (state) {
-                    state.c = ((be0) isResponse).f;
-                    ((be0) isResponse).b();
+                    state.c = ((be0) response).f;
+                    ((be0) response).b();
                 }
             }
         }
     }
 
     @Override
-    public void i(Object boolResultObject) {
+    public void i(Object requestObject) {
         androidx.media2.exoplayer.external.drm.a_2.a_3 session = (androidx.media2.exoplayer.external.drm.a_2.a_3) target;
-        h1.a_2 request = (h1.a_2) boolResultObject;
+        h1.a_2 request = (h1.a_2) requestObject;
         request.q(session);
     }
 
     @Override
-    public void j(q8.a_2 t) {
+    public void j(q8.a_2 handler) {
         // This replaces whatever the constructor stored in target. Until it is called, k forwards
         // nothing only if target is null.
-        target = t;
+        target = handler;
 
         final String TAG = "FirebaseCrashlytics";
         // The message is logged only when debug logging is enabled for this tag.
-        boolean hasPermission = (Log.isLoggable(TAG, Log.DEBUG));
-        if (hasPermission) {
+        if (Log.isLoggable(TAG, Log.DEBUG)) {
             Log.d(TAG, "Registered Firebase Analytics event receiver for breadcrumbs", null);
         }
     }
@@ -296,14 +292,14 @@ public class TaggedWrapper implements d1.a_2.b_2, f2.f_2.a_2, b3_2, f2_2, c40, l
                 engineHolder.t.m();
             }
             case 13 -> {
-                Context myContext = (Context) target;
+                Context context = (Context) target;
                 hg0 listener = (hg0) obj;
-                listener.s(myContext);
+                listener.s(context);
             }
             case 14 -> {
-                f71 myRequest = (f71) target;
+                f71 response = (f71) target;
                 sh0 listener = (sh0) obj;
-                listener.G0(myRequest);
+                listener.G0(response);
             }
             default -> {
                 me value = (me) target;
@@ -318,32 +314,30 @@ public class TaggedWrapper implements d1.a_2.b_2, f2.f_2.a_2, b3_2, f2_2, c40, l
      * Kinds 6 and 29 leave target null, kind 7 stores an r_2, and every other kind stores a new
      * OkHttpClient.
      */
-    public TaggedWrapper(int k, q.i_2 myObj) {
-        this.kind = k;
+    public TaggedWrapper(int kind, q.i_2 unused) {
+        this.kind = kind;
 
-        switch(k) {
+        switch(kind) {
             case 6 -> {}
             case 7 -> {
-                r_2 m = new r_2();
-                this.target = m;
+                this.target = new r_2();
             }
             case 29 -> {}
             default -> {
-                OkHttpClient m = new OkHttpClient();
-                this.target = m;
+                this.target = new OkHttpClient();
             }
         }
 
     }
 
-    public TaggedWrapper(Context myContext) {
+    public TaggedWrapper(Context context) {
         this.kind = 13;
-        this.target = myContext;
+        this.target = context;
     }
 
-    public TaggedWrapper(me boolResult) {
+    public TaggedWrapper(me value) {
         kind = 16;
-        this.target = boolResult;
+        this.target = value;
     }
 
     public TaggedWrapper(cu delegate) {
@@ -351,54 +345,48 @@ public class TaggedWrapper implements d1.a_2.b_2, f2.f_2.a_2, b3_2, f2_2, c40, l
         this.target = delegate;
     }
 
-    public TaggedWrapper(bv m) {
+    public TaggedWrapper(bv target) {
         kind = 8;
-        this.target = m;
+        this.target = target;
     }
 
-    public TaggedWrapper(a40 m) {
+    public TaggedWrapper(a40 target) {
         kind = 4;
-        this.target = m;
+        this.target = target;
     }
 
-    public TaggedWrapper(WindowManager m) {
+    public TaggedWrapper(WindowManager target) {
         kind = 27;
-        this.target = m;
+        this.target = target;
     }
 
-    // kind 5
-    public TaggedWrapper(ByteBuffer m) {
+    public TaggedWrapper(ByteBuffer buffer) {
         kind = 5;
 
         // Slicing keeps this wrapper's position and limit apart from the caller's buffer while
         // sharing its content. The capacity reported by zza_4 is the source's remaining bytes at
         // construction.
-        ByteBuffer value = (m.slice());
-        this.target = value;
+        this.target = buffer.slice();
     }
 
-    // kind 23
-    public TaggedWrapper(d1_2 m) {
+    public TaggedWrapper(d1_2 target) {
         kind = 23;
-        this.target = m;
+        this.target = target;
     }
 
-    // kind 24
-    public TaggedWrapper(ECPrivateKey m) {
+    public TaggedWrapper(ECPrivateKey target) {
         kind = 24;
-        this.target = m;
+        this.target = target;
     }
 
-    // kind 26
-    public TaggedWrapper(j6.i_2 m) {
+    public TaggedWrapper(j6.i_2 target) {
         kind = 26;
-        this.target = m;
+        this.target = target;
     }
 
-    // kind 28
-    public TaggedWrapper(l6.k_2 m) {
+    public TaggedWrapper(l6.k_2 target) {
         kind = 28;
-        this.target = m;
+        this.target = target;
     }
 
 
@@ -407,13 +395,11 @@ public class TaggedWrapper implements d1.a_2.b_2, f2.f_2.a_2, b3_2, f2_2, c40, l
 
     }
 
-    // KIND 10
     public TaggedWrapper(q3.d_2 dataSource) {
         kind = 10;
         this.target = dataSource;
     }
 
-    // KIND 11
     public TaggedWrapper(byte[] bytes) {
         kind = 11;
         this.target = bytes;
@@ -421,8 +407,7 @@ public class TaggedWrapper implements d1.a_2.b_2, f2.f_2.a_2, b3_2, f2_2, c40, l
 
     @Override
     public void n(g3_2 obj) {
-        a40 m = (a40) target;
-        m.c(obj);
+        ((a40) target).c(obj);
     }
 
 
@@ -459,52 +444,44 @@ public class TaggedWrapper implements d1.a_2.b_2, f2.f_2.a_2, b3_2, f2_2, c40, l
     }
 
 
-    // KIND 12
-    public TaggedWrapper(re0 m) {
+    public TaggedWrapper(re0 target) {
         kind = 12;
-        this.target = m;
+        this.target = target;
     }
 
-    // KIND 15
-    public TaggedWrapper(fi0 m) {
+    public TaggedWrapper(fi0 target) {
         kind = 15;
-        this.target = m;
+        this.target = target;
     }
 
-    // KIND 17
-    public TaggedWrapper(no0 m) {
+    public TaggedWrapper(no0 target) {
         kind = 17;
-        this.target = m;
+        this.target = target;
     }
 
-    // KIND 19
-    public TaggedWrapper(mt0 m) {
+    public TaggedWrapper(mt0 target) {
         kind = 19;
-        this.target = m;
+        this.target = target;
     }
 
-    // KIND 20
-    public TaggedWrapper(qz0 m) {
+    public TaggedWrapper(qz0 target) {
         kind = 20;
-        this.target = m;
+        this.target = target;
     }
 
-    // KIND 21
-    public TaggedWrapper(t61 m) {
+    public TaggedWrapper(t61 target) {
         kind = 21;
-        this.target = m;
+        this.target = target;
     }
 
-    // KIND 14
-    public TaggedWrapper(f71 m) {
+    public TaggedWrapper(f71 target) {
         kind = 14;
-        this.target = m;
+        this.target = target;
     }
 
-    // KIND 22
-    public TaggedWrapper(n81 m) {
+    public TaggedWrapper(n81 target) {
         kind = 22;
-        this.target = m;
+        this.target = target;
     }
 
     @Override
@@ -532,7 +509,6 @@ public class TaggedWrapper implements d1.a_2.b_2, f2.f_2.a_2, b3_2, f2_2, c40, l
     public int d(Object obj) {
         j6.i_2 sr = (j6.i_2) target;
         sz1 sizeSelector = (sz1) obj;
-        Pattern pattern = f02.a;
         try {
             boolean matches = sizeSelector.c(sr);
             if (matches) {
@@ -558,10 +534,8 @@ public class TaggedWrapper implements d1.a_2.b_2, f2.f_2.a_2, b3_2, f2_2, c40, l
             int start = (int) offset;
             ((Buffer) source).clear();
             ((Buffer) source).position(start);
-            source = (ByteBuffer) target;
-            int end = start + chunkSize;
-            ((Buffer) source).limit(end);
-            copy = ((ByteBuffer) target).slice();
+            ((Buffer) source).limit(start + chunkSize);
+            copy = source.slice();
         }
 
         for (MessageDigest digest: digests) {
