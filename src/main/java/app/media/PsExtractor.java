@@ -14,7 +14,7 @@ import java.util.Objects;
  * setting output.position to request a seek, and -1 at end of stream.
  */
 public final class PsExtractor implements StreamExtractor {
-    public final TimestampNormalizer timestampAdjuster;
+    public final TimestampNormalizer timestampNormalizer;
     public final ParsableBytes scratchBuffer;
     public final SparseArray<PesPacketReader> pesPayloadReaders;
     public final PsDurationReader durationReader;
@@ -23,13 +23,13 @@ public final class PsExtractor implements StreamExtractor {
     public boolean foundAudioTrack;
     public boolean foundVideoTrack;
     public long lastTrackPosition;
-    public PsSearchSeeker psDurationReader;
+    public PsSearchSeeker searchSeeker;
     public boolean hasOutputSeekMap;
 
     @Override
     public final int read(MediaInput input, SeekPosition output) throws MediaParseException {
         long bytesLeft;
-        int result;
+        int packHeaderLength;
         Objects.requireNonNull(this.output);
         long inputLength = input.getLength();
         // Duration reading is skipped when the length is unknown (-1), because the tail of the
@@ -41,15 +41,15 @@ public final class PsExtractor implements StreamExtractor {
                 // throughout. With a known duration a searching seek map is built; otherwise a
                 // single-entry index is used.
                 if (durationReader.getDuration() != -9223372036854775807L) {
-                    this.psDurationReader = new PsSearchSeeker(durationReader.timestampNormalizer, durationReader.getDuration(), inputLength);
-                    this.output.setSeekIndex((SeekIndex) this.psDurationReader.seekIndex);
+                    this.searchSeeker = new PsSearchSeeker(durationReader.timestampNormalizer, durationReader.getDuration(), inputLength);
+                    this.output.setSeekIndex(this.searchSeeker.seekIndex);
                 } else {
                     this.output.setSeekIndex(new SingleSeekIndex(durationReader.getDuration(), 0L));
                 }
             }
             // A pending seek is resolved before any packet is parsed.
-            if (this.psDurationReader != null && this.psDurationReader.isSeeking()) {
-                return this.psDurationReader.handlePendingSeek(input, output);
+            if (this.searchSeeker != null && this.searchSeeker.isSeeking()) {
+                return this.searchSeeker.handlePendingSeek(input, output);
             }
         } else {
             // The duration is read from the last and then the first pack timestamp of the stream.
@@ -87,7 +87,7 @@ public final class PsExtractor implements StreamExtractor {
                 }
                 reader.buffer.reset(searchLength);
                 input.resetPeekPosition();
-                ((DefaultMediaInput) input).peekFully(reader.buffer.data, 0, searchLength, false);
+                input.peekFully(reader.buffer.data, 0, searchLength, false);
                 ParsableBytes buffer = reader.buffer;
                 long scr = -9223372036854775807L;
                 int position = buffer.getPosition();
@@ -118,7 +118,7 @@ public final class PsExtractor implements StreamExtractor {
             }
             reader.buffer.reset(searchLength);
             input.resetPeekPosition();
-            ((DefaultMediaInput) input).peekFully(reader.buffer.data, 0, searchLength, false);
+            input.peekFully(reader.buffer.data, 0, searchLength, false);
             ParsableBytes buffer = reader.buffer;
             long scr = -9223372036854775807L;
             int start = buffer.getPosition();
@@ -156,16 +156,14 @@ public final class PsExtractor implements StreamExtractor {
         if (nextStartCode == PACK_START_CODE) {
             // The peek continues after the 4 start-code bytes, so index 9 holds header byte 13.
             // Its low 3 bits are the stuffing length; 5 stuffing bytes give a 19-byte skip.
-            byte[] header = scratchBuffer.data;
-            ((DefaultMediaInput) input).peekFully(header, 0, 10, false);
+            input.peekFully(scratchBuffer.data, 0, 10, false);
             scratchBuffer.setPosition(9);
-            result = 14 + (scratchBuffer.readUnsignedByte() & 0x07);
-            ((DefaultMediaInput) input).skipFully(result, false);
+            packHeaderLength = 14 + (scratchBuffer.readUnsignedByte() & 0x07);
+            ((DefaultMediaInput) input).skipFully(packHeaderLength, false);
             return 0;
         }
         if (nextStartCode == SYSTEM_HEADER_START_CODE) {
-            byte[] headerBuffer = scratchBuffer.data;
-            ((DefaultMediaInput) input).peekFully(headerBuffer, 0, 2, false);
+            input.peekFully(scratchBuffer.data, 0, 2, false);
             scratchBuffer.setPosition(0);
             // The total is the 6 bytes of start code and length field plus the 16-bit length read
             // here.
@@ -202,30 +200,28 @@ public final class PsExtractor implements StreamExtractor {
                 }
 
                 if (elementaryStreamReader != null) {
-                    TrackIds trackId = new TrackIds(Integer.MIN_VALUE, streamId, 256);
-                    elementaryStreamReader.createTracks(this.output, trackId);
-                    payloadReader = new PesPacketReader(elementaryStreamReader, timestampAdjuster);
+                    elementaryStreamReader.createTracks(this.output, new TrackIds(Integer.MIN_VALUE, streamId, 256));
+                    payloadReader = new PesPacketReader(elementaryStreamReader, timestampNormalizer);
                     pesPayloadReaders.put(streamId, payloadReader);
                 }
             }
 
-            long fourCcFileSize;
+            long trackSearchEnd;
             // Once both audio and video are found, track discovery ends 8192 bytes past the last
             // new track; otherwise it ends after the first 1048576 bytes. endTracks is called only
             // once.
             if (foundAudioTrack && foundVideoTrack) {
-                fourCcFileSize = lastTrackPosition + MAX_SEARCH_LENGTH;
+                trackSearchEnd = lastTrackPosition + MAX_SEARCH_LENGTH;
             } else {
-                fourCcFileSize = MAX_INITIAL_SEARCH_LENGTH;
+                trackSearchEnd = MAX_INITIAL_SEARCH_LENGTH;
             }
-            if (input.getPosition() > fourCcFileSize) {
+            if (input.getPosition() > trackSearchEnd) {
                 foundAllTracks = true;
                 this.output.endTracks();
             }
         }
 
-        byte[] packetHeader = scratchBuffer.data;
-        ((DefaultMediaInput) input).peekFully(packetHeader, 0, 2, false);
+        input.peekFully(scratchBuffer.data, 0, 2, false);
         scratchBuffer.setPosition(0);
         // Same layout as the system header: 6 plus the PES length field.
         int packetLength = 6 + scratchBuffer.readUnsignedShort();
@@ -239,7 +235,7 @@ public final class PsExtractor implements StreamExtractor {
             scratchBuffer.setPosition(6);
             ParsableBytes packet = this.scratchBuffer;
             // Parse the PES header flags and the optional PTS/DTS fields.
-            packet.readBytes((byte[]) payloadReader.headerBits.data, 0, 3);
+            packet.readBytes(payloadReader.headerBits.data, 0, 3);
             payloadReader.headerBits.setPosition(0);
             payloadReader.headerBits.skipBits(8);
             payloadReader.ptsFlag = payloadReader.headerBits.readBit();
@@ -248,7 +244,7 @@ public final class PsExtractor implements StreamExtractor {
             // The optional fields counted by headerDataLength are read whole before PTS and DTS
             // are decoded.
             int headerDataLength = payloadReader.headerBits.readBits(8);
-            packet.readBytes((byte[]) payloadReader.headerBits.data, 0, headerDataLength);
+            packet.readBytes(payloadReader.headerBits.data, 0, headerDataLength);
             payloadReader.headerBits.setPosition(0);
             long timeUs = 0L;
             if (payloadReader.ptsFlag) {
@@ -289,18 +285,18 @@ public final class PsExtractor implements StreamExtractor {
 
     @Override
     public final void seek(long position, long timeUs) {
-        // The adjuster is reset when it has no offset yet, or when its first timestamp is known,
+        // The normalizer is reset when it has no offset yet, or when its first timestamp is known,
         // nonzero and different from the seek time.
-        if (timestampAdjuster.getTimestampOffset() != -9223372036854775807L) {
-            long firstTimestamp = timestampAdjuster.getFirstTimestamp();
+        if (timestampNormalizer.getTimestampOffset() != -9223372036854775807L) {
+            long firstTimestamp = timestampNormalizer.getFirstTimestamp();
             if (firstTimestamp != -9223372036854775807L && firstTimestamp != 0L && firstTimestamp != timeUs) {
-                timestampAdjuster.reset(timeUs);
+                timestampNormalizer.reset(timeUs);
             }
         } else {
-            timestampAdjuster.reset(timeUs);
+            timestampNormalizer.reset(timeUs);
         }
-        if (psDurationReader != null) {
-            psDurationReader.setSeekTarget(timeUs);
+        if (searchSeeker != null) {
+            searchSeeker.setSeekTarget(timeUs);
         }
         // After a seek, every reader must see a new first DTS, and its stream reader is told of
         // the seek.
@@ -323,7 +319,7 @@ public final class PsExtractor implements StreamExtractor {
     private static final long MAX_INITIAL_SEARCH_LENGTH = 1048576L;
 
     public PsExtractor() {
-        timestampAdjuster = new TimestampNormalizer();
+        timestampNormalizer = new TimestampNormalizer();
         scratchBuffer = new ParsableBytes(4096);
         pesPayloadReaders = new SparseArray<>();
         durationReader = new PsDurationReader();
@@ -339,7 +335,7 @@ public final class PsExtractor implements StreamExtractor {
         int startCode = (psHeader[0] & 0xFF) << 24 | (psHeader[1] & 0xFF) << 16
                 | (psHeader[2] & 0xFF) << 8 | (psHeader[3] & 0xFF);
 
-        if (startCode != 0x000001BAL) {
+        if (startCode != PACK_START_CODE) {
             return false;
         }
         // The top two bits of byte 4 must be 01 with bit 2 set (0xC4 masked must equal 0x44). The
@@ -366,7 +362,7 @@ public final class PsExtractor implements StreamExtractor {
         startCode = (psHeader[0] & 0xFF) << 16 | (psHeader[1] & 0xFF) << 8
                 | (psHeader[2] & 0xFF);
 
-        if (startCode != 0x000001) {
+        if (startCode != START_CODE_PREFIX) {
             return false;
         }
         return true;
