@@ -1,6 +1,7 @@
 package app.media;
 
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
@@ -47,12 +48,12 @@ public final class FileDataSource extends TransferDataSource {
                 throw new FileSourceException(message, e, 1004);
             }
             // Permission denial is recognised only from SDK 21; otherwise code 2005 is used.
-            int code = Platform.SDK_INT >= 21 && FilePermissions.isPermissionDenied(e.getCause()) ? 2006 : 2005;
+            int code = Platform.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && FilePermissions.isPermissionDenied(e.getCause()) ? 2006 : 2005;
             throw new FileSourceException(e, code);
-        } catch (SecurityException e2) {
-            throw new FileSourceException(e2, 2006);
-        } catch (RuntimeException e3) {
-            throw new FileSourceException(e3, 2000);
+        } catch (SecurityException e) {
+            throw new FileSourceException(e, 2006);
+        } catch (RuntimeException e) {
+            throw new FileSourceException(e, 2000);
         }
         // Stored before seeking, so close still releases the file if seeking or sizing fails.
         this.file = file;
@@ -63,8 +64,8 @@ public final class FileDataSource extends TransferDataSource {
             // A length of -1 means to end of file: a 1000-byte file opened at 200 gives 800.
             length = specLength == -1 ? file.length() - dataSpec.position : specLength;
             bytesRemaining = length;
-        } catch (IOException e4) {
-            throw new FileSourceException(e4, 2000);
+        } catch (IOException e) {
+            throw new FileSourceException(e, 2000);
         }
         // A start past the end gives a negative length and fails without marking the source
         // opened.
@@ -89,11 +90,9 @@ public final class FileDataSource extends TransferDataSource {
         }
         int bytesRead;
         try {
-            RandomAccessFile randomAccessFile = this.file;
-            int i = Platform.SDK_INT;
             // Never asks for more than remains, and the minimum always fits an int because
             // readLength does.
-            bytesRead = randomAccessFile.read(buffer, offset, (int) Math.min(bytesRemaining, readLength));
+            bytesRead = file.read(buffer, offset, (int) Math.min(bytesRemaining, readLength));
         } catch (IOException e) {
             throw new FileSourceException(e, 2000);
         }
