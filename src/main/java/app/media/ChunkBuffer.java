@@ -13,9 +13,8 @@ public final class ChunkBuffer implements ChunkProvider {
     public int bufferSize;
 
     public ChunkBuffer(UpstreamLoader upstream, StreamSource source) {
-        SourceReader reader = new SourceReader(source);
         this.upstream = upstream;
-        this.reader = reader;
+        this.reader = new SourceReader(source);
         this.scratch = new ScratchStore(3);
         this.bufferSize = 1048576;
     }
