@@ -428,7 +428,7 @@ public final class ActivityUtils {
     // entry detail screens
 
     /** The drawable shown in place of a thumbnail while it loads or when it cannot be loaded. */
-    public static int getThumbnailSize(Context context) {
+    public static int getThumbnailPlaceholder(Context context) {
         return R.drawable.thumbnail_placeholder;
     }
 

@@ -125,7 +125,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                 holder.durationTextView.setVisibility(View.GONE);
             }
             try {
-                int thumbnailSize = ActivityUtils.getThumbnailSize(context);
+                int thumbnailSize = ActivityUtils.getThumbnailPlaceholder(context);
                 RequestCreator requestCreator = Picasso.get().load(item.thumbnailUrl);
                 requestCreator.placeholder(thumbnailSize);
                 requestCreator.error(thumbnailSize);

@@ -66,7 +66,7 @@ public class RelatedPostsAdapter extends PagerAdapter {
         final TextView titleTextView = (TextView) layout.findViewById(R.id.titleTextView);
         final TextView dateTextView = (TextView) layout.findViewById(R.id.dateTextView);
 
-        final int thumbnailSize = ActivityUtils.getThumbnailSize(context);
+        final int thumbnailSize = ActivityUtils.getThumbnailPlaceholder(context);
 
         String dateText = item.pubDate;
         long dateMilliseconds = item.timestamp;

@@ -112,7 +112,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 holder.durationTextView.setVisibility(View.GONE);
             }
             try {
-                int thumbnailSize = ActivityUtils.getThumbnailSize(context);
+                int thumbnailSize = ActivityUtils.getThumbnailPlaceholder(context);
                 RequestCreator requestCreator = Picasso.get().load(video.thumbnailUrl);
                 requestCreator.placeholder(thumbnailSize);
                 requestCreator.error(thumbnailSize);
