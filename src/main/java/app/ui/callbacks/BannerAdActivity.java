@@ -44,7 +44,7 @@ public abstract class BannerAdActivity extends BaseActivity {
         // banner.
         if (getLayoutId() > 0) {
             setContentView(getLayoutId());
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             if (toolbar != null) {
                 setupToolbar(toolbar);
             }
@@ -69,7 +69,7 @@ public abstract class BannerAdActivity extends BaseActivity {
                     mopubBanner.setKeywords(null);
                     mopubBanner.setUserDataKeywords(null);
                     mopubBanner.loadAd();
-                    bannerLayout = (RelativeLayout) findViewById(R.id.bannerLayoutBottom);
+                    bannerLayout = findViewById(R.id.bannerLayoutBottom);
                     // The MoPub and Facebook paths require bannerLayoutBottom in the layout; the
                     // AdMob path does not touch bannerLayout here.
                     bannerLayout.addView(mopubBanner);
@@ -77,7 +77,7 @@ public abstract class BannerAdActivity extends BaseActivity {
                     // Tablets get the 90-high banner, other devices the 50-high one.
                     facebookBanner = new AdView(this, AppSettings.getFacebookBannerPlacementId(), ActivityUtils.isTablet(this) ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
                     facebookBanner.loadAd();
-                    bannerLayout = (RelativeLayout) findViewById(R.id.bannerLayoutBottom);
+                    bannerLayout = findViewById(R.id.bannerLayoutBottom);
                     bannerLayout.addView(facebookBanner);
                 } else {
                     adMobHelper = new com.google.android.gms.ads.AdView(this);

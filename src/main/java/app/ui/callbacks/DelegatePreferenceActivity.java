@@ -29,7 +29,7 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
         // setContentView is overridden below to forward to the delegate, so the delegate installs
         // this layout.
         setContentView(R.layout.activity_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // A layout without a toolbar leaves the support action bar unset.
         if (toolbar != null) {
             getDelegate().setSupportActionBar(toolbar);

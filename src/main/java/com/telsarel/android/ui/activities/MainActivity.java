@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         ActivityUtils.isTablet(this) ? com.facebook.ads.AdSize.BANNER_HEIGHT_90 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
                 topFacebookBannerAd.loadAd();
-                topBannerContainer = (RelativeLayout) findViewById(R.id.bannerLayoutTop);
+                topBannerContainer = findViewById(R.id.bannerLayoutTop);
                 topBannerContainer.addView(topFacebookBannerAd);
 
             } else {
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         ActivityUtils.isTablet(this) ? com.facebook.ads.AdSize.BANNER_HEIGHT_90 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
                 bottomFacebookBannerAd.loadAd();
-                bottomBannerContainer = (RelativeLayout) findViewById(R.id.bannerLayoutBottom);
+                bottomBannerContainer = findViewById(R.id.bannerLayoutBottom);
                 bottomBannerContainer.addView(bottomFacebookBannerAd);
             } else if (FirebaseRemoteConfig.getInstance().getBoolean("show_admob_banner_ad_main_activity")) {
                 bottomAdmobBanner = new AdView(this);
