@@ -42,7 +42,7 @@ public final class AboutDialogListener implements DialogInterface.OnClickListene
                 // The tapped position indexes emails directly, so the array must match the dialog
                 // items in order and length.
                 String uri = String.format("mailto:%s", emails[i]);
-                activity.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse(uri)));
+                activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(uri)));
                 return;
             }
             // Every kind other than 0 lands here.

@@ -26,6 +26,6 @@ public final class MainDialDialogListener implements DialogInterface.OnClickList
         String uri = String.format("tel:%s",
                 this.numbers[i].replace(" - TTCL", "").replace(" - Airtel", "").replace(" - Halotel", "")
                         .replace(" - Tigo", "").replace(" - WhatsApp", ""));
-        this.activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse(uri)));
+        this.activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(uri)));
     }
 }

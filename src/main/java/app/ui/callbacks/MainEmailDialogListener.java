@@ -20,6 +20,6 @@ public final class MainEmailDialogListener implements DialogInterface.OnClickLis
         // The tapped position indexes emails directly, so the array must match the dialog items.
         // The entry is formatted into a mailto: URI for SENDTO.
         String uri = String.format("mailto:%s", this.emails[i]);
-        this.activity.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse(uri)));
+        this.activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(uri)));
     }
 }

@@ -50,7 +50,7 @@ public class DeepLinkActivity extends BaseActivity {
         // there is no data URI, or when it is empty.
         String dataUrl = "";
         Intent intent = getIntent();
-        if (intent != null && intent.getAction() != null && intent.getAction().equalsIgnoreCase("android.intent.action.VIEW")) {
+        if (intent != null && intent.getAction() != null && intent.getAction().equalsIgnoreCase(Intent.ACTION_VIEW)) {
             Uri uri = intent.getData();
             if (uri != null) {
                 String uriString = uri.toString();
