@@ -31,7 +31,7 @@ import wrapper.AdUtils;
 public abstract class BannerAdActivity extends BaseActivity {
 
     public ActionBar actionBar;
-    public com.google.android.gms.ads.AdView adMobHelper;
+    public com.google.android.gms.ads.AdView admobBanner;
     public MoPubView mopubBanner;
     public AdView facebookBanner;
     public RelativeLayout bannerLayout;
@@ -58,7 +58,7 @@ public abstract class BannerAdActivity extends BaseActivity {
 
             // Provider order from remote config: MoPub if flagged, else Facebook if flagged, else
             // AdMob. Only one is created, so at most one of mopubBanner, facebookBanner and
-            // adMobHelper is non-null.
+            // admobBanner is non-null.
             if (FirebaseRemoteConfig.getInstance().getBoolean("show_banner_ads_entry_detail")) {
                 if (FirebaseRemoteConfig.getInstance().getBoolean("show_mopub_banner_ad_entry_detail")) {
                     mopubBanner = new MoPubView(this);
@@ -80,8 +80,8 @@ public abstract class BannerAdActivity extends BaseActivity {
                     bannerLayout = findViewById(R.id.bannerLayoutBottom);
                     bannerLayout.addView(facebookBanner);
                 } else {
-                    adMobHelper = new com.google.android.gms.ads.AdView(this);
-                    AdUtils.loadBannerAd(this, adMobHelper, AppSettings.getBannerAdUnitId(this), true, true);
+                    admobBanner = new com.google.android.gms.ads.AdView(this);
+                    AdUtils.loadBannerAd(this, admobBanner, AppSettings.getBannerAdUnitId(this), true, true);
                 }
             }
         }
@@ -91,8 +91,8 @@ public abstract class BannerAdActivity extends BaseActivity {
     public void onDestroy() {
         // AdMob and Facebook are released and the container is emptied before super.onDestroy.
         // MoPub is destroyed after it and nulled, so a repeated call skips it.
-        if (adMobHelper != null) {
-            adMobHelper.destroy();
+        if (admobBanner != null) {
+            admobBanner.destroy();
         }
         if (facebookBanner != null) {
             facebookBanner.destroy();
@@ -111,9 +111,9 @@ public abstract class BannerAdActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        // The helper is called before super.onPause here and after super.onResume below.
-        if (adMobHelper != null) {
-            adMobHelper.pause();
+        // The banner is paused before super.onPause here and resumed after super.onResume below.
+        if (admobBanner != null) {
+            admobBanner.pause();
         }
 
         super.onPause();
@@ -142,8 +142,8 @@ public abstract class BannerAdActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        if (adMobHelper != null) {
-            adMobHelper.resume();
+        if (admobBanner != null) {
+            admobBanner.resume();
         }
     }
 

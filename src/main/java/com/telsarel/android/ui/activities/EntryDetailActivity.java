@@ -95,7 +95,7 @@ public class EntryDetailActivity extends BannerAdActivity {
             });
             interstitialAd.show(EntryDetailActivity.this);
         } else {
-            if (adMobHelper != null) adMobHelper.destroy();
+            if (admobBanner != null) admobBanner.destroy();
             ActivityUtils.finishWithAnimation(EntryDetailActivity.this);
         }
     }

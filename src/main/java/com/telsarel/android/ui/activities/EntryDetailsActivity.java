@@ -55,9 +55,9 @@ public class EntryDetailsActivity extends BannerAdActivity {
     @Nullable
     public InterstitialAd interstitialAd;
     public boolean backAdPending = false;
-    public com.google.android.gms.ads.AdView adLoadedTop;
-    public RelativeLayout bannerLayoutTop;
-    public AdView adViewTop;
+    public com.google.android.gms.ads.AdView topAdmobBanner;
+    public RelativeLayout topBannerContainer;
+    public AdView topFacebookBannerAd;
 
     @Override
     public void onBackPressed() {
@@ -189,14 +189,14 @@ public class EntryDetailsActivity extends BannerAdActivity {
             // A second remote flag picks the banner network. The Facebook banner is 90 high on
             // large screens and 50 otherwise.
             if (showFacebookBannerAdTop) {
-                adViewTop = new AdView(this, AppSettings.getFacebookBannerPlacementId(),
+                topFacebookBannerAd = new AdView(this, AppSettings.getFacebookBannerPlacementId(),
                         ActivityUtils.isTablet(this) ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
-                adViewTop.loadAd();
-                bannerLayoutTop = findViewById(R.id.bannerLayoutTop);
-                bannerLayoutTop.addView(adViewTop);
+                topFacebookBannerAd.loadAd();
+                topBannerContainer = findViewById(R.id.bannerLayoutTop);
+                topBannerContainer.addView(topFacebookBannerAd);
             } else {
-                adLoadedTop = new com.google.android.gms.ads.AdView(this);
-                AdUtils.loadBannerAd(this, adLoadedTop, AppSettings.getBannerAdUnitId(this), true, false);
+                topAdmobBanner = new com.google.android.gms.ads.AdView(this);
+                AdUtils.loadBannerAd(this, topAdmobBanner, AppSettings.getBannerAdUnitId(this), true, false);
             }
         }
 
@@ -267,15 +267,15 @@ public class EntryDetailsActivity extends BannerAdActivity {
 
     @Override
     public void onDestroy() {
-        if (adLoadedTop != null) {
-            adLoadedTop.destroy();
+        if (topAdmobBanner != null) {
+            topAdmobBanner.destroy();
         }
-        if (adViewTop != null) {
-            adViewTop.destroy();
-            adViewTop = null;
+        if (topFacebookBannerAd != null) {
+            topFacebookBannerAd.destroy();
+            topFacebookBannerAd = null;
         }
-        if (bannerLayoutTop != null) {
-            bannerLayoutTop.removeAllViews();
+        if (topBannerContainer != null) {
+            topBannerContainer.removeAllViews();
         }
         // The preference listener registered in onCreate is removed here, after super.onDestroy().
         super.onDestroy();
@@ -285,8 +285,8 @@ public class EntryDetailsActivity extends BannerAdActivity {
 
     @Override
     public void onPause() {
-        if (adLoadedTop != null) {
-            adLoadedTop.pause();
+        if (topAdmobBanner != null) {
+            topAdmobBanner.pause();
         }
         super.onPause();
     }
@@ -315,8 +315,8 @@ public class EntryDetailsActivity extends BannerAdActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (adLoadedTop != null) {
-            adLoadedTop.resume();
+        if (topAdmobBanner != null) {
+            topAdmobBanner.resume();
         }
     }
 
