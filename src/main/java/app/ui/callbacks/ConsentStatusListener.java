@@ -13,7 +13,7 @@ public final class ConsentStatusListener implements ConsentStatusChangeListener 
     }
 
     @Override
-    public final void onConsentStateChange(ConsentStatus consentStatus, ConsentStatus consentStatus2, boolean z) {
+    public final void onConsentStateChange(ConsentStatus oldConsentStatus, ConsentStatus newConsentStatus, boolean canCollectPersonalInformation) {
         BaseActivity activity = this.activity;
         PersonalInfoManager manager = activity.personalInfoManager;
         // With no manager on the activity, no consent dialog is loaded.

@@ -74,16 +74,16 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
     }
 
     @Override
-    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         switch (this.kind) {
             case 0: {
                 EntryDetailActivity activity = (EntryDetailActivity) this.owner;
                 String[] keys = {"entry_detail_font_size", "on_interstitial_ad_closed"};
                 // Finishing activities ignore changes. A font size change recreates the screen to
                 // apply it. The ad-closed key acts only while the activity is showing its back ad.
-                if (!activity.isFinishing() && Arrays.asList(keys).contains(str)) {
-                    if (!str.equals("on_interstitial_ad_closed")) {
-                        if (str.equals("entry_detail_font_size")) {
+                if (!activity.isFinishing() && Arrays.asList(keys).contains(key)) {
+                    if (!key.equals("on_interstitial_ad_closed")) {
+                        if (key.equals("entry_detail_font_size")) {
                             activity.recreate();
                         }
                     } else if (activity.showingAd) {
@@ -99,8 +99,8 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 String[] keys = {"on_interstitial_ad_closed"};
                 // Only the ad-closed key matters here, with the same finishing and flag checks as
                 // kind 0.
-                if (!activity.isFinishing() && Arrays.asList(keys).contains(str)
-                        && "on_interstitial_ad_closed".equals(str) && activity.backAdPending) {
+                if (!activity.isFinishing() && Arrays.asList(keys).contains(key)
+                        && "on_interstitial_ad_closed".equals(key) && activity.backAdPending) {
                     new Handler(Looper.getMainLooper())
                             .postDelayed(new d1_2(activity), TimeUnit.MILLISECONDS.toMillis(50L));
                 }
@@ -110,9 +110,9 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 MainActivity activity = (MainActivity) this.owner;
                 // A theme change recreates the activity. MoPub initialisation starts the banner
                 // and interstitial loads. Unlike kinds 0 and 1, there is no isFinishing check.
-                if (Arrays.asList(new String[]{"theme_app", "mopub_sdk_initialized"}).contains(str)) {
-                    if (!str.equals("mopub_sdk_initialized")) {
-                        if (str.equals("theme_app")) {
+                if (Arrays.asList(new String[]{"theme_app", "mopub_sdk_initialized"}).contains(key)) {
+                    if (!key.equals("mopub_sdk_initialized")) {
+                        if (key.equals("theme_app")) {
                             activity.recreate();
                         }
                     } else {
@@ -126,8 +126,8 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 ContentFragment fragment = (ContentFragment) this.owner;
                 String[] keys = {"entry_detail_font_size"};
                 // A font size change redraws the pager so open pages pick it up.
-                if (fragment.isAdded() && !fragment.isDetached() && !fragment.isRemoving() && Arrays.asList(keys).contains(str)
-                        && "entry_detail_font_size".equals(str)) {
+                if (fragment.isAdded() && !fragment.isDetached() && !fragment.isRemoving() && Arrays.asList(keys).contains(key)
+                        && "entry_detail_font_size".equals(key)) {
                     ViewGroup viewPager = fragment.viewPager;
                     // Nothing happens until both the pager and its adapter exist.
                     if (viewPager != null && fragment.pagerAdapter != null) {
@@ -142,8 +142,8 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 EntryListFragment fragment = (EntryListFragment) this.owner;
                 String[] keys = {"toolbar_clicked"};
                 // Reacts only to toolbar_clicked, and only once the list exists.
-                if (fragment.isAdded() && !fragment.isDetached() && !fragment.isRemoving() && Arrays.asList(keys).contains(str)
-                        && "toolbar_clicked".equals(str)) {
+                if (fragment.isAdded() && !fragment.isDetached() && !fragment.isRemoving() && Arrays.asList(keys).contains(key)
+                        && "toolbar_clicked".equals(key)) {
                     RecyclerView recyclerView = fragment.entryList;
                     if (recyclerView != null) {
                         recyclerView.smoothScrollToPosition(0);
@@ -156,8 +156,8 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 // Keys outside this list never reach the switch. Since contains() is false for a
                 // null key, the switch never sees null.
                 if (Arrays.asList(new String[]{"feeds_language_code", "layout_type", "view_mode", "sort_by_date",
-                        "global_refresh"}).contains(str)) {
-                    switch (str) {
+                        "global_refresh"}).contains(key)) {
+                    switch (key) {
                         // A language change starts a new FeedSyncTask. The layout, view mode,
                         // sort and global refresh keys all go through loadCategories.
                         case "feeds_language_code":
@@ -178,8 +178,8 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
             case 6: {
                 YoutubeVideosFragment fragment = (YoutubeVideosFragment) this.owner;
                 String[] keys = {"toolbar_clicked"};
-                if (fragment.isAdded() && !fragment.isDetached() && !fragment.isRemoving() && Arrays.asList(keys).contains(str)
-                        && "toolbar_clicked".equals(str)) {
+                if (fragment.isAdded() && !fragment.isDetached() && !fragment.isRemoving() && Arrays.asList(keys).contains(key)
+                        && "toolbar_clicked".equals(key)) {
                     RecyclerView recyclerView = fragment.videoList;
                     if (recyclerView != null) {
                         recyclerView.smoothScrollToPosition(0);
@@ -189,8 +189,8 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
             }
             default: {
                 YoutubeTabsFragment fragment = (YoutubeTabsFragment) this.owner;
-                if (Arrays.asList(new String[]{"youtube_terms_and_privacy"}).contains(str)
-                        && "youtube_terms_and_privacy".equals(str)) {
+                if (Arrays.asList(new String[]{"youtube_terms_and_privacy"}).contains(key)
+                        && "youtube_terms_and_privacy".equals(key)) {
                     if (fragment.getActivity() != null) {
                         fragment.getActivity().invalidateOptionsMenu();
                     }

@@ -57,16 +57,16 @@ public class SplashScreen extends AppCompatActivity {
         public static final int DEFAULT_STATE = 0;
         public final WeakReference<SplashScreen> activityRef;
 
-        public LoadTask(SplashScreen activDoc) {
-            this.activityRef = new WeakReference<>(activDoc);
+        public LoadTask(SplashScreen activity) {
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public Void doInBackground(Void... params) {
             try {
-                SplashScreen act = activityRef.get();
-                if (act != null && !act.isFinishing()) {
-                    Context appContext = act.getApplicationContext();
+                SplashScreen activity = activityRef.get();
+                if (activity != null && !activity.isFinishing()) {
+                    Context appContext = activity.getApplicationContext();
                     AppComponent repository = ((MyApplication) appContext).getRepository();
                     // Session flags such as search, selected nav item and first run are reset on
                     // every launch.

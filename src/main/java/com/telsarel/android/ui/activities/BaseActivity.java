@@ -113,8 +113,8 @@ public class BaseActivity extends AppCompatActivity {
         if (item.getItemId() == R.id.menu_settings) {
             try {
                 startActivity(new Intent(this, SettingsActivity.class));
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return true;
         }

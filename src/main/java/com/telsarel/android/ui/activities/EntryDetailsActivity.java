@@ -170,16 +170,15 @@ public class EntryDetailsActivity extends BannerAdActivity {
         }
 
         if (actionBar != null) {
-            String t = title;
-            String s = subTitle;
+            String toolbarTitle = title;
             // A non-empty search query takes precedence over the title. An empty result leaves the
             // toolbar title unchanged.
             if (!TextUtils.isEmpty(searchQuery))
-                t = searchQuery;
-            if (!TextUtils.isEmpty(t))
-                actionBar.setTitle(t);
-            if (!TextUtils.isEmpty(s)) {
-                actionBar.setSubtitle(s);
+                toolbarTitle = searchQuery;
+            if (!TextUtils.isEmpty(toolbarTitle))
+                actionBar.setTitle(toolbarTitle);
+            if (!TextUtils.isEmpty(subTitle)) {
+                actionBar.setSubtitle(subTitle);
             }
         }
 

@@ -110,13 +110,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // The instance is created once and reused for later loads; only its listener is set again
         // on each call.
         if (mopubInterstitial == null) {
-            String pid = FirebaseRemoteConfig.getInstance().getString("mopub_interstitial_id_main_activity");
+            String mopubId = FirebaseRemoteConfig.getInstance().getString("mopub_interstitial_id_main_activity");
             // A blank or whitespace-only id is replaced by the fixed literal, so the constructor
             // never gets an empty id.
-            if (TextUtils.isEmpty(pid.trim())) {
-                pid = "YOUR_MOPUB_INTERSTITIAL_AD_UNIT_ID";
+            if (TextUtils.isEmpty(mopubId.trim())) {
+                mopubId = "YOUR_MOPUB_INTERSTITIAL_AD_UNIT_ID";
             }
-            mopubInterstitial = new com.mopub.mobileads.MoPubInterstitial(this, pid);
+            mopubInterstitial = new com.mopub.mobileads.MoPubInterstitial(this, mopubId);
         }
         com.mopub.mobileads.MoPubInterstitial interstitial = mopubInterstitial;
         interstitial.setInterstitialAdListener(new MopubInterstitialListener(MainActivity.this));
@@ -191,12 +191,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         appBarLayout = findViewById(R.id.appbar);
 
-        ActionBarDrawerToggle t = new ActionBarDrawerToggle(this, drawer, toolbar,
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         // register the toggle as a drawer listener and sync its indicator
-        drawer.addDrawerListener(t);
-        t.syncState();
+        drawer.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -520,31 +520,31 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         facebookInterstitial.destroy();
                         facebookInterstitial = null;
                     }
-                    String fid = FirebaseRemoteConfig.getInstance().getString("facebook_interstitial_id_main_activity");
-                    String adUnitId = TextUtils.isEmpty(fid.trim()) ? "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID" : fid;
+                    String facebookId = FirebaseRemoteConfig.getInstance().getString("facebook_interstitial_id_main_activity");
+                    String adUnitId = TextUtils.isEmpty(facebookId.trim()) ? "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID" : facebookId;
                     facebookInterstitial = new com.facebook.ads.InterstitialAd(this, adUnitId);
-                    FacebookInterstitialListener mFacebookListener = new FacebookInterstitialListener(MainActivity.this);
+                    FacebookInterstitialListener facebookListener = new FacebookInterstitialListener(MainActivity.this);
 
                     if (!facebookInterstitial.isAdLoaded()) {
                         // Load a new ad from Facebook
                         facebookInterstitial.loadAd(
                                 facebookInterstitial.buildLoadAdConfig()
-                                        .withAdListener(mFacebookListener)
+                                        .withAdListener(facebookListener)
                                         .withCacheFlags(EnumSet.of(com.facebook.ads.CacheFlag.VIDEO))
                                         .build());
                     }
 
                 } else if (FirebaseRemoteConfig.getInstance().getBoolean("show_admob_interstitial_main_activity")) {
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-                    String fid = sharedPref.getString("aima", "");
+                    String admobId = sharedPref.getString("aima", "");
                     // The stored "aima" id wins unless it is empty or equals "_default" in any
                     // case; then the remote id is used, and the fixed literal only when that is
                     // blank too.
-                    if (TextUtils.isEmpty(fid) || fid.equalsIgnoreCase("_default")) {
-                        fid = FirebaseRemoteConfig.getInstance().getString("admob_interstitial_id_main_activity");
+                    if (TextUtils.isEmpty(admobId) || admobId.equalsIgnoreCase("_default")) {
+                        admobId = FirebaseRemoteConfig.getInstance().getString("admob_interstitial_id_main_activity");
                     }
 
-                    String adUnitId = TextUtils.isEmpty(fid.trim()) ? "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID" : fid;
+                    String adUnitId = TextUtils.isEmpty(admobId.trim()) ? "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID" : admobId;
                     AdRequest.Builder adRequest = new AdRequest.Builder();
                     com.google.android.gms.ads.interstitial.InterstitialAd.load(this, adUnitId, adRequest.build(), new InterstitialAdListener(MainActivity.this));
                 }
@@ -563,8 +563,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 && FirebaseRemoteConfig.getInstance().getBoolean("show_mopub_banner_ad_main_activity")
                 && com.mopub.common.MoPub.isSdkInitialized()) {
             mopubBannerView = new com.mopub.mobileads.MoPubView(this);
-            String pid = FirebaseRemoteConfig.getInstance().getString("mopub_banner_id_main_activity");
-            final String adUnitId = TextUtils.isEmpty(pid.trim()) ? "YOUR_MOPUB_BANNER_AD_UNIT_ID" : pid;
+            String mopubId = FirebaseRemoteConfig.getInstance().getString("mopub_banner_id_main_activity");
+            final String adUnitId = TextUtils.isEmpty(mopubId.trim()) ? "YOUR_MOPUB_BANNER_AD_UNIT_ID" : mopubId;
             mopubBannerView.setAdUnitId(adUnitId);
             mopubBannerView.setKeywords(null);
             mopubBannerView.setUserDataKeywords(null);
