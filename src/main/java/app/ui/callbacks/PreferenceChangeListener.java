@@ -18,8 +18,6 @@ import com.telsarel.android.ui.activities.EntryDetailActivity;
 import com.telsarel.android.ui.activities.EntryDetailsActivity;
 import com.telsarel.android.ui.activities.MainActivity;
 
-import pager.AdapterWrapper;
-
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -132,8 +130,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                     // Nothing happens until both the pager and its adapter exist.
                     if (viewPager != null && fragment.pagerAdapter != null) {
                         viewPager.invalidate();
-                        AdapterWrapper adapter = fragment.pagerAdapter;
-                        adapter.notifyDataSetChanged();
+                        fragment.pagerAdapter.notifyDataSetChanged();
                     }
                 }
                 return;

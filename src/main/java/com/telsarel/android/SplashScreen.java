@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
@@ -103,9 +101,7 @@ public class SplashScreen extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    ExecutorService executor = Executors.newSingleThreadExecutor();
-                    executor = Executors.newFixedThreadPool(3);
-                    Handler handler = new Handler(Looper.getMainLooper());
+                    ExecutorService executor = Executors.newFixedThreadPool(3);
                     // doInBackground returns without waiting for this task to finish.
                     executor.execute(new i_2(appContext, repository));
                     executor.shutdown();

@@ -159,8 +159,7 @@ public class EntryDetailActivity extends BannerAdActivity {
         if(FirebaseRemoteConfig.getInstance().getBoolean("show_interstitial_entry_detail_back") && !isGoHome) {
             String adUnitId = AppSettings.getInterstitialAdUnitId(EntryDetailActivity.this);
 
-            AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest adRequest = builder.build();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             InterstitialAd.load(this, adUnitId, adRequest, new InterstitialAdLoadCallback() {
                         @Override

@@ -234,8 +234,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         request.noFade();
                         request.into(headerImage, null);
                     } else {
-                        Picasso picasso = Picasso.get();
-                        RequestCreator request = picasso.load(R.drawable.header);
+                        RequestCreator request = Picasso.get().load(R.drawable.header);
                         request.fit();
                         request.centerCrop();
                         request.placeholder(R.color.drawer_header_image_placeholder);
@@ -545,8 +544,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     }
 
                     String adUnitId = TextUtils.isEmpty(admobId.trim()) ? "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID" : admobId;
-                    AdRequest.Builder adRequest = new AdRequest.Builder();
-                    com.google.android.gms.ads.interstitial.InterstitialAd.load(this, adUnitId, adRequest.build(), new InterstitialAdListener(MainActivity.this));
+                    com.google.android.gms.ads.interstitial.InterstitialAd.load(this, adUnitId, new AdRequest.Builder().build(), new InterstitialAdListener(MainActivity.this));
                 }
             }
         } catch (Exception e) {
