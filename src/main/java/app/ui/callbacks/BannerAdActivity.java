@@ -31,7 +31,7 @@ import wrapper.AdUtils;
 public abstract class BannerAdActivity extends BaseActivity {
 
     public ActionBar actionBar;
-    public com.google.android.gms.ads.AdView adMobHelper;
+    public com.google.android.gms.ads.AdView admobBanner;
     public MoPubView mopubBanner;
     public AdView facebookBanner;
     public RelativeLayout bannerLayout;
@@ -44,7 +44,7 @@ public abstract class BannerAdActivity extends BaseActivity {
         // banner.
         if (getLayoutId() > 0) {
             setContentView(getLayoutId());
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             if (toolbar != null) {
                 setupToolbar(toolbar);
             }
@@ -58,7 +58,7 @@ public abstract class BannerAdActivity extends BaseActivity {
 
             // Provider order from remote config: MoPub if flagged, else Facebook if flagged, else
             // AdMob. Only one is created, so at most one of mopubBanner, facebookBanner and
-            // adMobHelper is non-null.
+            // admobBanner is non-null.
             if (FirebaseRemoteConfig.getInstance().getBoolean("show_banner_ads_entry_detail")) {
                 if (FirebaseRemoteConfig.getInstance().getBoolean("show_mopub_banner_ad_entry_detail")) {
                     mopubBanner = new MoPubView(this);
@@ -69,7 +69,7 @@ public abstract class BannerAdActivity extends BaseActivity {
                     mopubBanner.setKeywords(null);
                     mopubBanner.setUserDataKeywords(null);
                     mopubBanner.loadAd();
-                    bannerLayout = (RelativeLayout) findViewById(R.id.bannerLayoutBottom);
+                    bannerLayout = findViewById(R.id.bannerLayoutBottom);
                     // The MoPub and Facebook paths require bannerLayoutBottom in the layout; the
                     // AdMob path does not touch bannerLayout here.
                     bannerLayout.addView(mopubBanner);
@@ -77,11 +77,11 @@ public abstract class BannerAdActivity extends BaseActivity {
                     // Tablets get the 90-high banner, other devices the 50-high one.
                     facebookBanner = new AdView(this, AppSettings.getFacebookBannerPlacementId(), ActivityUtils.isTablet(this) ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
                     facebookBanner.loadAd();
-                    bannerLayout = (RelativeLayout) findViewById(R.id.bannerLayoutBottom);
+                    bannerLayout = findViewById(R.id.bannerLayoutBottom);
                     bannerLayout.addView(facebookBanner);
                 } else {
-                    adMobHelper = new com.google.android.gms.ads.AdView(this);
-                    AdUtils.loadBannerAd(this, adMobHelper, AppSettings.getBannerAdUnitId(this), true, true);
+                    admobBanner = new com.google.android.gms.ads.AdView(this);
+                    AdUtils.loadBannerAd(this, admobBanner, AppSettings.getBannerAdUnitId(this), true, true);
                 }
             }
         }
@@ -91,8 +91,8 @@ public abstract class BannerAdActivity extends BaseActivity {
     public void onDestroy() {
         // AdMob and Facebook are released and the container is emptied before super.onDestroy.
         // MoPub is destroyed after it and nulled, so a repeated call skips it.
-        if (adMobHelper != null) {
-            adMobHelper.destroy();
+        if (admobBanner != null) {
+            admobBanner.destroy();
         }
         if (facebookBanner != null) {
             facebookBanner.destroy();
@@ -111,9 +111,9 @@ public abstract class BannerAdActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        // The helper is called before super.onPause here and after super.onResume below.
-        if (adMobHelper != null) {
-            adMobHelper.pause();
+        // The banner is paused before super.onPause here and resumed after super.onResume below.
+        if (admobBanner != null) {
+            admobBanner.pause();
         }
 
         super.onPause();
@@ -142,8 +142,8 @@ public abstract class BannerAdActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        if (adMobHelper != null) {
-            adMobHelper.resume();
+        if (admobBanner != null) {
+            admobBanner.resume();
         }
     }
 

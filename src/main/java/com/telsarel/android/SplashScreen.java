@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
@@ -57,16 +55,16 @@ public class SplashScreen extends AppCompatActivity {
         public static final int DEFAULT_STATE = 0;
         public final WeakReference<SplashScreen> activityRef;
 
-        public LoadTask(SplashScreen activDoc) {
-            this.activityRef = new WeakReference<>(activDoc);
+        public LoadTask(SplashScreen activity) {
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public Void doInBackground(Void... params) {
             try {
-                SplashScreen act = activityRef.get();
-                if (act != null && !act.isFinishing()) {
-                    Context appContext = act.getApplicationContext();
+                SplashScreen activity = activityRef.get();
+                if (activity != null && !activity.isFinishing()) {
+                    Context appContext = activity.getApplicationContext();
                     AppComponent repository = ((MyApplication) appContext).getRepository();
                     // Session flags such as search, selected nav item and first run are reset on
                     // every launch.
@@ -103,9 +101,7 @@ public class SplashScreen extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    ExecutorService executor = Executors.newSingleThreadExecutor();
-                    executor = Executors.newFixedThreadPool(3);
-                    Handler handler = new Handler(Looper.getMainLooper());
+                    ExecutorService executor = Executors.newFixedThreadPool(3);
                     // doInBackground returns without waiting for this task to finish.
                     executor.execute(new i_2(appContext, repository));
                     executor.shutdown();
