@@ -38,14 +38,14 @@ import cc.SearchViewModel;
 import decoration.GridSpacingItemDecoration;
 import analytics.EventLogger;
 import model.Entry;
-import app.ui.adapter.EntryListAdapter2;
+import app.ui.adapter.SearchEntryListAdapter;
 
-public class SearchFragment extends Fragment implements EntryListAdapter2.OnEntryClickListener {
+public class SearchFragment extends Fragment implements SearchEntryListAdapter.OnEntryClickListener {
 
     public RecyclerEmptyErrorView recyclerView;
     public ProgressBar progressBar;
     public SearchView searchView;
-    public EntryListAdapter2 adapter;
+    public SearchEntryListAdapter adapter;
 
     public String searchQuery;
 
@@ -99,7 +99,7 @@ public class SearchFragment extends Fragment implements EntryListAdapter2.OnEntr
 
         recyclerView = rootView.findViewById(R.id.recycler_view_list);
         progressBar = rootView.findViewById(R.id.progressBar);
-        adapter = new EntryListAdapter2(getActivity(), R.layout.list_item_entry_compact_tight, this);
+        adapter = new SearchEntryListAdapter(getActivity(), R.layout.list_item_entry_compact_tight, this);
         int compactColumns = getResources().getInteger(R.integer.num_entry_columns_compact);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), compactColumns);
         Resources resources = getResources();

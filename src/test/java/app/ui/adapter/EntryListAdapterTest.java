@@ -35,7 +35,7 @@ public class EntryListAdapterTest {
 
     private final Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
     private final List<Integer> clicks = new ArrayList<>();
-    private final EntryListAdapter2.OnEntryClickListener listener = new EntryListAdapter2.OnEntryClickListener() {
+    private final SearchEntryListAdapter.OnEntryClickListener listener = new SearchEntryListAdapter.OnEntryClickListener() {
         @Override
         public void onEntryClick(int position) {
             clicks.add(position);
@@ -91,7 +91,7 @@ public class EntryListAdapterTest {
 
     @Test
     public void searchRowShowsPreviewAndFeedDateAndReportsItsPosition() {
-        EntryListAdapter2 adapter = new EntryListAdapter2(context, R.layout.list_item_entry_compact_tight, listener);
+        SearchEntryListAdapter adapter = new SearchEntryListAdapter(context, R.layout.list_item_entry_compact_tight, listener);
         adapter.differ.submitList(entries("First", "Second"));
         RecyclerView list = laidOut(new RecyclerView(context), adapter, 1);
 

@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import model.Entry;
 
 /** The entry adapter of the search screen: its rows also show a short plain preview of the body. */
-public class EntryListAdapter2 extends EntryListAdapter {
+public class SearchEntryListAdapter extends EntryListAdapter {
 
-    public EntryListAdapter2(Context context, int layout, OnEntryClickListener listener) {
+    public SearchEntryListAdapter(Context context, int layout, OnEntryClickListener listener) {
         super(context, layout, listener);
     }
 
