@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.lifecycle.Observer;
@@ -29,37 +30,34 @@ public final class LoadStateObserver implements Observer {
     public void onChanged(Object object) {
         switch (kind) {
             case 0: {
-                YoutubeSearchFragment fragment = this.fragment;
-                PagedList workStatus = (PagedList) object;
-                if (workStatus != null) {
+                PagedList videos = (PagedList) object;
+                if (videos != null) {
                     VideoAdapter videoAdapter = fragment.videoAdapter;
                     if (videoAdapter != null) {
-                        // A null status or a not-yet-created adapter is skipped, not queued.
-                        videoAdapter.differ.submitList(workStatus);
+                        // A null list or a not-yet-created adapter is skipped, not queued.
+                        videoAdapter.differ.submitList(videos);
                     }
                 }
                 break;
             }
             case 1: {
-                YoutubeSearchFragment fragment2 = this.fragment;
                 List<WorkInfo> list = (List) object;
                 // Null or empty lists leave the bar as it is, and only the first WorkInfo decides
                 // the state.
                 if (list != null && !list.isEmpty()) {
                     if (list.get(0).getState().isFinished()) {
-                        ProgressBar progressBar = fragment2.progressBar;
+                        ProgressBar progressBar = fragment.progressBar;
                         if (progressBar != null) {
-                            // 4 is View.INVISIBLE, so progressBar keeps its layout space while
-                            // hidden.
-                            progressBar.setVisibility(4);
+                            // INVISIBLE keeps progressBar's layout space while it is hidden.
+                            progressBar.setVisibility(View.INVISIBLE);
                             break;
                         } else {
                             return;
                         }
                     } else {
-                        ProgressBar progressBar2 = fragment2.progressBar;
-                        if (progressBar2 != null) {
-                            progressBar2.setVisibility(0);
+                        ProgressBar progressBar = fragment.progressBar;
+                        if (progressBar != null) {
+                            progressBar.setVisibility(View.VISIBLE);
                             break;
                         } else {
                             return;
@@ -70,23 +68,21 @@ public final class LoadStateObserver implements Observer {
                 }
             }
             default: {
-                YoutubeSearchFragment fragment3 = this.fragment;
-                List<WorkInfo> list2 = (List) object;
-                if (list2 != null && !list2.isEmpty()) {
-                    if (list2.get(0).getState().isFinished()) {
-                        ProgressBar progressBar3 = fragment3.loadingBar;
-                        if (progressBar3 != null) {
-                            // 8 is View.GONE, so unlike kind 1, loadingBar gives up its space when
-                            // hidden.
-                            progressBar3.setVisibility(8);
+                List<WorkInfo> list = (List) object;
+                if (list != null && !list.isEmpty()) {
+                    if (list.get(0).getState().isFinished()) {
+                        ProgressBar loadingBar = fragment.loadingBar;
+                        if (loadingBar != null) {
+                            // Unlike kind 1, GONE gives up loadingBar's space when it is hidden.
+                            loadingBar.setVisibility(View.GONE);
                             break;
                         } else {
                             return;
                         }
                     } else {
-                        ProgressBar progressBar4 = fragment3.loadingBar;
-                        if (progressBar4 != null) {
-                            progressBar4.setVisibility(0);
+                        ProgressBar loadingBar = fragment.loadingBar;
+                        if (loadingBar != null) {
+                            loadingBar.setVisibility(View.VISIBLE);
                             break;
                         } else {
                             return;

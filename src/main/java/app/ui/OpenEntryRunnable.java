@@ -41,8 +41,6 @@ public final class OpenEntryRunnable implements Runnable {
         Entry entry =
             this.entry;
 
-        int NO_REQUEST = SearchFragment.NO_REQUEST;
-
         Objects.requireNonNull(entrySearchFragment);
 
         // Any exception, including one from a null entry, ends the run without opening the screen.

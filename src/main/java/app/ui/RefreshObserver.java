@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.lifecycle.Observer;
@@ -29,18 +30,16 @@ public final class RefreshObserver implements Observer {
     public void onChanged(Object object) {
         switch (kind) {
             case 0: {
-                YoutubeVideosFragment youtubeVideosFragment = this.youtubeVideosFragment;
-                PagedList workStatus = (PagedList) object;
-                if (workStatus != null) {
+                PagedList videos = (PagedList) object;
+                if (videos != null) {
                     PlaylistAdapter playlistAdapter = youtubeVideosFragment.videoAdapter;
                     if (playlistAdapter != null) {
-                        playlistAdapter.differ.submitList(workStatus);
+                        playlistAdapter.differ.submitList(videos);
                     }
                 }
                 break;
             }
             case 1: {
-                YoutubeVideosFragment youtubeVideosFragment2 = this.youtubeVideosFragment;
                 List<WorkInfo> list = (List) object;
                 // Null or empty lists are ignored, and only the first WorkInfo is read.
                 if (list != null && !list.isEmpty()) {
@@ -49,38 +48,37 @@ public final class RefreshObserver implements Observer {
                         // The show is skipped while swipeRefresh is refreshing or the layout is null.
                         // It is posted after 150 ms as LoadRunnable kind 3, while the hide below
                         // uses kind 2 after 250 ms.
-                        if (youtubeVideosFragment2.swipeRefresh != null && !youtubeVideosFragment2.swipeRefresh.isRefreshing()) {
-                            youtubeVideosFragment2.swipeRefresh.postOnAnimationDelayed(new LoadRunnable(youtubeVideosFragment2, 3), 150L);
+                        if (youtubeVideosFragment.swipeRefresh != null && !youtubeVideosFragment.swipeRefresh.isRefreshing()) {
+                            youtubeVideosFragment.swipeRefresh.postOnAnimationDelayed(new LoadRunnable(youtubeVideosFragment, 3), 150L);
                         }
                     } else {
-                        SwipeRefreshLayout swipeRefreshLayout = youtubeVideosFragment2.swipeRefresh;
+                        SwipeRefreshLayout swipeRefreshLayout = youtubeVideosFragment.swipeRefresh;
                         if (swipeRefreshLayout != null) {
-                            swipeRefreshLayout.postOnAnimationDelayed(new LoadRunnable(youtubeVideosFragment2, 2), 250L);
+                            swipeRefreshLayout.postOnAnimationDelayed(new LoadRunnable(youtubeVideosFragment, 2), 250L);
                         }
                         // This runs even when swipeRefresh is null: the refreshed list starts
                         // at the top, so the position saved for this type goes back to 0.
-                        AppPreferences.setScrolledPosition(youtubeVideosFragment2.getActivity(), youtubeVideosFragment2.typeId, 0);
+                        AppPreferences.setScrolledPosition(youtubeVideosFragment.getActivity(), youtubeVideosFragment.typeId, 0);
                     }
                 }
                 break;
             }
             default: {
-                YoutubeVideosFragment youtubeVideosFragment3 = this.youtubeVideosFragment;
-                List<WorkInfo> list2 = (List) object;
-                if (list2 != null && !list2.isEmpty()) {
-                    if (list2.get(0).getState().isFinished()) {
-                        ProgressBar progressBar = youtubeVideosFragment3.loadMoreBar;
-                        if (progressBar != null) {
-                            // 8 is View.GONE, so loadMoreBar frees its space when hidden.
-                            progressBar.setVisibility(8);
+                List<WorkInfo> list = (List) object;
+                if (list != null && !list.isEmpty()) {
+                    if (list.get(0).getState().isFinished()) {
+                        ProgressBar loadMoreBar = youtubeVideosFragment.loadMoreBar;
+                        if (loadMoreBar != null) {
+                            // GONE frees loadMoreBar's space when it is hidden.
+                            loadMoreBar.setVisibility(View.GONE);
                             break;
                         } else {
                             return;
                         }
                     } else {
-                        ProgressBar progressBar2 = youtubeVideosFragment3.loadMoreBar;
-                        if (progressBar2 != null) {
-                            progressBar2.setVisibility(0);
+                        ProgressBar loadMoreBar = youtubeVideosFragment.loadMoreBar;
+                        if (loadMoreBar != null) {
+                            loadMoreBar.setVisibility(View.VISIBLE);
                             break;
                         } else {
                             return;

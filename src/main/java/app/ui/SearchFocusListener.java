@@ -30,8 +30,6 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
                 YoutubeSearchFragment ytSearchFragment =
                     (YoutubeSearchFragment) target;
 
-                int noRequest = YoutubeSearchFragment.NO_REQUEST;
-
                 Objects.requireNonNull(ytSearchFragment);
 
                 // The query text is saved on every focus change, whether focus is gained or lost.
@@ -52,8 +50,6 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
             default: {
                 SearchFragment entrySearchFragment =
                     (SearchFragment) target;
-
-                int NO_REQUEST = SearchFragment.NO_REQUEST;
 
                 Objects.requireNonNull(entrySearchFragment);
 

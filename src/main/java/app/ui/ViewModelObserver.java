@@ -25,21 +25,19 @@ public final class ViewModelObserver implements androidx.lifecycle.Observer {
     }
 
     @Override
-    public final void onChanged(Object o) {
+    public final void onChanged(Object object) {
         switch (mode) {
             case 0:
             {
-                PagedList workStatus =
-                    (PagedList) o;
-
-                int NO_REQUEST = SearchFragment.NO_REQUEST;
+                PagedList entries =
+                    (PagedList) object;
 
                 Objects.requireNonNull(fragment);
 
                 // A null payload or a missing adapter is ignored.
-                if (workStatus != null) {
+                if (entries != null) {
                     if (fragment.adapter != null) {
-                        fragment.adapter.differ.submitList(workStatus);
+                        fragment.adapter.differ.submitList(entries);
                     }
                 }
 
@@ -47,9 +45,7 @@ public final class ViewModelObserver implements androidx.lifecycle.Observer {
             }
             default: {
                 List<WorkInfo> workStatusList =
-                    (List<WorkInfo>) o;
-
-                int NO_REQUEST_2 = SearchFragment.NO_REQUEST;
+                    (List<WorkInfo>) object;
 
                 Objects.requireNonNull(fragment);
 
