@@ -32,19 +32,19 @@ import org.y20k.transistor.RadioPlayerService;
 import wrapper.ActivityUtils;
 
 /**
- * Handles two different clicks, picked by $type: 0 shares the host fragment's station, and any
+ * Handles two different clicks, picked by kind: 0 shares the host fragment's station, and any
  * other value toggles radio playback.
  */
 public final class PlaybackClickListener implements View.OnClickListener {
-    public final PlayerFragment $host;
-    public final int $type;
+    public final PlayerFragment fragment;
+    public final int kind;
 
     @Override
     public final void onClick(View view) {
-        // type 0 shares the current station, any other type toggles playback
-        switch($type){
+        // kind 0 shares the current station, any other kind toggles playback
+        switch(kind){
             case 0:
-                PlayerFragment host = $host;
+                PlayerFragment host = fragment;
                 // Any exception while building or launching the share is only printed, so the
                 // click does nothing visible.
                 try {
@@ -58,7 +58,7 @@ public final class PlaybackClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                PlayerFragment radioPlayerFragment = $host;
+                PlayerFragment radioPlayerFragment = fragment;
                 // Playback starts when nothing is playing, or when the playing station is not the
                 // one this fragment shows. Only a click on the station that is already playing
                 // stops it.
@@ -82,9 +82,9 @@ public final class PlaybackClickListener implements View.OnClickListener {
                     // The channel is created before the notification is posted. Its id must match
                     // the one given to the builder further down.
                     if (ActivityUtils.supportsNotificationChannels()) {
-                        NotificationChannel notificationChannel = new NotificationChannel("new_posts_channel", context.getString(R.string.notification_channel_radio), 3);
-                        notificationChannel.setLockscreenVisibility(1);
-                        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+                        NotificationChannel notificationChannel = new NotificationChannel("new_posts_channel", context.getString(R.string.notification_channel_radio), NotificationManager.IMPORTANCE_DEFAULT);
+                        notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         notificationManager.createNotificationChannel(notificationChannel);
                     }
                     String stationName = station.name;
@@ -121,14 +121,14 @@ public final class PlaybackClickListener implements View.OnClickListener {
                     if (intentList.isEmpty()) {
                         throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
                     }
-                    Intent[] intents = (Intent[]) intentList.toArray(new Intent[intentList.size()]);
+                    Intent[] intents = intentList.toArray(new Intent[intentList.size()]);
                     // Flags are added only to a copy of the root intent. The intents behind it are
                     // left unchanged.
-                    intents[0] = new Intent(intents[0]).addFlags(268484608);
-                    PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, intents, 134217728 | PendingIntent.FLAG_IMMUTABLE, null);
-                    PendingIntent service = PendingIntent.getService(context, 0, stopIntent, PendingIntent.FLAG_IMMUTABLE);
+                    intents[0] = new Intent(intents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
+                    PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, null);
+                    PendingIntent stopPendingIntent = PendingIntent.getService(context, 0, stopIntent, PendingIntent.FLAG_IMMUTABLE);
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "new_posts_channel");
-                    builder.setPriority(0);
+                    builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                     builder.setSmallIcon(R.drawable.ic_notification_radio);
                     builder.setContentTitle(stationName);
                     builder.setContentText(swipeHint);
@@ -136,22 +136,22 @@ public final class PlaybackClickListener implements View.OnClickListener {
                     builder.setUsesChronometer(true);
                     builder.setContentIntent(pendingIntent);
                     // Swiping the notification away sends STOP to the service.
-                    builder.setDeleteIntent(service);
+                    builder.setDeleteIntent(stopPendingIntent);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_radio);
                     remoteViews.setImageViewResource(R.id.station_icon, R.drawable.radio_tower);
                     remoteViews.setTextViewText(R.id.station_name, stationName);
                     remoteViews.setTextViewText(R.id.station_slogan, swipeHint);
                     builder.setCustomContentView(remoteViews);
                     // The notification is built before the station image arrives. Picasso fills
-                    // the image in later and reposts under id 101, which must stay equal to the id
-                    // used when posting below. A station without an image keeps the tower.
+                    // the image in later and reposts under NOTIFICATION_ID, the id used when
+                    // posting below. A station without an image keeps the tower.
                     Notification builtNotification = builder.build();
                     try {
-                        if (imageUrl != null) Picasso.get().load(imageUrl).into(remoteViews, R.id.station_icon, 101, builtNotification);
+                        if (imageUrl != null) Picasso.get().load(imageUrl).into(remoteViews, R.id.station_icon, RadioPlayerService.NOTIFICATION_ID, builtNotification);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    NotificationManagerCompat.from(context).notify(101, builtNotification);
+                    NotificationManagerCompat.from(context).notify(RadioPlayerService.NOTIFICATION_ID, builtNotification);
                 } else {
                     // Stop branch: the button is updated first, then the service is told to stop.
                     radioPlayerFragment.isPlaying = false;
@@ -168,8 +168,8 @@ public final class PlaybackClickListener implements View.OnClickListener {
         }
     }
 
-    public PlaybackClickListener(PlayerFragment playerFragment, int i){
-        $type = i;
-        $host = playerFragment;
+    public PlaybackClickListener(PlayerFragment playerFragment, int kind){
+        this.kind = kind;
+        fragment = playerFragment;
     }
 }
