@@ -189,8 +189,8 @@ public class EntryListFragment extends Fragment implements
         }
 
         View rootView = inflater.inflate(R.layout.fragment_entry_list, container, false);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
-        entryList = (RecyclerEmptyErrorView) rootView.findViewById(R.id.entry_list);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
+        entryList = rootView.findViewById(R.id.entry_list);
         emptyView = rootView.findViewById(R.id.empty_view);
 
         if (swipeRefreshLayout != null) {

@@ -85,7 +85,7 @@ public class FeedListFragment extends Fragment implements TabLayout.OnTabSelecte
             tabPosition = bundle.getInt("position");
         }
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
+        viewPager = rootView.findViewById(R.id.view_pager);
         pagerAdapter = new FeedPagerAdapter(getChildFragmentManager());
         // The placeholder keeps the adapter from being empty until CategoryLoadTask replaces it.
         // Its empty title gives the tab no label.
@@ -94,7 +94,7 @@ public class FeedListFragment extends Fragment implements TabLayout.OnTabSelecte
         viewPager.setAdapter(pagerAdapter);
 
         if (getActivity() != null) {
-            tabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
+            tabLayout = getActivity().findViewById(R.id.tabs);
             if (tabLayout != null) {
                 // The tab layout is looked up in the activity rather than in this view, and this
                 // method runs again each time the view is recreated.

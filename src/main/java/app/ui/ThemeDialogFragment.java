@@ -126,7 +126,7 @@ public class ThemeDialogFragment extends DialogFragment {
 
                 viewHolder = new ViewHolder();
                 viewHolder.themeView = view.findViewById(R.id.theme);
-                viewHolder.iconView = (ImageView) view.findViewById(R.id.icon);
+                viewHolder.iconView = view.findViewById(R.id.icon);
                 view.setTag(viewHolder);
             } else {
                 view = convertView;

@@ -85,7 +85,7 @@ public class YoutubeTabsFragment
             currentItem = savedInstanceState.getInt("currentItem");
         }
 
-        viewPager = (ViewPager) v.findViewById(R.id.view_pager);
+        viewPager = v.findViewById(R.id.view_pager);
         pagerAdapter = new TabsPagerAdapter(getChildFragmentManager());
         //set initial to dummy fragment
         pagerAdapter.fragmentList.add(new DummyFragment());
@@ -97,7 +97,7 @@ public class YoutubeTabsFragment
             ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.nav_drawer_youtube),
                     getString(R.string.youtube_api_service));
 
-            tabLayout = ((TabLayout) getActivity().findViewById(R.id.tabs));
+            tabLayout = getActivity().findViewById(R.id.tabs);
             if (tabLayout != null) {
                 tabLayout.setupWithViewPager(viewPager);
                 tabLayout.addOnTabSelectedListener(this);

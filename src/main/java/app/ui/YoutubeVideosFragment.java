@@ -99,8 +99,8 @@ public class YoutubeVideosFragment
             }
         }
 
-        swipeRefresh = ((SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout));
-        videoList = ((RecyclerEmptyErrorView) view.findViewById(R.id.video_list));
+        swipeRefresh = view.findViewById(R.id.swipe_refresh_layout);
+        videoList = view.findViewById(R.id.video_list);
         loadMoreBar = view.findViewById(R.id.loadMoreBar);
         ImageView emptyIcon = view.findViewById(R.id.empty_icon);
         if (emptyIcon != null) {

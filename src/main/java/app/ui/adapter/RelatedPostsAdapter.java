@@ -61,10 +61,10 @@ public class RelatedPostsAdapter extends PagerAdapter {
         // Inflated without attaching so the parent's layout parameters apply; the layout is added
         // to the container explicitly below.
         final View layout = LayoutInflater.from(view.getContext()).inflate(R.layout.list_item_carousel_related_post, view, false /* attach */);
-        final ViewGroup viewRoot = (ViewGroup) layout.findViewById(R.id.viewRoot);
-        final ImageView imageView = (ImageView) layout.findViewById(R.id.imageView);
-        final TextView titleTextView = (TextView) layout.findViewById(R.id.titleTextView);
-        final TextView dateTextView = (TextView) layout.findViewById(R.id.dateTextView);
+        final ViewGroup viewRoot = layout.findViewById(R.id.viewRoot);
+        final ImageView imageView = layout.findViewById(R.id.imageView);
+        final TextView titleTextView = layout.findViewById(R.id.titleTextView);
+        final TextView dateTextView = layout.findViewById(R.id.dateTextView);
 
         final int thumbnailSize = ActivityUtils.getThumbnailSize(context);
 

@@ -40,7 +40,7 @@ public class SearchSuggestionAdapter extends CursorAdapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(android.R.layout.simple_list_item_1, viewGroup, false);
         ViewHolder holder = new ViewHolder();
-        holder.title = (TextView) view.findViewById(android.R.id.text1);
+        holder.title = view.findViewById(android.R.id.text1);
         view.setTag(holder);
         return view;
     }

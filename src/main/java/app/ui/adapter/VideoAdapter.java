@@ -202,14 +202,14 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View view) {
             super(view);
-            thumbnailImageView = (ImageView) view.findViewById(R.id.thumbnail);
-            durationTextView = (TextView) view.findViewById(R.id.duration);
-            titleTextView = (TextView) view.findViewById(R.id.title);
-            channelTextView = (TextView) view.findViewById(R.id.channel);
-            dateTextView = (TextView) view.findViewById(R.id.date);
-            viewContainer = (RelativeLayout) view.findViewById(R.id.viewContainer);
-            viewsIconImageView = (ImageView) view.findViewById(R.id.views_icon);
-            viewsTextView = (TextView) view.findViewById(R.id.views);
+            thumbnailImageView = view.findViewById(R.id.thumbnail);
+            durationTextView = view.findViewById(R.id.duration);
+            titleTextView = view.findViewById(R.id.title);
+            channelTextView = view.findViewById(R.id.channel);
+            dateTextView = view.findViewById(R.id.date);
+            viewContainer = view.findViewById(R.id.viewContainer);
+            viewsIconImageView = view.findViewById(R.id.views_icon);
+            viewsTextView = view.findViewById(R.id.views);
             // Tap and long-press menu both route to this holder.
             view.setOnClickListener(this);
             view.setOnCreateContextMenuListener(this);
