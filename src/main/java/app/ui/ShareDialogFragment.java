@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.AbsListView;
 import android.widget.GridView;
 
@@ -28,18 +29,18 @@ public class ShareDialogFragment extends DialogFragment {
             return super.onCreateDialog(bundle);
         }
         GridView gridView = new GridView(getActivity());
-        // -1 is MATCH_PARENT for both sizes. setNumColumns(-1) below is AUTO_FIT, so the 42 dp
-        // column width decides the column count.
-        gridView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        // With AUTO_FIT columns (setNumColumns below), the 42 dp column width decides the column
+        // count.
+        gridView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         gridView.setHorizontalSpacing(ActivityUtils.dpToPx(getActivity(), 16.0f));
         gridView.setVerticalSpacing(ActivityUtils.dpToPx(getActivity(), 16.0f));
         gridView.setColumnWidth(ActivityUtils.dpToPx(getActivity(), 42.0f));
-        int dpToPx = ActivityUtils.dpToPx(getActivity(), 22.0f);
-        gridView.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
+        int padding = ActivityUtils.dpToPx(getActivity(), 22.0f);
+        gridView.setPadding(padding, padding, padding, padding);
         gridView.setClipToPadding(false);
-        gridView.setSelector(17170445);
-        gridView.setGravity(17);
-        gridView.setNumColumns(-1);
+        gridView.setSelector(android.R.color.transparent);
+        gridView.setGravity(Gravity.CENTER);
+        gridView.setNumColumns(GridView.AUTO_FIT);
         gridView.setAdapter(new ShareTargetAdapter(getActivity()));
         gridView.setOnItemClickListener(new DialogItemClickListener(this));
         gridView.setOnItemLongClickListener(new DialogItemLongClickListener(this));
@@ -59,10 +60,10 @@ public class ShareDialogFragment extends DialogFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.appName = getString(R.string.app_name);
-        Bundle bundle2 = getArguments();
-        if (bundle2 != null) {
+        Bundle arguments = getArguments();
+        if (arguments != null) {
             // shareBody stays null when there are no arguments.
-            this.shareBody = bundle2.getString("shareBody");
+            this.shareBody = arguments.getString("shareBody");
         }
     }
 }
