@@ -8,18 +8,18 @@ import android.preference.PreferenceManager;
 import androidx.fragment.app.FragmentActivity;
 
 /**
- * Each instance is built for one fixed action, chosen by the constructor's n, not by the button
+ * Each instance is built for one fixed action, chosen at construction, not by the button
  * that was clicked.
  */
 public final class DialogButtonListener implements DialogInterface.OnClickListener {
 
     public final LegalDocsDialog owner;
-    public final int which;
+    public final int action;
 
     @Override
     public final void onClick(DialogInterface dialog, int whichButton) {
         // The dialog's own whichButton is ignored.
-        switch (which) {
+        switch (action) {
             case 0:
                 FragmentActivity activity = owner.getActivity();
                 try {
@@ -33,28 +33,28 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 return;
             // Every other action just dismisses the dialog if it is still showing.
             case 1:
-                Dialog dialog2 = owner.getDialog();
-                if (dialog2 != null) {
-                    dialog2.dismiss();
+                Dialog declinedDialog = owner.getDialog();
+                if (declinedDialog != null) {
+                    declinedDialog.dismiss();
                 }
                 return;
             case 2:
-                Dialog dialog1 = owner.getDialog();
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                Dialog closedDialog = owner.getDialog();
+                if (closedDialog != null) {
+                    closedDialog.dismiss();
                 }
                 return;
             default:
-                Dialog dialog022 = owner.getDialog();
-                if (dialog022 != null) {
-                    dialog022.dismiss();
+                Dialog ownerDialog = owner.getDialog();
+                if (ownerDialog != null) {
+                    ownerDialog.dismiss();
                 }
                 return;
         }
     }
 
-    public DialogButtonListener(LegalDocsDialog legalDocsDialog, int n) {
-        this.which = n;
+    public DialogButtonListener(LegalDocsDialog legalDocsDialog, int action) {
+        this.action = action;
         this.owner = legalDocsDialog;
     }
 }

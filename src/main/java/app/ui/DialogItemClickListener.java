@@ -45,20 +45,20 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         switch (kind) {
             case 0: {
                 ShareDialogFragment shareDialogFragment = (ShareDialogFragment) this.target;
                 // The grid position indexes ShareTarget.values() directly, so the adapter must
                 // list targets in enum declaration order.
-                ShareTarget shareTarget = ShareTarget.values()[i];
-                Bundle createShareBundle = ActivityUtils.createShareBundle(shareDialogFragment.appName, shareDialogFragment.shareBody, "", "", "");
+                ShareTarget shareTarget = ShareTarget.values()[position];
+                Bundle shareBundle = ActivityUtils.createShareBundle(shareDialogFragment.appName, shareDialogFragment.shareBody, "", "", "");
                 // The ANDROID target goes to the system share path, and every other target is sent
                 // to its packageName.
                 if (shareTarget.name().equalsIgnoreCase(ShareTarget.ANDROID.name())) {
-                    ActivityUtils.shareViaAndroid(shareDialogFragment.getActivity(), createShareBundle);
+                    ActivityUtils.shareViaAndroid(shareDialogFragment.getActivity(), shareBundle);
                 } else {
-                    ActivityUtils.shareViaPackage(shareDialogFragment.getActivity(), createShareBundle, shareTarget.packageName);
+                    ActivityUtils.shareViaPackage(shareDialogFragment.getActivity(), shareBundle, shareTarget.packageName);
                 }
                 Dialog dialog = shareDialogFragment.getDialog();
                 if (dialog != null) {
@@ -68,7 +68,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
             }
             case 1: {
                 LinkShareDialogFragment linkShareDialogFragment = (LinkShareDialogFragment) this.target;
-                ShareTarget shareTarget = ShareTarget.values()[i];
+                ShareTarget shareTarget = ShareTarget.values()[position];
                 // With dynamic links on, the share waits until the short link is built, and both
                 // listeners are bound to the activity's lifecycle. Nothing is shared when there
                 // are no arguments.
@@ -78,7 +78,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                     if (arguments != null) {
                         Uri uri = ActivityUtils.buildLinkUri(arguments);
                         LinkBuilder linkBuilder = DynamicLinkService.getInstance().createLink();
-                        ((Bundle) linkBuilder.params).putParcelable("dynamicLink", uri);
+                        linkBuilder.params.putParcelable("dynamicLink", uri);
                         PendingResult pendingResult = linkBuilder.buildShortLink();
                         pendingResult.addFailureListener(activity, LinkFailureListener.INSTANCE);
                         pendingResult.addSuccessListener(activity, new DynamicLinkListener(linkShareDialogFragment, uri, shareTarget, activity));
@@ -105,7 +105,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                 ThemeDialogFragment themeDialogFragment = (ThemeDialogFragment) this.target;
                 // The same position rule applies here: the adapter must follow the order of
                 // values().
-                int theme = OrientationModeMapper.values()[i];
+                int theme = OrientationModeMapper.values()[position];
                 // The dialog is dismissed before the preference write, so a failed write still
                 // closes it.
                 Dialog dialog = themeDialogFragment.getDialog();

@@ -28,19 +28,19 @@ public final class DialogItemLongClickListener implements AdapterView.OnItemLong
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         switch (kind) {
             case 0: {
                 Fragment fragment = (ShareDialogFragment) this.target;
                 // Copies the label of the pressed ShareTarget. The position indexes
                 // ShareTarget.values(), so adapter order must match the enum.
-                ActivityUtils.copyText(fragment.getActivity(), fragment.getString(ShareTarget.values()[i].labelRes), false);
+                ActivityUtils.copyText(fragment.getActivity(), fragment.getString(ShareTarget.values()[position].labelRes), false);
                 // Returning false reports the long press as not consumed.
                 return false;
             }
             default: {
                 Fragment fragment = (LinkShareDialogFragment) this.target;
-                ActivityUtils.copyText(fragment.getActivity(), fragment.getString(ShareTarget.values()[i].labelRes), false);
+                ActivityUtils.copyText(fragment.getActivity(), fragment.getString(ShareTarget.values()[position].labelRes), false);
                 return false;
             }
         }

@@ -25,16 +25,16 @@ public final class LanguageDialogClickListener implements DialogInterface.OnClic
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Choosing the already selected language cancels without saving.
-        if (position == i) {
+        if (position == which) {
             dialogInterface.cancel();
         } else {
             // save the chosen feeds language
             final FragmentActivity activity = fragment.getActivity();
             // Saved as "feeds_language_code" and also set as the "feeds_language" analytics
             // property. Failures in either are logged, and the dialog still closes.
-            final String languageCode = (String) languages.get(i);
+            final String languageCode = (String) languages.get(which);
             try {
                 PreferenceManager.getDefaultSharedPreferences(activity).edit()
                         .putString("feeds_language_code", languageCode).apply();
@@ -42,7 +42,7 @@ public final class LanguageDialogClickListener implements DialogInterface.OnClic
                 ex.printStackTrace();
             }
             final FragmentActivity analyticsActivity = fragment.getActivity();
-            final String language = (String) languages.get(i);
+            final String language = (String) languages.get(which);
             try {
                 FirebaseAnalytics.getInstance(analyticsActivity).setUserProperty("feeds_language", language);
             } catch (Exception ex) {

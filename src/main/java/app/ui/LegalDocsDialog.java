@@ -15,7 +15,7 @@ import wrapper.AppPreferences;
 
 /**
  * The YouTube terms of service and privacy policy. Until they are accepted (DialogButtonListener
- * kind 0) the video tabs do not load; once accepted, the dialog only shows them.
+ * action 0) the video tabs do not load; once accepted, the dialog only shows them.
  */
 public class LegalDocsDialog extends DialogFragment {
 
