@@ -31,8 +31,7 @@ public final class LoadRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-                YoutubeVideosFragment youtubeVideosFragment = this.youtubeVideosFragment;
-                // Does nothing until both W and viewModel are set.
+                // Does nothing until both the view and viewModel are set.
                 if (youtubeVideosFragment.getView() != null) {
                     YoutubeViewModel youtubeViewModel = youtubeVideosFragment.viewModel;
                     if (youtubeViewModel != null) {
@@ -55,28 +54,27 @@ public final class LoadRunnable implements Runnable {
                 break;
             }
             case 1: {
-                YoutubeVideosFragment youtubeVideosFragment2 = this.youtubeVideosFragment;
                 try {
-                    if (youtubeVideosFragment2.getActivity() != null) {
+                    if (youtubeVideosFragment.getActivity() != null) {
                         // Any exception from the lookup or the bundle building is printed, and
                         // nothing is shared.
-                        AppComponent component = ((MyApplication) youtubeVideosFragment2.getActivity().getApplicationContext()).getRepository();
-                        String str = youtubeVideosFragment2.uniqueId;
-                        FeedGroup feedGroup = component.database.feedGroupDao().getByUniqueId(str);
+                        AppComponent component = ((MyApplication) youtubeVideosFragment.getActivity().getApplicationContext()).getRepository();
+                        String uniqueId = youtubeVideosFragment.uniqueId;
+                        FeedGroup feedGroup = component.database.feedGroupDao().getByUniqueId(uniqueId);
                         // Type 1 picks the channel link and scheme, and every other type uses the
                         // playlist ones.
-                        String string = feedGroup.isChannel == 1 ? ActivityUtils.getYoutubeChannelUrl(feedGroup.uniqueId) : ActivityUtils.getYoutubePlaylistUrl(feedGroup.uniqueId);
-                        String string2 = feedGroup.isChannel == 1 ? youtubeVideosFragment2.getString(R.string.scheme_channel) : youtubeVideosFragment2.getString(R.string.scheme_playlist);
-                        String str2 = feedGroup.title;
-                        String str3 = feedGroup.uniqueId;
-                        String str4 = "";
-                        final Bundle createShareBundle = ActivityUtils.createShareBundle(str2, string, str4, str3, string2);
-                        // r() is checked again before posting, and if it is null the bundle is
+                        String url = feedGroup.isChannel == 1 ? ActivityUtils.getYoutubeChannelUrl(feedGroup.uniqueId) : ActivityUtils.getYoutubePlaylistUrl(feedGroup.uniqueId);
+                        String scheme = feedGroup.isChannel == 1 ? youtubeVideosFragment.getString(R.string.scheme_channel) : youtubeVideosFragment.getString(R.string.scheme_playlist);
+                        String subject = feedGroup.title;
+                        String link = feedGroup.uniqueId;
+                        String imageUrl = "";
+                        final Bundle shareBundle = ActivityUtils.createShareBundle(subject, url, imageUrl, link, scheme);
+                        // getActivity() is checked again before posting; when null, the bundle is
                         // dropped.
-                        if (youtubeVideosFragment2.getActivity() != null) {
+                        if (youtubeVideosFragment.getActivity() != null) {
                             // runOnUiThread runs BundleUiRunnable on the UI thread, immediately if
                             // already on it.
-                            youtubeVideosFragment2.getActivity().runOnUiThread(new BundleUiRunnable(youtubeVideosFragment2, createShareBundle));
+                            youtubeVideosFragment.getActivity().runOnUiThread(new BundleUiRunnable(youtubeVideosFragment, shareBundle));
                             return;
                         }
                         return;
@@ -97,11 +95,11 @@ public final class LoadRunnable implements Runnable {
                 break;
             }
             default: {
-                SwipeRefreshLayout swipeRefreshLayout2 = this.youtubeVideosFragment.swipeRefresh;
-                if (swipeRefreshLayout2 != null) {
+                SwipeRefreshLayout swipeRefreshLayout = this.youtubeVideosFragment.swipeRefresh;
+                if (swipeRefreshLayout != null) {
                     // Posted by RefreshObserver after 150 ms, unless swipeRefresh was already
                     // refreshing.
-                    swipeRefreshLayout2.setRefreshing(true);
+                    swipeRefreshLayout.setRefreshing(true);
                     return;
                 }
                 break;
