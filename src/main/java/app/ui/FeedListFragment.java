@@ -72,14 +72,14 @@ public class FeedListFragment extends Fragment implements TabLayout.OnTabSelecte
     public static final int DEFAULT_TAB = 0;
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle args) {
-        View rootView = layoutInflater.inflate(R.layout.viewpager, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.viewpager, container, false);
 
         // The keys "position" and "currentItem" match those written in onSaveInstanceState, so a
         // recreated view gets back both the tab position and the selected page.
-        if (args != null) {
-            tabPosition = args.getInt("position");
-            savedItem = args.getInt("currentItem");
+        if (savedInstanceState != null) {
+            tabPosition = savedInstanceState.getInt("position");
+            savedItem = savedInstanceState.getInt("currentItem");
         } else if (getArguments() != null) {
             Bundle bundle = getArguments();
             tabPosition = bundle.getInt("position");
@@ -603,7 +603,7 @@ public class FeedListFragment extends Fragment implements TabLayout.OnTabSelecte
         public final List<String> titles = new ArrayList<>();
 
         public FeedPagerAdapter(FragmentManager fragmentManager) {
-            super(fragmentManager, 1);
+            super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override

@@ -223,18 +223,18 @@ public class YoutubeTabsFragment
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
 
     @Override
-    public void onPageSelected(int i) {
-        viewPager.setCurrentItem(i);
+    public void onPageSelected(int position) {
+        viewPager.setCurrentItem(position);
     }
 
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 
@@ -330,7 +330,7 @@ public class YoutubeTabsFragment
 
 
         public TabsPagerAdapter(FragmentManager fm) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
 
@@ -359,11 +359,11 @@ public class YoutubeTabsFragment
         /**
          * Weak reference so the pending task does not keep the fragment alive.
          */
-        public final WeakReference<YoutubeTabsFragment> activityRef;
+        public final WeakReference<YoutubeTabsFragment> fragmentRef;
 
 
-        public YoutubeTypesLoadTask(YoutubeTabsFragment context) {
-            activityRef = new WeakReference<>(context);
+        public YoutubeTypesLoadTask(YoutubeTabsFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
         }
 
 
@@ -371,7 +371,7 @@ public class YoutubeTabsFragment
         public List<FeedGroup> doInBackground(Void... voids) {
 
             try {
-                YoutubeTabsFragment tabsFragment = activityRef.get();
+                YoutubeTabsFragment tabsFragment = fragmentRef.get();
                 // A null result makes onPostExecute return without touching the pager.
                 if (tabsFragment == null || !tabsFragment.isAdded() || tabsFragment.isRemoving() || tabsFragment.getActivity() == null) {
                     return null;
@@ -395,7 +395,7 @@ public class YoutubeTabsFragment
         @Override
         public void onPostExecute(List<FeedGroup> types) {
             try {
-                YoutubeTabsFragment tabsFragment = activityRef.get();
+                YoutubeTabsFragment tabsFragment = fragmentRef.get();
                 if (tabsFragment == null || !tabsFragment.isAdded() || tabsFragment.isRemoving() || types == null) {
                     return;
                 }

@@ -240,13 +240,13 @@ public class YoutubeVideosFragment
         // Records the adapter index of the first visible item under this typeId for onResume.
         if (videoList != null && videoList.getLayoutManager() != null) {
 
-            LinearLayoutManager gridLayoutManager = (LinearLayoutManager) videoList.getLayoutManager();
+            LinearLayoutManager layoutManager = (LinearLayoutManager) videoList.getLayoutManager();
             // Stays -1 if nothing matches, and then no position is stored.
             int                 positionIndex     = -1;
-            int                 firstVisiblePosition     = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
+            int                 firstVisiblePosition     = layoutManager.findFirstCompletelyVisibleItemPosition();
 
             if (firstVisiblePosition == -1) {
-                firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             }
 
             int firstVisiblePositionItemId;
