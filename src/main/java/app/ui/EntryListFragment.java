@@ -635,8 +635,8 @@ public class EntryListFragment extends Fragment implements
             loadAds(false);
         }
 
-        final EntryListViewModel reference2 = viewModel;
-        if (reference2 != null) {
+        final EntryListViewModel entryListViewModel = viewModel;
+        if (entryListViewModel != null) {
             if (configChange) {
                 if (1 == position && !isCategory) {
                     // check if it's currently refreshed
@@ -711,18 +711,18 @@ public class EntryListFragment extends Fragment implements
 
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), entryColumns);
 
-        final Resources resources3 = getResources();
-        final String layoutType3 = AppPreferences.getLayoutType(getActivity());
-        int columns3 = R.integer.num_entry_columns_large;
-        if ("layout_type_list".equals(layoutType3)) {
-            columns3 = R.integer.num_entry_columns_compact;
-        } else if ("layout_type_double".equals(layoutType3)) {
-            columns3 = R.integer.num_entry_columns_compact_media;
+        final Resources decorationResources = getResources();
+        final String decorationLayoutType = AppPreferences.getLayoutType(getActivity());
+        int decorationColumns = R.integer.num_entry_columns_large;
+        if ("layout_type_list".equals(decorationLayoutType)) {
+            decorationColumns = R.integer.num_entry_columns_compact;
+        } else if ("layout_type_double".equals(decorationLayoutType)) {
+            decorationColumns = R.integer.num_entry_columns_compact_media;
         }
 
-        final int spanCount = resources3.getInteger(columns3);
-        final int space = resources3.getDimensionPixelSize(R.dimen.entry_card_side_padding);
-        final int spaceVertical = resources3.getDimensionPixelSize(R.dimen.entry_card_top_bottom_padding);
+        final int spanCount = decorationResources.getInteger(decorationColumns);
+        final int space = decorationResources.getDimensionPixelSize(R.dimen.entry_card_side_padding);
+        final int spaceVertical = decorationResources.getDimensionPixelSize(R.dimen.entry_card_top_bottom_padding);
         final RecyclerView.ItemDecoration itemDecoration = new GridSpacingItemDecoration(
                 spanCount, space, spaceVertical, true);
 

@@ -44,8 +44,7 @@ public class FeedbackDialogFragment extends DialogFragment {
         messageInput.addTextChangedListener(new MessageTextWatcher(messageInput));
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(dialogView);
-        String s = getString(R.string.nav_drawer_feedback);
-        builder.setTitle(s);
+        builder.setTitle(getString(R.string.nav_drawer_feedback));
         builder.setPositiveButton(R.string.button_send, new FeedbackSendListener(this));
         builder.setNegativeButton(android.R.string.cancel, null);
         return builder.create();

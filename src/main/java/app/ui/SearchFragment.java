@@ -240,8 +240,8 @@ public class SearchFragment extends Fragment implements SearchEntryListAdapter.O
 
     // Plain-text preview of an HTML body, cut to 156 characters.
     @Override
-    public final String stripHtmlSnippet(String s) {
-        if (TextUtils.isEmpty(s)) {
+    public final String stripHtmlSnippet(String html) {
+        if (TextUtils.isEmpty(html)) {
             return "";
         }
         String text;
@@ -249,11 +249,11 @@ public class SearchFragment extends Fragment implements SearchEntryListAdapter.O
             // Capping the input at 2048 characters bounds the parse cost. For example, a
             // 5000-character body is parsed from its first 2048 only, and a tag cut in half is
             // tolerated by Jsoup.
-            if (s.length() > 2048) {
-                s = s.substring(0, 2048);
+            if (html.length() > 2048) {
+                html = html.substring(0, 2048);
             }
 
-            Document doc = Jsoup.parse(s);
+            Document doc = Jsoup.parse(html);
 
             text = doc.text();
 
