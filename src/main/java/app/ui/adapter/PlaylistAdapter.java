@@ -125,10 +125,10 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                 holder.durationTextView.setVisibility(View.GONE);
             }
             try {
-                int thumbnailSize = ActivityUtils.getThumbnailSize(context);
+                int thumbnailPlaceholder = ActivityUtils.getThumbnailSize(context);
                 RequestCreator requestCreator = Picasso.get().load(item.thumbnailUrl);
-                requestCreator.placeholder(thumbnailSize);
-                requestCreator.error(thumbnailSize);
+                requestCreator.placeholder(thumbnailPlaceholder);
+                requestCreator.error(thumbnailPlaceholder);
                 requestCreator.fit();
                 requestCreator.centerCrop();
                 requestCreator.into(holder.thumbnailImageView, null);

@@ -55,18 +55,18 @@ public class RelatedPostsAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup view, int pos) {
-        final Entry item = items.get(pos);
+    public Object instantiateItem(ViewGroup container, int position) {
+        final Entry item = items.get(position);
 
         // Inflated without attaching so the parent's layout parameters apply; the layout is added
         // to the container explicitly below.
-        final View layout = LayoutInflater.from(view.getContext()).inflate(R.layout.list_item_carousel_related_post, view, false /* attach */);
+        final View layout = LayoutInflater.from(container.getContext()).inflate(R.layout.list_item_carousel_related_post, container, false /* attach */);
         final ViewGroup viewRoot = layout.findViewById(R.id.viewRoot);
         final ImageView imageView = layout.findViewById(R.id.imageView);
         final TextView titleTextView = layout.findViewById(R.id.titleTextView);
         final TextView dateTextView = layout.findViewById(R.id.dateTextView);
 
-        final int thumbnailSize = ActivityUtils.getThumbnailSize(context);
+        final int thumbnailPlaceholder = ActivityUtils.getThumbnailSize(context);
 
         String dateText = item.pubDate;
         long dateMilliseconds = item.timestamp;
@@ -102,8 +102,8 @@ public class RelatedPostsAdapter extends PagerAdapter {
 
         try {
             RequestCreator requestCreator = Picasso.get().load(item.imageUrl);
-            requestCreator.placeholder(thumbnailSize);
-            requestCreator.error(thumbnailSize);
+            requestCreator.placeholder(thumbnailPlaceholder);
+            requestCreator.error(thumbnailPlaceholder);
             requestCreator.into(imageView, null);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -112,13 +112,13 @@ public class RelatedPostsAdapter extends PagerAdapter {
         // Each page gets its own listener bound to its entry, so taps open that page's entry.
         viewRoot.setOnClickListener(new RelatedPostClickListener(this, item));
 
-        view.addView(layout);
+        container.addView(layout);
         return layout;
     }
 
     @Override
-    public void destroyItem(ViewGroup view, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The inflated layout's root must be a CardView, or this cast throws.
-        view.removeView((CardView) object);
+        container.removeView((CardView) object);
     }
 }

@@ -112,10 +112,10 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 holder.durationTextView.setVisibility(View.GONE);
             }
             try {
-                int thumbnailSize = ActivityUtils.getThumbnailSize(context);
+                int thumbnailPlaceholder = ActivityUtils.getThumbnailSize(context);
                 RequestCreator requestCreator = Picasso.get().load(video.thumbnailUrl);
-                requestCreator.placeholder(thumbnailSize);
-                requestCreator.error(thumbnailSize);
+                requestCreator.placeholder(thumbnailPlaceholder);
+                requestCreator.error(thumbnailPlaceholder);
                 requestCreator.fit();
                 requestCreator.centerCrop();
                 requestCreator.into(holder.thumbnailImageView, null);
