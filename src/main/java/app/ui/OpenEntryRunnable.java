@@ -36,10 +36,6 @@ public final class OpenEntryRunnable implements Runnable {
 	public final void run() {
         SearchFragment entrySearchFragment =
             fragment;
-        int entryId =
-            this.entryId;
-        Entry entry =
-            this.entry;
 
         Objects.requireNonNull(entrySearchFragment);
 

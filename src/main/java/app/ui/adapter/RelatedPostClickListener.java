@@ -17,8 +17,6 @@ public final class RelatedPostClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RelatedPostsAdapter adapter = this.adapter;
-        Entry entry = this.entry;
         // The adapter's listener must be a ShareSourceFragment; any other listener type fails
         // this cast.
         ShareSourceFragment listener = (ShareSourceFragment) adapter.listener;
