@@ -36,12 +36,6 @@ public final class OpenEntryRunnable implements Runnable {
 	public final void run() {
         SearchFragment entrySearchFragment =
             fragment;
-        int entryId =
-            this.entryId;
-        Entry entry =
-            this.entry;
-
-        int NO_REQUEST = SearchFragment.NO_REQUEST;
 
         Objects.requireNonNull(entrySearchFragment);
 

@@ -38,14 +38,14 @@ import cc.SearchViewModel;
 import decoration.GridSpacingItemDecoration;
 import analytics.EventLogger;
 import model.Entry;
-import app.ui.adapter.EntryListAdapter2;
+import app.ui.adapter.SearchEntryListAdapter;
 
-public class SearchFragment extends Fragment implements EntryListAdapter2.OnEntryClickListener {
+public class SearchFragment extends Fragment implements SearchEntryListAdapter.OnEntryClickListener {
 
     public RecyclerEmptyErrorView recyclerView;
     public ProgressBar progressBar;
     public SearchView searchView;
-    public EntryListAdapter2 adapter;
+    public SearchEntryListAdapter adapter;
 
     public String searchQuery;
 
@@ -99,7 +99,7 @@ public class SearchFragment extends Fragment implements EntryListAdapter2.OnEntr
 
         recyclerView = rootView.findViewById(R.id.recycler_view_list);
         progressBar = rootView.findViewById(R.id.progressBar);
-        adapter = new EntryListAdapter2(getActivity(), R.layout.list_item_entry_compact_tight, this);
+        adapter = new SearchEntryListAdapter(getActivity(), R.layout.list_item_entry_compact_tight, this);
         int compactColumns = getResources().getInteger(R.integer.num_entry_columns_compact);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), compactColumns);
         Resources resources = getResources();
@@ -240,8 +240,8 @@ public class SearchFragment extends Fragment implements EntryListAdapter2.OnEntr
 
     // Plain-text preview of an HTML body, cut to 156 characters.
     @Override
-    public final String stripHtmlSnippet(String s) {
-        if (TextUtils.isEmpty(s)) {
+    public final String stripHtmlSnippet(String html) {
+        if (TextUtils.isEmpty(html)) {
             return "";
         }
         String text;
@@ -249,11 +249,11 @@ public class SearchFragment extends Fragment implements EntryListAdapter2.OnEntr
             // Capping the input at 2048 characters bounds the parse cost. For example, a
             // 5000-character body is parsed from its first 2048 only, and a tag cut in half is
             // tolerated by Jsoup.
-            if (s.length() > 2048) {
-                s = s.substring(0, 2048);
+            if (html.length() > 2048) {
+                html = html.substring(0, 2048);
             }
 
-            Document doc = Jsoup.parse(s);
+            Document doc = Jsoup.parse(html);
 
             text = doc.text();
 
