@@ -47,7 +47,7 @@ public class StartupTaskTest {
         repository.processFullMediaIds(1, Arrays.asList("m1", "m2", "m3", "m4"));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("items_storage_limit", "2").commit();
 
-        new i_2(app, repository).run();
+        new StartupStorageTrimTask(app, repository).run();
 
         assertEquals(Arrays.asList("/1", "/4"), Arrays.asList(db.entryDao().getByIds(Arrays.asList(1L, 2L, 3L, 4L))
                 .stream().map(e -> e.link).sorted().toArray()));

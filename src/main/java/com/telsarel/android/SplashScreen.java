@@ -28,7 +28,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import m8.i_2;
+import m8.StartupStorageTrimTask;
 
 import settings.AppSettings;
 
@@ -107,7 +107,7 @@ public class SplashScreen extends AppCompatActivity {
                     executor = Executors.newFixedThreadPool(3);
                     Handler handler = new Handler(Looper.getMainLooper());
                     // doInBackground returns without waiting for this task to finish.
-                    executor.execute(new i_2(appContext, repository));
+                    executor.execute(new StartupStorageTrimTask(appContext, repository));
                     executor.shutdown();
                 }
             } catch (Exception e) {

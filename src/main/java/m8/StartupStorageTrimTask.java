@@ -14,11 +14,11 @@ import data.AppComponent;
  * kept), and then hands the media addresses over, so a limit lowered since the last sync applies
  * at once.
  */
-public class i_2 implements Runnable {
+public class StartupStorageTrimTask implements Runnable {
     public final Context context;
     public final AppComponent repository;
 
-    public i_2(Context context, AppComponent repository) {
+    public StartupStorageTrimTask(Context context, AppComponent repository) {
         this.context = context;
         this.repository = repository;
     }
