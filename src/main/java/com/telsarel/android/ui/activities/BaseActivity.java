@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.media2.player.j0_2;
+import androidx.media2.player.MoPubInitializationListener;
 
 import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
@@ -65,7 +65,7 @@ public class BaseActivity extends AppCompatActivity {
                     .getSdkAdUnitId())
                     .withMediatedNetworkConfiguration(GooglePlayServicesAdapterConfiguration.class.getName(),
                             npaBundle).build(),
-                    new j0_2(this));
+                    new MoPubInitializationListener(this));
             consentStatusListener = new ConsentStatusListener(this);
             personalInfoManager = MoPub.getPersonalInformationManager();
 

@@ -10,10 +10,10 @@ import com.mopub.common.SdkInitializationListener;
  * "mopub_sdk_initialized" preference, on which the main screen loads its MoPub banner and
  * interstitial.
  */
-public class j0_2 implements SdkInitializationListener {
+public class MoPubInitializationListener implements SdkInitializationListener {
     public final Activity activity;
 
-    public j0_2(Activity activity) {
+    public MoPubInitializationListener(Activity activity) {
         this.activity = activity;
     }
 
