@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.d1_2;
+import androidx.appcompat.widget.DelayedStep;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -259,13 +259,13 @@ public class YoutubeTabsFragment
 
     public final void loadYoutubeTypes() {
 
-        // Types load only after the policy is accepted. Otherwise d1_2 is posted to run one second
+        // Types load only after the policy is accepted. Otherwise DelayedStep is posted to run one second
         // later.
         if (AppPreferences.isPolicyAccepted(getActivity())) {
             new YoutubeTypesLoadTask(this).execute();
         } else {
             new Handler().postDelayed(
-                    new d1_2(this),
+                    new DelayedStep(this),
                     TimeUnit.SECONDS.toMillis(1L));
         }
     }

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.d1_2;
+import androidx.appcompat.widget.DelayedStep;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telsarel.android.ui.activities.EntryDetailActivity;
@@ -89,7 +89,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                     } else if (activity.showingAd) {
                         // The task runs on the main looper 50 ms later, not inside this callback.
                         new Handler(Looper.getMainLooper())
-                                .postDelayed(new d1_2(activity), TimeUnit.MILLISECONDS.toMillis(50L));
+                                .postDelayed(new DelayedStep(activity), TimeUnit.MILLISECONDS.toMillis(50L));
                     }
                 }
                 return;
@@ -102,7 +102,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 if (!activity.isFinishing() && Arrays.asList(keys).contains(str)
                         && "on_interstitial_ad_closed".equals(str) && activity.backAdPending) {
                     new Handler(Looper.getMainLooper())
-                            .postDelayed(new d1_2(activity), TimeUnit.MILLISECONDS.toMillis(50L));
+                            .postDelayed(new DelayedStep(activity), TimeUnit.MILLISECONDS.toMillis(50L));
                 }
                 return;
             }

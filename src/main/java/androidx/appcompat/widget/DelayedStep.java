@@ -9,16 +9,16 @@ import app.ui.YoutubeTabsFragment;
  * interstitial has closed is finished. Kind 1: the video tabs try loading again while the fragment
  * is added (loading waits for the YouTube terms to be accepted).
  */
-public final class d1_2 implements Runnable {
+public final class DelayedStep implements Runnable {
     public final int kind;
     public final Object owner;
 
-    public d1_2(Activity activity) {
+    public DelayedStep(Activity activity) {
         this.kind = 0;
         this.owner = activity;
     }
 
-    public d1_2(YoutubeTabsFragment fragment) {
+    public DelayedStep(YoutubeTabsFragment fragment) {
         this.kind = 1;
         this.owner = fragment;
     }
