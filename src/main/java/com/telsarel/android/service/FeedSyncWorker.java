@@ -2,8 +2,6 @@ package com.telsarel.android.service;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
@@ -37,7 +35,6 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import model.CategoryItem;
 import model.FeedItem;
 import model.Entry;
 import data.AppComponent;
@@ -72,20 +69,20 @@ public class FeedSyncWorker extends Worker {
             List<Entry> itemsToStoreInDb = new ArrayList<>();
             List<Entry> itemsToUpdateInDb = new ArrayList<>();
             for (Entry entryItem : feedList) {
-                boolean item_exists = false;
+                boolean itemExists = false;
                 try {
-                    item_exists = repository.database.entryDao().countByLink(entryItem.feedId, entryItem.link) > 0;
+                    itemExists = repository.database.entryDao().countByLink(entryItem.feedId, entryItem.link) > 0;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (!item_exists) {
+                if (!itemExists) {
                     try {
-                        item_exists = repository.database.entryDao().countByTitleAndDate(entryItem.feedId, entryItem.title, entryItem.pubDate) > 0;
+                        itemExists = repository.database.entryDao().countByTitleAndDate(entryItem.feedId, entryItem.title, entryItem.pubDate) > 0;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                if (item_exists) {
+                if (itemExists) {
                     Entry existingItem = repository.database.entryDao().getByLink(entryItem.feedId, entryItem.link);
                     if (existingItem == null) existingItem = repository.database.entryDao().getByTitleAndDate(entryItem.feedId, entryItem.title, entryItem.pubDate);
                     itemsToUpdateInDb.add(new Entry(existingItem.id, existingItem.feedId, entryItem.title, entryItem.description, entryItem.content, entryItem.pubDate, existingItem.link, entryItem.author, entryItem.imageUrl, entryItem.mediaUrl, existingItem.isRead, existingItem.isBookmarked, existingItem.isHidden));
@@ -153,8 +150,6 @@ public class FeedSyncWorker extends Worker {
     public final void startFeedFetch(AppComponent repository, FeedItem feedItem, boolean isSearchRequest, String searchQuery, boolean doAsync) {
         if (doAsync) {
             Executor executorService = Executors.newSingleThreadExecutor();
-            Executor processExecutor = Executors.newFixedThreadPool(3);
-            Handler mainHandler = new Handler(Looper.getMainLooper());
             executorService.execute(() -> fetchFeedSource(repository, feedItem, isSearchRequest, searchQuery));
         } else {
             fetchFeedSource(repository, feedItem, isSearchRequest, searchQuery);
@@ -166,12 +161,12 @@ public class FeedSyncWorker extends Worker {
     public final void fetchFeedSource(AppComponent repository, FeedItem feedItem, boolean isSearchRequest, String searchQuery) {
         try {
             // type 1 selects the RSS parser; any other value selects the HTML parser.
-            boolean hasProscribedTags = feedItem.type == 1;
-            boolean saveFullText = feedItem.searchType == 1;
+            boolean isRssFeed = feedItem.type == 1;
+            boolean isObjectSearch = feedItem.searchType == 1;
 
             String url = "";
             if (isSearchRequest) {
-                if (saveFullText) {
+                if (isObjectSearch) {
                     url = ActivityUtils.buildObjectSearchUrl(searchQuery, feedItem.jsonSearchUrl);
                 } else {
                     url = ActivityUtils.buildArraySearchUrl(searchQuery, feedItem.searchUrl);
@@ -185,24 +180,24 @@ public class FeedSyncWorker extends Worker {
                 } catch (Exception e) {
                 }
             }
-            Connection jsoupWrapper = Jsoup.connect(url);
+            Connection connection = Jsoup.connect(url);
             // Feeds may be XML or JSON rather than HTML, so content-type checks are off; the
             // timeout is 10000 milliseconds.
-            jsoupWrapper.ignoreContentType(true);
-            jsoupWrapper.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36");
-            jsoupWrapper.timeout((int) TimeUnit.SECONDS.toMillis(10));
-            Document document = jsoupWrapper.get();
+            connection.ignoreContentType(true);
+            connection.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36");
+            connection.timeout((int) TimeUnit.SECONDS.toMillis(10));
+            Document document = connection.get();
 
             List<Entry> feedList;
             if (isSearchRequest) {
                 RssParser parser = new RssParser(5);
-                if (saveFullText) {
+                if (isObjectSearch) {
                     feedList = parser.parseEntryObject(feedItem.id, new JSONObject(document.body().text()));
                 } else {
                     feedList = parser.parseEntryDocument(feedItem.id, document);
                 }
             } else {
-                if (!hasProscribedTags) {
+                if (!isRssFeed) {
                     HtmlParser htmlParser = new HtmlParser(7);
                     feedList = htmlParser.parseEntryDocument(feedItem.id, document);
                 } else {
@@ -228,8 +223,8 @@ public class FeedSyncWorker extends Worker {
         try {
             String url = "";
             if (isSearchRequest) {
-                boolean saveFullText = feedItem.searchType == 1;
-                if (saveFullText) {
+                boolean isObjectSearch = feedItem.searchType == 1;
+                if (isObjectSearch) {
                     url = ActivityUtils.buildObjectSearchUrl(searchQuery, feedItem.jsonSearchUrl);
                 } else {
                     url = ActivityUtils.buildArraySearchUrl(searchQuery, feedItem.searchUrl);
@@ -241,8 +236,7 @@ public class FeedSyncWorker extends Worker {
                 }
             }
             Call call = httpClient.newCall(buildRequest(url));
-            Response response = call.execute();
-            parseFeedResponse(response, repository, feedItem, isSearchRequest);
+            parseFeedResponse(call.execute(), repository, feedItem, isSearchRequest);
         } catch (IOException e) {
             e.printStackTrace();
             startFeedFetch(repository, feedItem, isSearchRequest, searchQuery, false);
@@ -256,20 +250,20 @@ public class FeedSyncWorker extends Worker {
     public final void parseFeedResponse(Response response, AppComponent repository, FeedItem feedItem, boolean isSearchRequest) {
         try {
             try {
-                boolean hasProscribedTags = feedItem.type == 1;
-                boolean saveFullText = feedItem.searchType == 1;
+                boolean isRssFeed = feedItem.type == 1;
+                boolean isObjectSearch = feedItem.searchType == 1;
                 if (response.isSuccessful()) {
                     List<Entry> feedList = null;
                     try {
                         if (isSearchRequest) {
                             RssParser parser = new RssParser(5);
-                            if (saveFullText) {
+                            if (isObjectSearch) {
                                 feedList = parser.parseEntryObject(feedItem.id, new JSONObject(ActivityUtils.readStream(response.body().byteStream())));
                             } else {
                                 feedList = parser.parseEntryStream(feedItem.id, response.body().byteStream());
                             }
                         } else {
-                            if (!hasProscribedTags) {
+                            if (!isRssFeed) {
                                 HtmlParser htmlParser = new HtmlParser(7);
                                 feedList = htmlParser.parseEntryStream(feedItem.id, response.body().byteStream());
                             } else {
@@ -320,13 +314,12 @@ public class FeedSyncWorker extends Worker {
             // maxRequests limits how many enqueued calls OkHttp runs at once, which applies to the
             // FeedCallback calls below.
             if (AppSettings.isParallelRequestsEnabled()) {
-                int parallelFetchRequests = AppSettings.getParallelRequestCount();
-                httpClient.dispatcher().setMaxRequests(parallelFetchRequests);
+                httpClient.dispatcher().setMaxRequests(AppSettings.getParallelRequestCount());
             }
             if (isSearchRequest) {
                 // Search mode ignores "id" and uses the first category; an empty category list
                 // throws and ends the work with success.
-                openedCategoryID = ((CategoryItem) repository.getCategories().get(0)).id;
+                openedCategoryID = repository.getCategories().get(0).id;
 
                 List<FeedItem> feedItems = repository.getFeedsByCategory(openedCategoryID);
                 if(feedItems != null) {
