@@ -31,7 +31,6 @@ import org.json.JSONObject;
 
 import model.FeedItem;
 import model.SearchItem;
-import model.CategoryItem;
 import data.AppComponent;
 import settings.AppSettings;
 import wrapper.ActivityUtils;
@@ -61,22 +60,22 @@ public class FeedSearchWorker extends Worker {
             List<SearchItem> insertToDatabaseList = new ArrayList<>();
             List<SearchItem> updateDatabaseList = new ArrayList<>();
             for (SearchItem listItem : listItems) {
-                boolean item_exists = false;
+                boolean itemExists = false;
                 try {
-                    // A failed lookup leaves item_exists false, so the item is inserted rather
+                    // A failed lookup leaves itemExists false, so the item is inserted rather
                     // than skipped.
-                    item_exists = repository.database.searchItemDao().countByLink(listItem.feedId, listItem.link) > 0;
+                    itemExists = repository.database.searchItemDao().countByLink(listItem.feedId, listItem.link) > 0;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (!item_exists) {
+                if (!itemExists) {
                     try {
-                        item_exists = repository.database.searchItemDao().countByTitleAndDate(listItem.feedId, listItem.title, listItem.pubDate) > 0;
+                        itemExists = repository.database.searchItemDao().countByTitleAndDate(listItem.feedId, listItem.title, listItem.pubDate) > 0;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                if (item_exists) {
+                if (itemExists) {
                     SearchItem existingItem = repository.database.searchItemDao().getByLink(listItem.feedId, listItem.link);
                     if (existingItem == null) existingItem = repository.database.searchItemDao().getByTitleAndDate(listItem.feedId, listItem.title, listItem.pubDate);
                     updateDatabaseList.add(new SearchItem(existingItem.id, existingItem.feedId, listItem.title, listItem.description, listItem.content, listItem.pubDate, existingItem.link, listItem.author, listItem.imageUrl, listItem.mediaUrl, existingItem.isRead, existingItem.isBookmarked, existingItem.isHidden));
@@ -104,17 +103,15 @@ public class FeedSearchWorker extends Worker {
             try {
                 // searchType 1 means the endpoint returns a JSON object; any other value means a
                 // JSON array.
-                boolean saveFullText = feedItem.searchType == 1;
+                boolean isObjectSearch = feedItem.searchType == 1;
                 if (response.isSuccessful()) {
                     try {
-                        if (saveFullText) {
+                        if (isObjectSearch) {
                             RssParser parser = new RssParser(5);
-                            List<SearchItem> searchItems = parser.parseSearchObject(feedItem.id, new JSONObject(ActivityUtils.readStream(response.body().byteStream())));
-                            saveSearchItems(repository, searchItems);
+                            saveSearchItems(repository, parser.parseSearchObject(feedItem.id, new JSONObject(ActivityUtils.readStream(response.body().byteStream()))));
                         } else {
                             RssParser parser = new RssParser(5);
-                            List<SearchItem> searchItems = parser.parseSearchArray(feedItem.id, new JSONArray(ActivityUtils.readStream(response.body().byteStream())));
-                            saveSearchItems(repository, searchItems);
+                            saveSearchItems(repository, parser.parseSearchArray(feedItem.id, new JSONArray(ActivityUtils.readStream(response.body().byteStream()))));
                         }
                     } catch (Exception e) {
                     } finally {
@@ -145,25 +142,25 @@ public class FeedSearchWorker extends Worker {
      */
     public final void fetchSearchWithJsoup(AppComponent repository, FeedItem feedItem, String searchQuery) {
         try {
-            boolean saveFullText = feedItem.searchType == 1;
+            boolean isObjectSearch = feedItem.searchType == 1;
 
             String url;
-            if (saveFullText) {
+            if (isObjectSearch) {
                 url = ActivityUtils.buildObjectSearchUrl(searchQuery, feedItem.jsonSearchUrl);
             } else {
                 url = ActivityUtils.buildArraySearchUrl(searchQuery, feedItem.searchUrl);
             }
-            Connection jsoupWrapper = Jsoup.connect(url);
+            Connection connection = Jsoup.connect(url);
             // The response is JSON, so content-type checks are turned off.
-            jsoupWrapper.ignoreContentType(true);
-            jsoupWrapper.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36");
+            connection.ignoreContentType(true);
+            connection.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36");
             // 10 seconds, passed as 10000 milliseconds.
-            jsoupWrapper.timeout((int) TimeUnit.SECONDS.toMillis(10));
-            Document document = jsoupWrapper.get();
+            connection.timeout((int) TimeUnit.SECONDS.toMillis(10));
+            Document document = connection.get();
 
             RssParser parser = new RssParser(5);
             List<SearchItem> searchItems;
-            if (saveFullText) {
+            if (isObjectSearch) {
                 searchItems = parser.parseSearchObject(feedItem.id, new JSONObject(document.body().text()));
             } else {
                 searchItems = parser.parseSearchArray(feedItem.id, new JSONArray(document.body().text()));
@@ -180,16 +177,15 @@ public class FeedSearchWorker extends Worker {
      */
     public final void runSearchRequest(AppComponent repository, OkHttpClient httpClient, FeedItem feedItem, String searchQuery) {
         try {
-            boolean saveFullText = feedItem.searchType == 1;
+            boolean isObjectSearch = feedItem.searchType == 1;
             String url;
-            if (saveFullText) {
+            if (isObjectSearch) {
                 url = ActivityUtils.buildObjectSearchUrl(searchQuery, feedItem.jsonSearchUrl);
             } else {
                 url = ActivityUtils.buildArraySearchUrl(searchQuery, feedItem.searchUrl);
             }
             Request request = new Request.Builder().url(Objects.requireNonNull(HttpUrl.parse(url))).build();
-            Response response = httpClient.newCall(request).execute();
-            parseSearchResponse(response, repository, feedItem);
+            parseSearchResponse(httpClient.newCall(request).execute(), repository, feedItem);
         } catch (IOException e) {
             e.printStackTrace();
             fetchSearchWithJsoup(repository, feedItem, searchQuery);
@@ -211,13 +207,12 @@ public class FeedSearchWorker extends Worker {
             String searchQuery = getInputData().getString("search_query");
             OkHttpClient httpClient = HttpClients.create(true, 15, 20);
             if (AppSettings.isParallelRequestsEnabled()) {
-                int parallelSearchRequests = AppSettings.getParallelRequestCount();
-                httpClient.dispatcher().setMaxRequests(parallelSearchRequests);
+                httpClient.dispatcher().setMaxRequests(AppSettings.getParallelRequestCount());
             }
 
             // An empty category list throws here and ends the work with success and nothing
             // searched.
-            int openedCategoryID = ((CategoryItem) repository.getCategories().get(0)).id;
+            int openedCategoryID = repository.getCategories().get(0).id;
             List<FeedItem> feedItems = repository.getFeedsByCategory(openedCategoryID);
             if(feedItems != null) {
                 // Reverses the returned list in place, so feeds are searched in the opposite order
