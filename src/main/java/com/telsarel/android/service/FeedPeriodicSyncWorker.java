@@ -1,6 +1,5 @@
 package com.telsarel.android.service;
 
-import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -82,12 +81,12 @@ public class FeedPeriodicSyncWorker extends Worker {
         try {
             Map<String, Object> dataMap = new HashMap<>();
             dataMap.put("is_onetime_work", true);
-            Data dataBuilder = new Data(dataMap);
-            Data.toByteArrayInternal(dataBuilder);
-            OneTimeWorkRequest.Builder periodicPostSyncWorkerBuilder = new OneTimeWorkRequest.Builder(FeedPeriodicSyncWorker.class);
-            periodicPostSyncWorkerBuilder.setInputData(dataBuilder);
-            OneTimeWorkRequest periodicPostSyncWorker = periodicPostSyncWorkerBuilder.build();
-            WorkManager.getInstance(context).beginUniqueWork("one_time", ExistingWorkPolicy.REPLACE, periodicPostSyncWorker).enqueue();
+            Data inputData = new Data(dataMap);
+            Data.toByteArrayInternal(inputData);
+            OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(FeedPeriodicSyncWorker.class);
+            requestBuilder.setInputData(inputData);
+            OneTimeWorkRequest request = requestBuilder.build();
+            WorkManager.getInstance(context).beginUniqueWork("one_time", ExistingWorkPolicy.REPLACE, request).enqueue();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -161,12 +160,12 @@ public class FeedPeriodicSyncWorker extends Worker {
     public final List<Long> fetchFeed(AppComponent repository, OkHttpClient client, FeedItem feed) throws IOException {
         List<Long> newEntries = new ArrayList<>();
         boolean isXml = feed.type == 1;
-        Call c;
+        Call call;
         Response response;
         String url = Uri.encode(feed.url, "@=&*+-_.,:!?()/~'%");
         Request request = new Request.Builder().url(Objects.requireNonNull(HttpUrl.parse(url))).build();
-        c = client.newCall(request);
-        response = c.execute();
+        call = client.newCall(request);
+        response = call.execute();
         if (!response.isSuccessful()) {
             response.close();
             return null;
@@ -199,20 +198,20 @@ public class FeedPeriodicSyncWorker extends Worker {
     public final List<Long> fetchFeedFallback(AppComponent repository, FeedItem feed) {
         List<Long> newEntries = new ArrayList<>();
         boolean isXml = feed.type == 1;
-        Document response;
+        Document document;
         try {
             String url = Uri.encode(feed.url, "@=&*+-_.,:!?()/~'%");
             Connection connection = Jsoup.connect(url);
             connection.ignoreContentType(true);
             connection.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36");
             connection.timeout((int) TimeUnit.SECONDS.toMillis(10));
-            response = connection.get();
+            document = connection.get();
             if (isXml) {
                 RssParser parser = new RssParser(5);
-                newEntries = saveEntries(repository, parser.parseEntryDocument(feed.id, response));
+                newEntries = saveEntries(repository, parser.parseEntryDocument(feed.id, document));
             } else {
                 HtmlParser parser = new HtmlParser(7);
-                newEntries = saveEntries(repository, parser.parseEntryDocument(feed.id, response));
+                newEntries = saveEntries(repository, parser.parseEntryDocument(feed.id, document));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,8 +221,8 @@ public class FeedPeriodicSyncWorker extends Worker {
 
     /**
      * Splits parsed entries into new and already stored ones, matching first by feed and URL, then
-     * by feed, title and date. Stored entries keep their id, feed, URL and read, favorite and
-     * archived flags, while the other fields take the parsed values. Returns only the inserted
+     * by feed, title and date. Stored entries keep their id, feed, URL and read, bookmarked and
+     * hidden flags, while the other fields take the parsed values. Returns only the inserted
      * ids.
      */
     public final List<Long> saveEntries(AppComponent repository, List<Entry> parsedEntries) {
@@ -337,7 +336,7 @@ public class FeedPeriodicSyncWorker extends Worker {
         int newPostsCount = newPosts.size();
         NotificationCompat.Builder builder;
         // From Oreo on, the heads-up choice picks the channel; before that it goes into the priority
-        // as 1 or 0. One post and several posts read different flags.
+        // as high or default. One post and several posts read different flags.
         if (ActivityUtils.isOreoOrLater()) {
             if (newPostsCount == 1) {
                 builder = new NotificationCompat.Builder(notificationUtils.context, FirebaseRemoteConfig.getInstance().getBoolean("is_show_heads_up_notification") ? "new_posts_channel_high" : "new_posts_channel_default");
@@ -347,9 +346,9 @@ public class FeedPeriodicSyncWorker extends Worker {
         } else {
             builder = new NotificationCompat.Builder(notificationUtils.context, "new_posts_channel_default");
             if (newPostsCount == 1) {
-                builder.setPriority(FirebaseRemoteConfig.getInstance().getBoolean("is_show_heads_up_notification") ? 1 : 0);
+                builder.setPriority(FirebaseRemoteConfig.getInstance().getBoolean("is_show_heads_up_notification") ? NotificationCompat.PRIORITY_HIGH : NotificationCompat.PRIORITY_DEFAULT);
             } else {
-                builder.setPriority(FirebaseRemoteConfig.getInstance().getBoolean("is_show_heads_up_notification_bundle") ? 1 : 0);
+                builder.setPriority(FirebaseRemoteConfig.getInstance().getBoolean("is_show_heads_up_notification_bundle") ? NotificationCompat.PRIORITY_HIGH : NotificationCompat.PRIORITY_DEFAULT);
             }
         }
         notificationUtils.applyDefaults(builder);
@@ -416,16 +415,13 @@ public class FeedPeriodicSyncWorker extends Worker {
                 // notification cancels the earlier pending intent, so only the latest extras are
                 // delivered.
                 builder.setContentIntent(PendingIntent.getActivity(notificationUtils.context, 1003, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-                int uniqueId = 1001;
-                Notification notification = builder.build();
-                notificationUtils.showNotification(uniqueId, notification);
+                notificationUtils.showNotification(NotificationUtils.NEW_POSTS_ID, builder.build());
                 return;
             } else {
                 builder.setContentTitle(text);
             }
         } else {
-            String title = notificationUtils.getResources().getQuantityString(R.plurals.notification_new_posts, newPostsCount, newPostsCount);
-            builder.setContentTitle(title);
+            builder.setContentTitle(notificationUtils.getResources().getQuantityString(R.plurals.notification_new_posts, newPostsCount, newPostsCount));
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
             int count = newPostsCount;
             List<String> bodyLines = new ArrayList<>();
