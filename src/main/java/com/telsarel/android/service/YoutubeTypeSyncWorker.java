@@ -45,7 +45,7 @@ public class YoutubeTypeSyncWorker extends Worker {
      * are kept; only the name and the channel flag come from the response. An item that throws,
      * including one whose group lookup fails, is logged and skipped.
      */
-    public static void saveFeedGroups(YoutubeTypeSyncWorker youtubeTypeSyncWorker, Context context, Response response, AppComponent appComponent) throws JSONException, IOException {
+    public static void saveFeedGroups(YoutubeTypeSyncWorker worker, Context context, Response response, AppComponent repository) throws JSONException, IOException {
         if (response.isSuccessful()) {
 
             JSONObject object = new JSONObject(response.body().string());
@@ -90,9 +90,9 @@ public class YoutubeTypeSyncWorker extends Worker {
                         }
                     }
 
-                    FeedGroup feed = appComponent.database.feedGroupDao().getByUniqueId(groupId);
+                    FeedGroup group = repository.database.feedGroupDao().getByUniqueId(groupId);
 
-                    feedGroups.add(new FeedGroup(feed.id, feed.uniqueId, groupName, isChannel, feed.position));
+                    feedGroups.add(new FeedGroup(group.id, group.uniqueId, groupName, isChannel, group.position));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -101,7 +101,7 @@ public class YoutubeTypeSyncWorker extends Worker {
 
             // The update runs only when at least one item was parsed.
             if (!feedGroups.isEmpty()) {
-                appComponent.database.feedGroupDao().update(feedGroups);
+                repository.database.feedGroupDao().update(feedGroups);
             }
         }
     }
@@ -110,9 +110,7 @@ public class YoutubeTypeSyncWorker extends Worker {
 
         List<String> videoIds = new ArrayList<>();
 
-        Request request = buildRequest(url);
-
-        Response response = okHttpClient.newCall(request).execute();
+        Response response = okHttpClient.newCall(buildRequest(url)).execute();
 
         // A failed response returns an empty list and leaves the stored token untouched.
         if (response.isSuccessful()) {
@@ -136,12 +134,12 @@ public class YoutubeTypeSyncWorker extends Worker {
                 AppPreferences.setNextPageToken(context, channelId, "");
             }
 
-            JSONArray video = responseObj.getJSONArray("items");
+            JSONArray items = responseObj.getJSONArray("items");
 
-            for (int i = 0; i < video.length(); i++) {
+            for (int i = 0; i < items.length(); i++) {
 
                 try {
-                    JSONObject videoObj = video.getJSONObject(i);
+                    JSONObject videoObj = items.getJSONObject(i);
 
                     String videoId;
 
@@ -256,14 +254,14 @@ public class YoutubeTypeSyncWorker extends Worker {
                 List<String> youtubeChannels = new ArrayList<>();
                 List<String> youtubePlaylists = new ArrayList<>();
 
-                for (FeedGroup feed : feedGroups) {
+                for (FeedGroup group : feedGroups) {
 
                     // Only isChannel == 1 is treated as a channel; every other value goes to the
                     // playlist request.
-                    if (feed.isChannel == 1) {
-                        youtubeChannels.add(feed.uniqueId);
+                    if (group.isChannel == 1) {
+                        youtubeChannels.add(group.uniqueId);
                     } else {
-                        youtubePlaylists.add(feed.uniqueId);
+                        youtubePlaylists.add(group.uniqueId);
                     }
                 }
 
@@ -283,13 +281,11 @@ public class YoutubeTypeSyncWorker extends Worker {
         return Result.success();
     }
 
-    public final void syncVideoDetails(AppComponent appComponent, OkHttpClient okHttpClient, int channelId, String url) throws JSONException, IOException {
+    public final void syncVideoDetails(AppComponent repository, OkHttpClient okHttpClient, int channelId, String url) throws JSONException, IOException {
 
-        List<VideoDetailEntity> video = new ArrayList<>();
+        List<VideoDetailEntity> videos = new ArrayList<>();
 
-        Request request = buildRequest(url);
-
-        Response response = okHttpClient.newCall(request).execute();
+        Response response = okHttpClient.newCall(buildRequest(url)).execute();
 
         if (response.isSuccessful()) {
 
@@ -311,7 +307,7 @@ public class YoutubeTypeSyncWorker extends Worker {
                     String title = snippetObj.getString("title");
                     String pubDate = snippetObj.getString("publishedAt");
 
-                    String thumbNail = ActivityUtils.getThumbnailUrl(snippetObj, videoId);
+                    String thumbnailUrl = ActivityUtils.getThumbnailUrl(snippetObj, videoId);
 
                     long pubDateMillis = TimeUtils.toMillis(pubDate, true);
 
@@ -327,11 +323,11 @@ public class YoutubeTypeSyncWorker extends Worker {
 
                         if (!contentObj.isNull("duration")) {
 
-                            String durations = contentObj.getString("duration");
+                            String rawDuration = contentObj.getString("duration");
 
-                            if (!TextUtils.isEmpty(durations)) {
+                            if (!TextUtils.isEmpty(rawDuration)) {
 
-                                duration = TimeUtils.formatDuration(durations);
+                                duration = TimeUtils.formatDuration(rawDuration);
 
                                 // One leading character is dropped when the first colon-separated
                                 // part starts with '0', so "05:30" becomes "5:30".
@@ -365,8 +361,8 @@ public class YoutubeTypeSyncWorker extends Worker {
 
                     }
 
-                    video.add(new VideoDetailEntity(channelId, videoId, title, channel, pubDate,
-                            pubDateMillis, duration, views, thumbNail));
+                    videos.add(new VideoDetailEntity(channelId, videoId, title, channel, pubDate,
+                            pubDateMillis, duration, views, thumbnailUrl));
 
                 } catch (Exception e) {
                     // items that cannot be parsed are skipped
@@ -375,42 +371,42 @@ public class YoutubeTypeSyncWorker extends Worker {
         }
         response.close();
 
-        if (!video.isEmpty()) {
+        if (!videos.isEmpty()) {
 
-            List<VideoDetailEntity> videoDetails = new ArrayList<>();
-            List<VideoDetailEntity> videoUpdate = new ArrayList<>();
+            List<VideoDetailEntity> newVideos = new ArrayList<>();
+            List<VideoDetailEntity> updatedVideos = new ArrayList<>();
 
             // New videos are split from already stored ones so the two lists can be inserted and
             // updated in separate batches.
-            for (VideoDetailEntity video1 : video) {
+            for (VideoDetailEntity video : videos) {
 
-                boolean isExist = false;
+                boolean exists = false;
 
                 try {
                     // If the count query throws, the video counts as new and goes to the insert
                     // list.
-                    isExist = appComponent.database.videoDetailDao().count(video1.channelId, video1.videoId) > 0;
+                    exists = repository.database.videoDetailDao().count(video.channelId, video.videoId) > 0;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                if (!isExist) {
-                    videoDetails.add(video1);
+                if (!exists) {
+                    newVideos.add(video);
                 } else {
-                    VideoDetailEntity details = appComponent.database.videoDetailDao().get(video1.channelId, video1.videoId);
+                    VideoDetailEntity storedVideo = repository.database.videoDetailDao().get(video.channelId, video.videoId);
                     // Existing rows keep their id, channelId, videoId and stored duration. Title,
                     // channel title, dates, view count and thumbnail are refreshed from the
                     // response.
-                    videoUpdate.add(new VideoDetailEntity(details.id, details.channelId, details.videoId, video1.title, video1.channel, video1.dateText, video1.timestamp, details.duration, video1.views, video1.thumbnailUrl));
+                    updatedVideos.add(new VideoDetailEntity(storedVideo.id, storedVideo.channelId, storedVideo.videoId, video.title, video.channel, video.dateText, video.timestamp, storedVideo.duration, video.views, video.thumbnailUrl));
                 }
             }
 
-            if (!videoDetails.isEmpty()) {
-                appComponent.database.videoDetailDao().insert(videoDetails);
+            if (!newVideos.isEmpty()) {
+                repository.database.videoDetailDao().insert(newVideos);
             }
 
-            if (!videoUpdate.isEmpty()) {
-                appComponent.database.videoDetailDao().update(videoUpdate);
+            if (!updatedVideos.isEmpty()) {
+                repository.database.videoDetailDao().update(updatedVideos);
             }
         }
     }
