@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
-import androidx.work.WorkRequest;
 
 import com.facebook.FacebookSdk;
 import com.facebook.internal.f0_2;
@@ -34,11 +33,11 @@ public class MyNotificationServiceExtension implements OneSignal.OSRemoteNotific
             String largeIcon = notification.k;
             String bigPicture = notification.l;
             String launchURL = notification.n;
-            List<OSNotification.ActionButton> action_buttons = notification.t;
+            List<OSNotification.ActionButton> actionButtons = notification.t;
             // Only notifications with at least one action button go to NotificationWorker, with
             // the first button's value as "CTA". All others trigger a one-time feed sync instead.
-            if (action_buttons != null && action_buttons.size() > 0) {
-                String cta = action_buttons.get(0).a;
+            if (actionButtons != null && actionButtons.size() > 0) {
+                String cta = actionButtons.get(0).a;
 
                 Map map = new HashMap();
                 map.put("notificationId", notificationId);
@@ -49,16 +48,15 @@ public class MyNotificationServiceExtension implements OneSignal.OSRemoteNotific
                 map.put("launchURL", launchURL);
                 map.put("CTA", cta);
 
-                WorkRequest.Builder builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
+                OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
                 Data data = new Data(map);
                 Data.toByteArrayInternal(data);
                 builder.setInputData(data);
-                OneTimeWorkRequest oneTimeWorkRequest = (OneTimeWorkRequest) builder.build();
+                OneTimeWorkRequest oneTimeWorkRequest = builder.build();
 
                 f0_2.h();
                 WorkManager workManager = WorkManager.getInstance(FacebookSdk.i);
-                List list = Collections.singletonList(oneTimeWorkRequest);
-                workManager.beginWith(list).enqueue();
+                workManager.beginWith(Collections.singletonList(oneTimeWorkRequest)).enqueue();
             } else {
                 f0_2.h();
                 FeedPeriodicSyncWorker.enqueueOneTimeSync(FacebookSdk.i);
