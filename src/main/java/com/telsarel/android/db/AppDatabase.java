@@ -48,9 +48,8 @@ public abstract class AppDatabase extends RoomDatabase {
                 if (INSTANCE == null) {
                     Context appContext = context.getApplicationContext();
                     RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(appContext, AppDatabase.class, DATABASE_NAME);
-                    DatabaseCallback callback = new DatabaseCallback(dataSource, appContext);
-                    builder.addCallback(callback);
-                    INSTANCE = (AppDatabase) builder.build();
+                    builder.addCallback(new DatabaseCallback(dataSource, appContext));
+                    INSTANCE = builder.build();
                     // The value is posted only when the file is present; otherwise this method
                     // never sets it.
                     if (context.getApplicationContext().getDatabasePath(DATABASE_NAME).exists()) {
