@@ -58,7 +58,7 @@ public class ShareSourceFragment extends Fragment implements RelatedPostsAdapter
 
     public static final int[] SHARE_BUTTONS = {R.id.share_facebook, R.id.share_twitter, R.id.share_whatsapp, R.id.share_sms};
 
-    public int postId;
+    public int categoryId;
     public int entryId;
     public boolean goHome;
     /** Opened from the search screen, which passes its query: the entry is a row of the search table. */
@@ -74,7 +74,7 @@ public class ShareSourceFragment extends Fragment implements RelatedPostsAdapter
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         Bundle arguments = requireArguments();
-        postId = arguments.getInt("id");
+        categoryId = arguments.getInt("id");
         entryId = arguments.getInt("entry_id");
         goHome = requireActivity().getIntent().getBooleanExtra("is_go_home", false);
         searchResult = requireActivity() instanceof EntryDetailActivity && requireActivity().getIntent().hasExtra("search_query");
@@ -93,7 +93,7 @@ public class ShareSourceFragment extends Fragment implements RelatedPostsAdapter
     }
 
     /** Whether the entry has been read from the database. */
-    public boolean hasEntries() {
+    public boolean hasEntry() {
         return entry != null;
     }
 
@@ -157,7 +157,7 @@ public class ShareSourceFragment extends Fragment implements RelatedPostsAdapter
 
     /** Bookmarks the entry, or takes its bookmark away, on the disk executor. */
     public void toggleBookmark() {
-        if (!hasEntries()) {
+        if (!hasEntry()) {
             return;
         }
         boolean bookmarked = !entry.isBookmarked;
@@ -193,7 +193,7 @@ public class ShareSourceFragment extends Fragment implements RelatedPostsAdapter
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.menu_share && hasEntries()) {
+        if (item.getItemId() == R.id.menu_share && hasEntry()) {
             openShareSheet(ActivityUtils.createShareBundle(shareTitle, shareLink, shareText, shareLink, getString(R.string.scheme_my_app)), ShareTarget.ANDROID);
             return true;
         }
@@ -205,7 +205,7 @@ public class ShareSourceFragment extends Fragment implements RelatedPostsAdapter
      * permission, asked with request code 400; the activity hands the answer to onPermissionResult.
      */
     public void downloadMedia() {
-        if (!hasEntries()) {
+        if (!hasEntry()) {
             return;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(requireContext(),

@@ -25,7 +25,7 @@ public final class RelatedPostClickListener implements View.OnClickListener {
         // A detached fragment has no activity, so the tap is ignored.
         if (listener.getActivity() != null) {
             Intent intent = new Intent(listener.getActivity(), EntryDetailActivity.class);
-            intent.putExtra("id", listener.postId);
+            intent.putExtra("id", listener.categoryId);
             intent.putExtra("entry_id", entry.id);
             intent.putExtra("entry_image_url", entry.imageUrl);
             intent.putExtra("is_single_layout", true);

@@ -258,7 +258,7 @@ public class EntryDetailsActivity extends BannerAdActivity {
         // checked.
         if (requestCode == 1000 || requestCode == 1500) {
             ShareSourceFragment fragment = getCurrentFragment();
-            if (fragment != null && fragment.hasEntries()) {
+            if (fragment != null && fragment.hasEntry()) {
                 fragment.refreshAfterResult();
             }
         }

@@ -93,7 +93,7 @@ public class EntryScreensTest {
 
     private static ShareSourceFragment detail(EntryDetailActivity activity) throws Exception {
         ShareSourceFragment fragment = (ShareSourceFragment) activity.getSupportFragmentManager().findFragmentByTag("frag_entry_detail");
-        assertTrue(AppHost.runUntil(fragment::hasEntries, 5000));
+        assertTrue(AppHost.runUntil(fragment::hasEntry, 5000));
         return fragment;
     }
 
@@ -202,7 +202,7 @@ public class EntryScreensTest {
     private static ShareSourceFragment page(EntryDetailsActivity activity, int entryId) throws Exception {
         ShareSourceFragment[] current = new ShareSourceFragment[1];
         assertTrue(AppHost.runUntil(() -> (current[0] = activity.getCurrentFragment()) != null
-                && current[0].hasEntries() && current[0].entry.id == entryId, 5000));
+                && current[0].hasEntry() && current[0].entry.id == entryId, 5000));
         return current[0];
     }
 
