@@ -12,7 +12,7 @@ import model.VideoDetailEntity;
 
 /**
  * Run on the view model's executor when a video list opens: pages the type's stored videos into
- * refreshStatus, fetches the newest ones, and fetches the next page whenever the list's end is
+ * pagedVideos, fetches the newest ones, and fetches the next page whenever the list's end is
  * shown.
  */
 public final class LoadVideosRunnable implements Runnable {
@@ -45,10 +45,10 @@ public final class LoadVideosRunnable implements Runnable {
         new Handler(Looper.getMainLooper()).post(() -> {
             // a list opened again (a new view) replaces the earlier one
             if (viewModel.videos != null) {
-                viewModel.refreshStatus.removeSource(viewModel.videos);
+                viewModel.pagedVideos.removeSource(viewModel.videos);
             }
             viewModel.videos = videos;
-            viewModel.refreshStatus.addSource(videos, viewModel.refreshStatus::setValue);
+            viewModel.pagedVideos.addSource(videos, viewModel.pagedVideos::setValue);
         });
         viewModel.syncVideos(typeId, false);
     }

@@ -37,8 +37,8 @@ public class YoutubeViewModel extends AndroidViewModel {
     public final AppComponent repository;
     public final DataSource executors;
     public final WorkManager workManager;
-    public final MediatorLiveData<PagedList<VideoDetailEntity>> refreshStatus = new MediatorLiveData<>();
-    /** The paged videos refreshStatus follows (main thread only). */
+    public final MediatorLiveData<PagedList<VideoDetailEntity>> pagedVideos = new MediatorLiveData<>();
+    /** The paged source that pagedVideos follows now (main thread only). */
     public LiveData<PagedList<VideoDetailEntity>> videos;
     /** The saved searches, offered as suggestions while the search field has focus. */
     public final MutableLiveData<List<String>> savedSearches = new MutableLiveData<>();

@@ -36,7 +36,7 @@ public final class LoadRunnable implements Runnable {
                 if (youtubeVideosFragment.getView() != null) {
                     YoutubeViewModel youtubeViewModel = youtubeVideosFragment.viewModel;
                     if (youtubeViewModel != null) {
-                        youtubeViewModel.refreshStatus.observe(youtubeVideosFragment.getViewLifecycleOwner(), new RefreshObserver(youtubeVideosFragment, 0));
+                        youtubeViewModel.pagedVideos.observe(youtubeVideosFragment.getViewLifecycleOwner(), new RefreshObserver(youtubeVideosFragment, 0));
                         StringBuilder stringBuilder = new StringBuilder();
                         // Each tag is a prefix plus type, so type 3 gives
                         // "tag_type_video_refresh_work3" here and "tag_type_load_more_work3"

@@ -78,7 +78,7 @@ public class YoutubeSearchFragment extends Fragment implements VideoAdapter.OnIt
         super.onActivityCreated(savedInstanceState);
         viewModel = new ViewModelProvider(this).get(YoutubeViewModel.class);
         viewModel.executors.diskIO.execute(new LoadVideosRunnable(viewModel, true, YoutubeViewModel.SEARCH_ID, null));
-        viewModel.refreshStatus.observe(getViewLifecycleOwner(), new LoadStateObserver(this, 0));
+        viewModel.pagedVideos.observe(getViewLifecycleOwner(), new LoadStateObserver(this, 0));
         viewModel.workManager.getWorkInfosByTagLiveData("tag_type_video_refresh_work" + YoutubeViewModel.SEARCH_ID)
                 .observe(getViewLifecycleOwner(), new LoadStateObserver(this, 1));
         viewModel.workManager.getWorkInfosByTagLiveData("tag_type_load_more_work" + YoutubeViewModel.SEARCH_ID)
