@@ -76,7 +76,7 @@ public final class PlaybackClickListener implements View.OnClickListener {
                     Logger.debug("starting playback service: %s", radioPlayerService.streamUri);
                     radioPlayerService.streamUri = station.streamUri;
                     Intent intent = new Intent(context, RadioPlayerService.class);
-                    intent.setAction("org.y20k.transistor.action.PLAY");
+                    intent.setAction(RadioPlayerService.ACTION_PLAY);
                     intent.putExtra("STREAM_URI", radioPlayerService.streamUri);
                     context.startService(intent);
                     // The channel is created before the notification is posted. Its id must match
@@ -95,7 +95,7 @@ public final class PlaybackClickListener implements View.OnClickListener {
                     showPlayerIntent.setAction("org.y20k.transistor.action.SHOW_PLAYER");
                     showPlayerIntent.putExtra("STATION_ID", stationId);
                     Intent stopIntent = new Intent(context, RadioPlayerService.class);
-                    stopIntent.setAction("org.y20k.transistor.action.STOP");
+                    stopIntent.setAction(RadioPlayerService.ACTION_STOP);
                     ArrayList<Intent> intentList = new ArrayList();
                     ComponentName component = new ComponentName(context, RadioPlayerActivity.class);
                     // Each parent found is inserted at this fixed index, so the farthest ancestor
@@ -159,7 +159,7 @@ public final class PlaybackClickListener implements View.OnClickListener {
                     Context context = radioPlayerFragment.getActivity();
                     Logger.debug("startActionStop() stopping playback service");
                     Intent intent = new Intent(context, RadioPlayerService.class);
-                    intent.setAction("org.y20k.transistor.action.STOP");
+                    intent.setAction(RadioPlayerService.ACTION_STOP);
                     context.startService(intent);
                 }
                 // Station views are refreshed after both starting and stopping.

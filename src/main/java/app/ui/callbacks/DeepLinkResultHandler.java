@@ -17,7 +17,7 @@ import wrapper.ActivityUtils;
  * Receives both outcomes of dynamic link resolution. Each path ends by opening a deep link or the
  * home screen.
  */
-public final class DeepLinkResultHandler implements OnSuccessListener, OnFailureListener {
+public final class DeepLinkResultHandler implements OnSuccessListener<DynamicLinkResult>, OnFailureListener {
     public final DeepLinkActivity activity;
 
     public DeepLinkResultHandler(DeepLinkActivity deepLinkActivity, int variant) {
@@ -26,7 +26,6 @@ public final class DeepLinkResultHandler implements OnSuccessListener, OnFailure
 
     @Override
     public void onFailure(Exception exc) {
-        DeepLinkActivity activity = this.activity;
         String link = activity.getDataUrl();
         if (!TextUtils.isEmpty(link)) {
             // Prefixes are stripped in order, youtube first, then the app scheme tested on what
@@ -43,9 +42,7 @@ public final class DeepLinkResultHandler implements OnSuccessListener, OnFailure
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        DeepLinkActivity activity = this.activity;
-        DynamicLinkResult result = (DynamicLinkResult) obj;
+    public void onSuccess(DynamicLinkResult result) {
         // A null result, null link data or null link leaves uri null, which falls back to the
         // intent link below.
         Uri uri = null;
