@@ -259,8 +259,8 @@ public class YoutubeTabsFragment
 
     public final void loadYoutubeTypes() {
 
-        // Types load only after the policy is accepted. Otherwise DelayedStep is posted to run one second
-        // later.
+        // Types load only after the policy is accepted. Otherwise DelayedStep is posted to run one
+        // second later.
         if (AppPreferences.isPolicyAccepted(getActivity())) {
             new YoutubeTypesLoadTask(this).execute();
         } else {
